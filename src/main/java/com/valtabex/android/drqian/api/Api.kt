@@ -1,0 +1,142 @@
+package com.valtabex.android.drqian.api
+
+import com.valtabex.android.drqian.Constant
+import com.valtabex.android.drqian.api.download.DownloadApiService
+import com.valtabex.android.drqian.api.download.FileConverterFactory
+import com.valtabex.android.drqian.api.download.body.HttpClientHelper
+import com.valtabex.android.drqian.api.download.body.ProgressRequestListener
+import com.valtabex.android.drqian.api.download.body.ProgressResponseListener
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Each factory builds a new OkHttpClient and Retrofit on every call, so nothing is shared or
+ * cached between calls.
+ */
+class Api {
+    companion object {
+        fun loginApi():LoginApiService{
+            val logger = HttpLoggingInterceptor()
+            // BODY logs the headers and full bodies of every request and response.
+            logger.level = HttpLoggingInterceptor.Level.BODY
+            // These timeouts are 120000 seconds, about 33 hours, not 120000 milliseconds. This
+            // client adds no Authorization header.
+            var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
+                .addInterceptor(ReceivedCookiesInterceptor()).readTimeout(120000, TimeUnit.SECONDS)
+                .connectTimeout(120000, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+            var retrofit = Retrofit.Builder().client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("https://api.service.example/").build();
+            return retrofit
+                .create(LoginApiService::class.java)
+        }
+        fun api():ApiService {
+            val logger = HttpLoggingInterceptor()
+            logger.level = HttpLoggingInterceptor.Level.BODY
+            var client =OkHttpClient().newBuilder().addInterceptor(logger)
+                .addInterceptor(object : Interceptor {
+                    // Constant.TOKEN is read on every request, not once when the client is built.
+                    override fun intercept(chain: Interceptor.Chain): Response {
+                        val request = chain.request()
+                            .newBuilder()
+                            .addHeader("Authorization", Constant.TOKEN)
+                            .addHeader("Connection","close")
+                            .build()
+                        return chain.proceed(request)
+                    }
+                }).readTimeout(120000, TimeUnit.SECONDS)
+                .writeTimeout(120000, TimeUnit.SECONDS)
+                .connectTimeout(120000, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+            var retrofit = Retrofit.Builder().client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("https://api.service.example/").build();
+            return retrofit
+                .create(ApiService::class.java)
+        }
+        fun wxApi():WxApi{
+            val logger = HttpLoggingInterceptor()
+            logger.level = HttpLoggingInterceptor.Level.BODY
+            var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
+                .readTimeout(120000, TimeUnit.SECONDS)
+                .connectTimeout(120000, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+            var retrofit = Retrofit.Builder().client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("https://api.weixin.qq.com/sns/").build();
+            return retrofit
+                .create(WxApi::class.java)
+        }
+        fun downApi(listener: ProgressResponseListener):DownloadApiService {
+            val logger = HttpLoggingInterceptor()
+            logger.level = HttpLoggingInterceptor.Level.BODY
+            // The listener is attached before build(), so it is part of the returned client.
+            var client = HttpClientHelper.addProgressResponseListener(
+                OkHttpClient.Builder().addInterceptor(
+                    logger
+                )
+                    .addInterceptor(object : Interceptor {
+                        override fun intercept(chain: Interceptor.Chain): Response {
+                            val request = chain.request()
+                                .newBuilder()
+                                .addHeader("Authorization", Constant.TOKEN)
+                                .addHeader("Connection","close")
+                                .build()
+                            return chain.proceed(request)
+                        }
+                    }).readTimeout(120000, TimeUnit.SECONDS)
+                    .connectTimeout(120000, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                , listener).build()
+            var retrofit = Retrofit.Builder().client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(FileConverterFactory.create())
+                .baseUrl("https://api.service.example/").build();
+            return retrofit
+                .create(DownloadApiService::class.java)
+        }
+        fun uploadApi(listener: ProgressRequestListener):UploadApiService {
+            val logger = HttpLoggingInterceptor()
+            logger.level = HttpLoggingInterceptor.Level.BODY
+            // Same setup as downApi, but it reports request progress. Upload bodies are still
+            // bound by the default write timeout.
+            var client = HttpClientHelper.addProgressRequestListener(
+                okhttp3.OkHttpClient.Builder().addInterceptor(
+                    logger
+                )
+                    .addInterceptor(object : Interceptor {
+                        override fun intercept(chain: Interceptor.Chain): Response {
+                            val request = chain.request()
+                                .newBuilder()
+                                .addHeader("Authorization", Constant.TOKEN)
+                                .addHeader("Connection","close")
+                                .build()
+                            return chain.proceed(request)
+                        }
+                    }).readTimeout(120000, TimeUnit.SECONDS)
+                    .connectTimeout(120000, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                , listener).build()
+
+            var retrofit = Retrofit.Builder().client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(FileConverterFactory.create())
+                .baseUrl("https://api.service.example/").build();
+            return retrofit
+                .create(UploadApiService::class.java)
+        }
+    }
+}

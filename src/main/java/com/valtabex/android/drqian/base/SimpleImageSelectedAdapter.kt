@@ -1,0 +1,32 @@
+package com.valtabex.android.drqian.base
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.valtabex.android.drqian.R
+import com.valtabex.android.drqian.loadImage
+
+/**
+ * The adapter never changes the list. Removing items and notifying is left to the delete
+ * listener's owner.
+ */
+class SimpleImageSelectedAdapter(private val list: List<Any>) : RecyclerView.Adapter<SimpleImageViewHolder>() {
+    private var itemDeleteClickListener: ((item: Any, position: Int) -> Unit)? = null
+
+    fun setOnDeleteClickListener(listener: (item: Any, position: Int) -> Unit) {
+        itemDeleteClickListener = listener
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): SimpleImageViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_simple_image_select, parent, false)
+        return SimpleImageViewHolder(view)
+    }
+
+    override fun getItemCount() = list.size
+
+    override fun onBindViewHolder(holder: SimpleImageViewHolder, position: Int) {
+        list[position].loadImage(holder.image)
+        // Passes the position captured at bind time along with the item at that position.
+        holder.removeImage.setOnClickListener { itemDeleteClickListener?.invoke(list[position], position) }
+    }
+}

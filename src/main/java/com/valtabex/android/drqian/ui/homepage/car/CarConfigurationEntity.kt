@@ -1,0 +1,6 @@
+package com.valtabex.android.drqian.ui.homepage.car
+
+/**
+ * Both fields are required and non-null; the image is an Int, not a string.
+ */
+data class CarConfigurationEntity(var carMortgageName:String,var carMortgageImage:Int) //汽车抵押集合

@@ -1,0 +1,33 @@
+package com.valtabex.android.drqian.ui.homepage.car
+
+import android.os.Bundle
+
+import com.valtabex.android.drqian.R
+import com.valtabex.android.drqian.base.RxBaseActivity
+import com.valtabex.android.drqian.event.EventState
+
+import org.greenrobot.eventbus.EventBus
+
+class SecondHandCarActivity : RxBaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_second_hand_car)
+        // Argument 1 sets this screen apart from StockCarActivity, which passes 2.
+        val carFilterFragment = CarFilterFragment.newInstance(1)
+        supportFragmentManager.beginTransaction()
+                .add(R.id.container_layout,carFilterFragment)
+                .commitAllowingStateLoss()
+        setWxSwipeBack()
+    }
+
+    /**
+     * super is not called, so Back does not close this screen. It only posts ACTIVITY_BACK and
+     * leaves closing to whoever handles that event.
+     */
+    override fun onBackPressed() {
+        EventBus.getDefault().post(EventState.ACTIVITY_BACK)
+    }
+    companion object {
+
+    }
+}

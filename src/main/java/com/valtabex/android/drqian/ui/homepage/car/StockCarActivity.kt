@@ -1,0 +1,31 @@
+package com.valtabex.android.drqian.ui.homepage.car
+
+import android.os.Bundle
+
+import com.valtabex.android.drqian.R
+import com.valtabex.android.drqian.base.BaseActionBarActivity
+import com.valtabex.android.drqian.event.EventState
+
+import org.greenrobot.eventbus.EventBus
+
+class StockCarActivity : BaseActionBarActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_stock_car)
+        setActionBarTitle("特价新车出售")
+        showActionBar(false)
+        // Argument 2 sets this screen apart from SecondHandCarActivity, which passes 1.
+        val carFilterFragment = CarFilterFragment.newInstance(2)
+        supportFragmentManager.beginTransaction()
+                .add(R.id.container_layout,carFilterFragment)
+                .commitAllowingStateLoss()
+        setWxSwipeBack()
+    }
+
+    /**
+     * super is not called; closing the screen is left to whoever handles ACTIVITY_BACK.
+     */
+    override fun onBackPressed() {
+        EventBus.getDefault().post(EventState.ACTIVITY_BACK)
+    }
+}

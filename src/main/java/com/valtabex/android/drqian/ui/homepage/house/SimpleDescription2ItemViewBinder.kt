@@ -1,0 +1,22 @@
+package com.valtabex.android.drqian.ui.homepage.house
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.valtabex.android.drqian.R
+import me.drakeet.multitype.ItemViewBinder
+
+/**
+ * Uses the same data and holder as SimpleDescriptionItemViewBinder. Only the inflated layout
+ * differs, so this layout also needs title and description ids.
+ */
+class SimpleDescription2ItemViewBinder: ItemViewBinder<SimpleDescription,SimpleDescriptionViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SimpleDescriptionViewHolder {
+        val view = inflater.inflate(R.layout.item_simple_description2,parent,false)
+        return SimpleDescriptionViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: SimpleDescriptionViewHolder, item: SimpleDescription) {
+        holder.title.text = item.title
+        holder.description.text = item.description
+    }
+}

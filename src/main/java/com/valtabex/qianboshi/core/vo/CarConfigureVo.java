@@ -1,0 +1,19 @@
+package com.valtabex.qianboshi.core.vo;
+
+import io.swagger.annotations.ApiModelProperty;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * equals compares name only and ignores id and audit fields.
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class CarConfigureVo extends BaseVo {
+
+	@ApiModelProperty(value = "汽车亮点配置")
+	private String name;
+	
+}
