@@ -156,12 +156,12 @@ fun loadHeadImage(url: Any?, view: ImageView) {
 }
 
 fun localCache(key: String, any: Any) {
-    SPUtils.put(AppApplication.getInstance().getApplicationContext(), key, any)
+    SPUtils.put(AppApplication.instance.applicationContext, key, any)
 }
 
 fun <T> getLocalCache(key: String, defaultValue: T): T {
     // Unchecked cast: defaultValue must have the same type as the stored value.
-    return SPUtils.get(AppApplication.getInstance().getApplicationContext(), key, defaultValue) as T
+    return SPUtils.get(AppApplication.instance.applicationContext, key, defaultValue) as T
 }
 
 fun Context.shareWxMessage(

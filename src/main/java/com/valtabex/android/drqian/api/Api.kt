@@ -35,7 +35,7 @@ class Api {
             var retrofit = Retrofit.Builder().client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.service.example/").build();
+                .baseUrl(Constant.BASE_URL).build();
             return retrofit
                 .create(LoginApiService::class.java)
         }
@@ -61,7 +61,7 @@ class Api {
             var retrofit = Retrofit.Builder().client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.service.example/").build();
+                .baseUrl(Constant.BASE_URL).build();
             return retrofit
                 .create(ApiService::class.java)
         }
@@ -76,7 +76,7 @@ class Api {
             var retrofit = Retrofit.Builder().client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.weixin.qq.com/sns/").build();
+                .baseUrl(Constant.WECHAT_BASE_URL).build();
             return retrofit
                 .create(WxApi::class.java)
         }
@@ -104,7 +104,7 @@ class Api {
             var retrofit = Retrofit.Builder().client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(FileConverterFactory.create())
-                .baseUrl("https://api.service.example/").build();
+                .baseUrl(Constant.BASE_URL).build();
             return retrofit
                 .create(DownloadApiService::class.java)
         }
@@ -134,7 +134,8 @@ class Api {
             var retrofit = Retrofit.Builder().client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(FileConverterFactory.create())
-                .baseUrl("https://api.service.example/").build();
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(Constant.BASE_URL).build();
             return retrofit
                 .create(UploadApiService::class.java)
         }

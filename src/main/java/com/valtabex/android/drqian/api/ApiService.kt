@@ -125,7 +125,7 @@ interface ApiService {
         @Query("mobile") mobile: String,
         @Query("name") name: String,
         @Query("userId") userId: String
-    )
+    ): Observable<BaseResultEntity<Any>>
 
     /**
      * 保证金价格

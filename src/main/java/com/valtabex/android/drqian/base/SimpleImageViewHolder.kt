@@ -3,12 +3,11 @@ package com.valtabex.android.drqian.base
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.gw.swipeback.R
+import com.valtabex.android.drqian.R
 
 class SimpleImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * image resolves through the swipeback library's R, removeImage through the app's. The item
-     * layout must define both ids.
+     * The item layout must define both ids.
      */
     val image: ImageView = itemView.findViewById(R.id.image)
     val removeImage: ImageView = itemView.findViewById(com.valtabex.android.drqian.R.id.removeImage)

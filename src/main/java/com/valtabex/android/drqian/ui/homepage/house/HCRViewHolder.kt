@@ -4,12 +4,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.gw.swipeback.R
+import com.valtabex.android.drqian.R
 
 class HCRViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * These ids come from com.gw.swipeback.R and must match the ids in
-     * item_car_configuration_item.
+     * These ids must be in item_car_configuration_item.
      */
     val image: ImageView = itemView.findViewById(R.id.image)
     val name: TextView = itemView.findViewById(R.id.name)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.gw.swipeback.R
+import com.valtabex.android.drqian.R
 
 /**
  * 汽车配置recycler item view holder
