@@ -3,6 +3,7 @@ package com.valtabex.android.drqian.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.event.EventState
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -53,8 +54,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        iwxapi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID) //创建IWXAPI实例
-        iwxapi.registerApp(WECHAT_APP_ID)
+        iwxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID) //创建IWXAPI实例
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
         iwxapi.handleIntent(intent, this)
     }
 
@@ -68,9 +69,5 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq) {
 
-    }
-
-    companion object {
-        private const val WECHAT_APP_ID = "WECHAT_APP_ID_PLACEHOLDER"
     }
 }
