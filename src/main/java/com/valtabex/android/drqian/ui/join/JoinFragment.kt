@@ -24,7 +24,7 @@ class JoinFragment : RxBaseLazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The page count comes from mFragments, so adding a fragment without a matching title
         // makes getPageTitle throw for that position.
-        viewPager.adapter = object : FragmentPagerAdapter(fragmentManager) {
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return mFragments[position]
             }

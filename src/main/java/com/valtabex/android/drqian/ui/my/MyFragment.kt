@@ -18,9 +18,7 @@ import com.valtabex.android.drqian.ui.my.finished.FinishedOrderActivity
 import com.valtabex.android.drqian.ui.my.gold.IntentionMoneyListActivity
 import com.valtabex.android.drqian.ui.my.info.PersonalInformationActivity
 import com.valtabex.android.drqian.ui.my.integral.IntegralActivity
-import com.valtabex.android.drqian.ui.my.release.MyReleaseActivity
 import com.valtabex.android.drqian.ui.my.settings.SystemSettingsActivity
-import com.valtabex.android.drqian.ui.my.under.MyUnderActivity
 import com.valtabex.android.drqian.utils.Utils
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -30,6 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.support.v4.startActivity
+import org.jetbrains.anko.support.v4.toast
 
 /**
  * Profile tab that links its menu rows to their screens and keeps the avatar, name and points
@@ -44,28 +43,42 @@ class MyFragment : RxBaseLazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The fragment's view is already attached when this callback runs, so view!! holds here.
         // Both the points text and the myIntegral row open IntegralActivity.
-        this.view!!.findViewById<ConstraintLayout>(R.id.personalInfoLayout).setOnClickListener { startActivity<PersonalInformationActivity>() }
-        this.view!!.findViewById<TextView>(R.id.integral).setOnClickListener { startActivity<IntegralActivity>() }
-        this.view!!.findViewById<LinearLayout>(R.id.intentionalGoldLayout).setOnClickListener { startActivity<IntentionMoneyListActivity>() }
-        this.view!!.findViewById<LinearLayout>(R.id.depositLayout).setOnClickListener { startActivity<DepositActivity>() }
+        this.view!!.findViewById<ConstraintLayout>(R.id.personalInfoLayout).setOnClickListener { if (loggedIn()) startActivity<PersonalInformationActivity>() }
+        this.view!!.findViewById<TextView>(R.id.integral).setOnClickListener { if (loggedIn()) startActivity<IntegralActivity>() }
+        this.view!!.findViewById<LinearLayout>(R.id.intentionalGoldLayout).setOnClickListener { if (loggedIn()) startActivity<IntentionMoneyListActivity>() }
+        this.view!!.findViewById<LinearLayout>(R.id.depositLayout).setOnClickListener { if (loggedIn()) startActivity<DepositActivity>() }
         this.view!!.findViewById<LinearLayout>(R.id.finishedLayout).setOnClickListener {
-            startActivity<FinishedOrderActivity>()
+            if (loggedIn()) startActivity<FinishedOrderActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myRelease).setOnClickListener {
-            startActivity<MyReleaseActivity>()
+            if (loggedIn()) startActivityByName("com.valtabex.android.drqian.ui.my.release.MyReleaseActivity")
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myUnder).setOnClickListener {
-            startActivity<MyUnderActivity>()
+            if (loggedIn()) startActivityByName("com.valtabex.android.drqian.ui.my.under.MyUnderActivity")
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myIntegral).setOnClickListener {
-            startActivity<IntegralActivity>()
+            if (loggedIn()) startActivity<IntegralActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.expensesRecord).setOnClickListener {
-            startActivity<ExpensesRecordActivity>()
+            if (loggedIn()) startActivity<ExpensesRecordActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.systemSettings).setOnClickListener {
             startActivity<SystemSettingsActivity>()
         }
+    }
+
+    /**
+     * The rows above, but the settings, need a user: a guest is sent to log in instead, as the
+     * home page's loan tiles do. MyReleaseActivity, MyUnderActivity and LoginActivity belong to
+     * other areas and are started by their class names.
+     */
+    private fun loggedIn(): Boolean {
+        if (Constant.TOKEN.isBlank()) {
+            toast("请先登录")
+            startActivityByName("com.valtabex.android.drqian.ui.login.LoginActivity")
+            return false
+        }
+        return true
     }
 
     /**
