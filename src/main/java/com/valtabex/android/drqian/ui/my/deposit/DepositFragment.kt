@@ -259,6 +259,10 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
                     }
                     // The rental type name "租房" is shown on the tag as "出租房".
                     holder.tag.text = if (earnestMoneyEntity.type?.name == "租房") "出租房" else earnestMoneyEntity.type?.name
+                    // A recycled holder may come from a stock or debt car row, which hides the
+                    // summary and shows the label.
+                    holder.introduction.visibility = View.VISIBLE
+                    holder.labelLayout.visibility = View.GONE
                     when (earnestMoneyEntity.type?.value) {
                         ProductType.ERSHOUCHE.value -> {
                             holder.tag.setBackgroundResource(R.color.color63c)

@@ -262,6 +262,10 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
             }
             // The "租房" type is shown as "出租房"; other names are shown unchanged.
             holder.tag.text = if (carEntity.type?.name == "租房") "出租房" else carEntity.type?.name
+            // A recycled holder may come from a stock or debt car row, which hides the summary and
+            // shows the label.
+            holder.introduction.visibility = View.VISIBLE
+            holder.labelLayout.visibility = View.GONE
             when (carEntity.type?.value) {
                 ProductType.ERSHOUCHE.value -> {
                     holder.tag.setBackgroundResource(R.color.color63c)

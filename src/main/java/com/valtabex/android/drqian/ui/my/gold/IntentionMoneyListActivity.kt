@@ -3,6 +3,7 @@ package com.valtabex.android.drqian.ui.my.gold
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
+import android.widget.FrameLayout
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.base.BaseActionBarActivity
 import com.valtabex.android.drqian.event.EventState
@@ -45,6 +46,9 @@ class IntentionMoneyListActivity : BaseActionBarActivity() {
         tabLayout.setViewPager(viewPager)
         // With only two pages, a limit of 1 keeps both fragments loaded while swiping.
         viewPager.offscreenPageLimit = 1
+        // The toolbar back goes through onBackPressed alone, so it posts one ACTIVITY_BACK as the
+        // hardware back does (the base class's listener posts one more before onBackPressed).
+        findViewById<FrameLayout>(R.id.actionBarBackBtn).setOnClickListener { onBackPressed() }
     }
 
     /**

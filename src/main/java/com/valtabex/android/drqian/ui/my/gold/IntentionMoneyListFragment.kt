@@ -218,13 +218,14 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                         val price = entity.paymentPrice?.toDouble()
                         if (price != null) {
                             itemPrice.text =
-                                if (price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot(price.toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
+                                if (price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
                         }
                         imageTag.text = if (entity.type?.name == "租房") "出租房" else  entity.type?.name
                         // BuyerAdapter reads this companion value to pick the unit. -1 when type
                         // is missing, which falls to the "万" case.
                         buyerType = entity.type?.value?:-1
                         //根据类型加载 二手车
+                        itemIntroduction.visibility = View.VISIBLE
                         when (entity.type?.value) {
                             ProductType.ERSHOUCHE.value -> {
                                 (imageTag as TextView).setBackgroundResource(R.color.color63c)
