@@ -1,0 +1,51 @@
+package com.valtabex.android.drqian.ui.my;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.valtabex.android.drqian.AppTestCase;
+import com.valtabex.android.drqian.Constant;
+import java.util.function.Supplier;
+import org.robolectric.Robolectric;
+import server.StandInServer;
+
+/** Helpers of the join and my area's tests: a host for the tabs, orders made by other users. */
+public abstract class MyAreaTestCase extends AppTestCase {
+
+    /** A tab fragment shown in a plain activity, as MainActivity shows it. */
+    protected static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** Places an order as the user of this phone (through the app's client) and has it paid. */
+    protected static void paidBy(String phone, Supplier<?> placeOrder) {
+        String token = Constant.INSTANCE.getTOKEN();
+        Constant.INSTANCE.setTOKEN(StandInServer.tokenFor(phone));
+        try {
+            placeOrder.get();
+        } finally {
+            Constant.INSTANCE.setTOKEN(token);
+        }
+        StandInServer.markPaid(StandInServer.lastOrderId());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row at this position, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
