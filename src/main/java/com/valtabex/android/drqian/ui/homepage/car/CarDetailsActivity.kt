@@ -89,7 +89,7 @@ class CarDetailsActivity : RxBaseActivity() {
         setWxSwipeBack()
         // The WeChat API must be created and registered before shareWxMessage can use it.
         iwxapi = WXAPIFactory.createWXAPI(this, null);
-        iwxapi.registerApp("WX_APP_ID");
+        iwxapi.registerApp(Constant.WECHAT_APP_ID);
         back.setOnClickListener { onBackPressed() }
         // Guarded so recreating the handler path never registers twice; onDestroy unregisters
         // under the same check.
@@ -205,7 +205,7 @@ class CarDetailsActivity : RxBaseActivity() {
                         return 350L
                     }
                 })
-                .onClick(R.id.close, { anyLayer, _ -> anyLayer.dismiss() })
+                .onClick(R.id.cancel, { anyLayer, _ -> anyLayer.dismiss() })
                 .onClick(R.id.cancel_sold, { anyLayer, _ ->
                     anyLayer.dismiss()
                     lowerShelf()
@@ -314,7 +314,7 @@ class CarDetailsActivity : RxBaseActivity() {
                 delete()
                 anyLayer.dismiss()
             })
-            .onClick(R.id.close, { anyLayer, _ ->
+            .onClick(R.id.cancel, { anyLayer, _ ->
                 anyLayer.dismiss()
             })
         anyLayer.show()
@@ -394,7 +394,7 @@ class CarDetailsActivity : RxBaseActivity() {
             .cancelableOnClickKeyBack(true)
             .contentAnim(object : AnyLayer.IAnim {
                 override fun inAnim(contentView: View): Long {
-                    val determine = contentView.findViewById<CardView>(R.id.determine)
+                    val determine = contentView.findViewById<CardView>(R.id.confirm_pay)
                     val willingnessRadio = contentView.findViewById<RadioButton>(R.id.willingness_radio)
                     val depositRadio = contentView.findViewById<RadioButton>(R.id.deposit_radio)
                     // inAnim runs each time the layer is shown, so the radio lookups and this
@@ -452,7 +452,7 @@ class CarDetailsActivity : RxBaseActivity() {
             .cancelableOnClickKeyBack(true)
             .contentAnim(object : AnyLayer.IAnim {
                 override fun inAnim(contentView: View): Long {
-                    val determine = contentView.findViewById<CardView>(R.id.determine)
+                    val determine = contentView.findViewById<CardView>(R.id.confirm_pay)
                     val priceEdit = contentView.findViewById<EditText>(R.id.price_edit)
                     val unitText = contentView.findViewById<TextView>(R.id.unit_text)
                     unitText.text = "万元"
@@ -525,7 +525,7 @@ class CarDetailsActivity : RxBaseActivity() {
                 callPhone(this, mobile)
                 anyLayer.dismiss()
             })
-            .onClick(R.id.close, { anyLayer, _ -> anyLayer.dismiss() })
+            .onClick(R.id.cancel, { anyLayer, _ -> anyLayer.dismiss() })
             .show()
     }
 
@@ -599,9 +599,9 @@ class CarDetailsActivity : RxBaseActivity() {
                         items.add(
                             SHCarTitle(
                                 title = car.title,
-                                subTitle = "",
-                                price = car.price,
-                                offerPrice = if (car.isDownPayment == true) {
+                                carTax = "",
+                                carPrice = car.price,
+                                priceHint = if (car.isDownPayment == true) {
                                     // A down-payment proportion is shown only when isDownPayment
                                     // is true and proportion is not blank; otherwise the offer
                                     // text is empty.
@@ -629,11 +629,11 @@ class CarDetailsActivity : RxBaseActivity() {
 
                         val carMortgage = car.carConfigure?.split(",")
                         val allCarConfiguration = ArrayList<CarConfigurationEntity>()
-                        // The result follows the order of Constant.CarConfigurationList, not the
+                        // The result follows the order of Constant.carConfigurationList, not the
                         // car's own list. Names must match exactly, and a name repeated in
                         // carConfigure adds its entry twice. A null carConfigure yields an empty
                         // configuration row.
-                        for (carConfigurationEntity in Constant.CarConfigurationList) {
+                        for (carConfigurationEntity in Constant.carConfigurationList) {
                             if (carMortgage != null) {
                                 for (mortgage in carMortgage) {
                                     if (carConfigurationEntity.carMortgageName == mortgage) {
@@ -644,12 +644,12 @@ class CarDetailsActivity : RxBaseActivity() {
                         }
                         items.add(
                             CarConfiguration(
-                                car = allCarConfiguration
+                                carConfigurationList = allCarConfiguration
                             )
                         )
                         items.add(
                             VehicleCondition(
-                                car = list
+                                vehicleConditionList = list
                             )
                         )
                         // With no releaseUser there is no seller comment row, and the advisory
@@ -657,9 +657,9 @@ class CarDetailsActivity : RxBaseActivity() {
                         car.releaseUser?.let {
                             items.add(
                                 Comment(
-                                    headImage = it.headImage,
+                                    avatar = it.headImage,
                                     name = it.name,
-                                    content = car.description
+                                    commentContent = car.description
                                 )
                             )
                             // A null head image is passed as an empty string rather than skipping
@@ -673,17 +673,17 @@ class CarDetailsActivity : RxBaseActivity() {
                         if (car.carSurveyor != null) {
                             items.add(
                                 Comment(
-                                    headImage = R.mipmap.icon_car_tester,
+                                    avatar = R.mipmap.icon_car_tester,
                                     name = car.carSurveyor?.name,
-                                    content = car.report
+                                    commentContent = car.report
                                 )
                             )
                         } else {
                             items.add(
                                 Comment(
-                                    headImage = R.mipmap.icon_car_tester,
+                                    avatar = R.mipmap.icon_car_tester,
                                     name = "高级车辆检测师李师傅",
-                                    content = "经检测，该车外观未发现色差，但局部钣金多出喷漆，外观多出有瑕疵，外观少量更换；灯光系统正常；内饰整洁，电子系统正常；改动机、变速箱工况正常，怠速规律无抖动，转身灵活；个人一手车，综合车况较好"
+                                    commentContent = "经检测，该车外观未发现色差，但局部钣金多出喷漆，外观多出有瑕疵，外观少量更换；灯光系统正常；内饰整洁，电子系统正常；改动机、变速箱工况正常，怠速规律无抖动，转身灵活；个人一手车，综合车况较好"
                                 )
                             )
                         }

@@ -113,7 +113,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
         setWxSwipeBack()
         assistActivity(findViewById<FrameLayout>(R.id.bottom))
         iwxapi = WXAPIFactory.createWXAPI(this@CreditorCarDetailsActivity, null)
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
 
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
 
@@ -240,7 +240,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                             return duration
                         }
                     })
-                    .onClick(R.id.close_layout, AnyLayer.OnLayerClickListener { layer, target ->
+                    .onClick(R.id.cancel, AnyLayer.OnLayerClickListener { layer, target ->
                         layer.dismiss()
                     })
                     .onClick(R.id.cancel_sold, AnyLayer.OnLayerClickListener { layer, target ->
@@ -330,7 +330,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                     delete()
                     layer.dismiss()
                 })
-                .onClick(R.id.close_layout, AnyLayer.OnLayerClickListener { layer, target ->
+                .onClick(R.id.cancel, AnyLayer.OnLayerClickListener { layer, target ->
                     layer.dismiss()
                 })
                 .show()
@@ -421,7 +421,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                     this@CreditorCarDetailsActivity.callPhone(mobile)
                     layer.dismiss()
                 })
-                .onClick(R.id.close_layout, AnyLayer.OnLayerClickListener { layer, target ->
+                .onClick(R.id.cancel, AnyLayer.OnLayerClickListener { layer, target ->
                     layer.dismiss()
                 })
                 .show()
@@ -438,7 +438,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                 .contentAnim(object : AnyLayer.IAnim {
                     override fun inAnim(contentView: View): Long {
                         val duration = 350L
-                        val payBtn: CardView = contentView.findViewById(R.id.pay_btn)
+                        val payBtn: CardView = contentView.findViewById(R.id.confirm_pay)
                         val willingnessRadio: RadioButton = contentView.findViewById(R.id.willingness_radio)
                         val depositRadio: RadioButton = contentView.findViewById(R.id.deposit_radio)
                         payBtn.setOnClickListener {
@@ -490,7 +490,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                 .contentAnim(object : AnyLayer.IAnim {
                     override fun inAnim(contentView: View): Long {
                         val duration = 350L
-                        val payBtn: CardView = contentView.findViewById(R.id.pay_btn)
+                        val payBtn: CardView = contentView.findViewById(R.id.confirm_pay)
                         val priceEdit: EditText = contentView.findViewById(R.id.price_edit)
                         val unit: TextView = contentView.findViewById(R.id.unit_text)
                         // The price is sent as typed, with no conversion. Under this unit label,

@@ -104,7 +104,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
         SystemBarHelper.immersiveStatusBar(this)
         SystemBarHelper.setHeightAndPadding(this, toolbar)
         iwxapi = WXAPIFactory.createWXAPI(this, null)
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
         back.setOnClickListener {
             onBackPressed()
         }
@@ -214,7 +214,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                             return 350L
                         }
                     })
-                    .onClick(R.id.close_layout, { layer, view ->
+                    .onClick(R.id.cancel, { layer, view ->
                         layer.dismiss()
                     })
                     .onClick(R.id.cancel_sold, { layer, view ->
@@ -310,7 +310,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                     delete()
                     layer.dismiss()
                 })
-                .onClick(R.id.close_layout, { layer, view ->
+                .onClick(R.id.cancel, { layer, view ->
                     layer.dismiss()
                 })
                 .show()
@@ -403,7 +403,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                     // The pay listener is attached each time the dialog's enter animation runs, so
                     // it reads the current car and radio state.
                     override fun inAnim(contentView: View): Long {
-                        val pay = contentView.findViewById<CardView>(R.id.pay)
+                        val pay = contentView.findViewById<CardView>(R.id.confirm_pay)
                         val willingnessRadio = contentView.findViewById<RadioButton>(R.id.willingness_radio)
                         val depositRadio = contentView.findViewById<RadioButton>(R.id.deposit_radio)
                         pay.setOnClickListener {
@@ -463,7 +463,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                 .cancelableOnClickKeyBack(true)
                 .contentAnim(object : AnyLayer.IAnim {
                     override fun inAnim(contentView: View): Long {
-                        val determine = contentView.findViewById<CardView>(R.id.pay)
+                        val determine = contentView.findViewById<CardView>(R.id.confirm_pay)
                         val priceEdit = contentView.findViewById<EditText>(R.id.price_edit)
                         val unitText = contentView.findViewById<TextView>(R.id.unit_text)
                         unitText.text = "万元"
@@ -538,7 +538,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                     callPhone(mobile)
                     layer.dismiss()
                 })
-                .onClick(R.id.close_layout, { layer, view ->
+                .onClick(R.id.cancel, { layer, view ->
                     layer.dismiss()
                 })
                 .show()
