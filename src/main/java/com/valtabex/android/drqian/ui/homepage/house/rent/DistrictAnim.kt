@@ -35,16 +35,14 @@ class DistrictAnim(private val activity: RentHouseActivity) : AnyLayer.IAnim {
 
                     adapter.selectedIndex=position
 
-                    activity!!.dialog.dismiss()
+                    activity!!.regionSelectDialog.dismiss()
 
-                    // Index 0 is the "all" entry: an empty area number means no district filter.
-                    if(position==0){
-                        activity!!.areaNumberStr=""
-                        activity!!.regionText="全部"
+                    // Index 0 is the "all" entry and -1 (the selected row tapped again) drops the
+                    // pick: an empty region means no district filter.
+                    if(position<=0){
+                        activity!!.region=""
                     }else{
-                        // Every entry after index 0 must have a non-null style, or the !! throws.
-                        activity!!.areaNumberStr="${Constant.defaultDistrictList[position].style!!}"
-                        activity!!.regionText=Constant.defaultDistrictList[position].areaName
+                        activity!!.region=Constant.defaultDistrictList[position]
                     }
 
                     // Saved so the next inAnim can reselect this row.

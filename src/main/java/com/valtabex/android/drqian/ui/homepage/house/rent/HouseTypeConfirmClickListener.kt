@@ -4,7 +4,7 @@ import android.view.View
 import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseActivity.Companion.houseTypeSelectedIndexList
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class HouseTypeConfirmClickListener(private val owner: HouseTypeAnim,
+class HouseTypeConfirmClickListener(private val owner: HouseTypeLayerAnim,
                                     private val houseTypeRecycler: TagFlowLayout
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -14,20 +14,20 @@ import org.jetbrains.anko.textColor
 import per.goweii.anylayer.AnimHelper
 import per.goweii.anylayer.AnyLayer
 
-class HouseTypeLayerAnim(private val activity: RentHouseActivity) : AnyLayer.IAnim {
+class HouseTypeLayerAnim(internal val activity: RentHouseActivity) : AnyLayer.IAnim {
     override fun inAnim(contentView: View): Long {
         val houseTypeRecycler = contentView.findViewById<TagFlowLayout>(R.id.houseTypeRecycler)
         // A new adapter is built each time the layer opens, so earlier choices come back only
         // through the stored index list.
-        houseTypeRecycler.adapter = HouseTypeAdapter(this, houseTypeRecycler, activity.houseTypes)
+        houseTypeRecycler.adapter = HouseTypeTagAdapter(this, houseTypeRecycler, activity.houseTypes)
         // Skipped when empty, which leaves nothing preselected.
         if (RentHouseActivity.houseTypeSelectedIndexList.isNotEmpty()) {
             houseTypeRecycler.adapter.setSelectedList(RentHouseActivity.houseTypeSelectedIndexList)
         }
 
-        contentView.findViewById<FrameLayout>(R.id.determine).setOnClickListener(DetermineClickListener(this, houseTypeRecycler))
+        contentView.findViewById<FrameLayout>(R.id.determine).setOnClickListener(HouseTypeConfirmClickListener(this, houseTypeRecycler))
 
-        contentView.findViewById<FrameLayout>(R.id.reset).setOnClickListener(ResetClickListener(this, houseTypeRecycler))
+        contentView.findViewById<FrameLayout>(R.id.reset).setOnClickListener(HouseTypeResetClickListener(this, houseTypeRecycler))
         // Highlight the house-type header while the layer is open; outAnim restores the default
         // look.
         activity.findViewById<TextView>(R.id.houseTypeSelectText).textColor = activity.resources.getColor(R.color.colorPrimary)

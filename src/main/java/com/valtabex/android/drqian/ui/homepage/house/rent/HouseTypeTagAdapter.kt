@@ -11,7 +11,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
  * Shows each house-type name as a tag from flow_franchisee_type. It is inflated against
  * houseTypeRecycler without attaching, because the flow layout adds the view itself.
  */
-class HouseTypeTagAdapter(private val owner: HouseTypeAnim,
+class HouseTypeTagAdapter(private val owner: HouseTypeLayerAnim,
                           private val houseTypeRecycler: TagFlowLayout,
                           list: List<String>
 ) : TagAdapter<String>(list) {

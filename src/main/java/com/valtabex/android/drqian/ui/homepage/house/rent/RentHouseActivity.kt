@@ -103,9 +103,9 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
         "有电梯"
     )
 
-    private lateinit var priceDialog: AnyLayer
-    private lateinit var houseTypeDialog: AnyLayer
-    private lateinit var filterSelectDialog: AnyLayer
+    internal lateinit var priceDialog: AnyLayer
+    internal lateinit var houseTypeDialog: AnyLayer
+    internal lateinit var filterSelectDialog: AnyLayer
     internal lateinit var regionSelectDialog: AnyLayer
 
     private val dataList = mutableListOf<RentHouseListEntity>()
@@ -133,8 +133,8 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rent_house)
-        actionBar_.setStatusBar()
-        refreshLayout.assistActivity()
+        setStatusBar(actionBar_)
+        assistActivity(refreshLayout)
 
         // EventBus rejects registering the same subscriber twice, so registration is guarded.
         if (!isEventRegistered(this)) {
@@ -163,7 +163,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
             .gravity(Gravity.TOP)
             .cancelableOnTouchOutside(true)
             .cancelableOnClickKeyBack(true)
-            .contentAnim(priceContentAnim(this))
+            .contentAnim(PriceAnim(this))
         priceSelect.setOnClickListener {
             priceDialog.show()
         }
@@ -175,7 +175,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
             .gravity(Gravity.TOP)
             .cancelableOnTouchOutside(true)
             .cancelableOnClickKeyBack(true)
-            .contentAnim(houseTypeContentAnim(this))
+            .contentAnim(HouseTypeLayerAnim(this))
             .onClick(
                 R.id.determine
             ) { anyLayer, _ ->
@@ -192,7 +192,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
             .gravity(Gravity.TOP)
             .cancelableOnTouchOutside(true)
             .cancelableOnClickKeyBack(true)
-            .contentAnim(filterContentAnim(this))
+            .contentAnim(FilterContentAnim(this))
         filterSelect.setOnClickListener {
             filterSelectDialog.show()
         }
@@ -203,7 +203,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
             .gravity(Gravity.TOP)
             .cancelableOnTouchOutside(true)
             .cancelableOnClickKeyBack(true)
-            .contentAnim(regionContentAnim(this))
+            .contentAnim(DistrictAnim(this))
         regionSelect.setOnClickListener {
             regionSelectDialog.show()
         }
@@ -303,11 +303,11 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 minPrice = minPrice.let { if (it == 0.0) null else it },
                 orientation = if (orientation.isNullOrBlank()) null else orientation,
                 room = if (room.isNullOrBlank()) null else room,
-                price = priceStr.ifBlank { null },
-                hasElevator = if (elevatorFlowSelectedIndexList.size <= 1 && elevatorFlowSelectedIndexList.size != 0)
+                priceStr = priceStr.ifBlank { null },
+                isElevator = if (elevatorFlowSelectedIndexList.size <= 1 && elevatorFlowSelectedIndexList.size != 0)
                     elevatorFlowSelectedIndexList.contains(1)
                 else null,
-                rentingType = rentingTypeStr.ifBlank { null },
+                rentingTypeStr = rentingTypeStr.ifBlank { null },
                 residentialName = residentialName.ifBlank { null }
             )
                 .subscribeOn(Schedulers.io())

@@ -134,7 +134,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 .gravity(Gravity.TOP)
                 .cancelableOnTouchOutside(true)
                 .cancelableOnClickKeyBack(true)
-                .contentAnim(PriceContentAnim(this))
+                .contentAnim(SaleHousePriceAnim(this))
                 .onClick(R.id.cancel, object : AnyLayer.OnLayerClickListener {
                     override fun onClick(layer: AnyLayer, view: View) {
                         // Cancel clears the price choice before dismissing, so the next query
@@ -145,7 +145,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         layer.dismiss()
                     }
                 })
-                .onClick(R.id.determine, PriceDismissListener)
+                .onClick(R.id.determine, SaleHouseDismissClickListener)
 
         priceSelect.setOnClickListener {
             priceDialog.show()
@@ -159,7 +159,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 .cancelableOnTouchOutside(true)
                 .cancelableOnClickKeyBack(true)
                 .contentAnim(HouseTypeContentAnim(this))
-                .onClick(R.id.determine, HouseTypeDetermineListener)
+                .onClick(R.id.determine, SaleHouseDismissClickListener)
 
         houseTypeSelect.setOnClickListener {
             houseTypeDialog.show()
@@ -185,7 +185,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 .gravity(Gravity.TOP)
                 .cancelableOnTouchOutside(true)
                 .cancelableOnClickKeyBack(true)
-                .contentAnim(RegionContentAnim(this))
+                .contentAnim(SaleHouseRegionAnim(this))
 
         regionSelect.setOnClickListener {
             regionSelectDialog.show()

@@ -17,7 +17,7 @@ import per.goweii.anylayer.AnyLayer
  * Drives the region drop-down: fills its list when shown and toggles the region header between
  * highlighted and plain styling.
  */
-class SaleHouseRegionAnim(private val activity: SaleHouseActivity) : AnyLayer.IAnim {
+class SaleHouseRegionAnim(internal val activity: SaleHouseActivity) : AnyLayer.IAnim {
     override fun inAnim(contentView: View): Long {
         val districtRecycler = contentView.findViewById<RecyclerView>(R.id.districtRecycler)
         val adapter = DistrictAdapter(Constant.defaultDistrictList)
@@ -26,7 +26,7 @@ class SaleHouseRegionAnim(private val activity: SaleHouseActivity) : AnyLayer.IA
         adapter.apply{
             // The selection is restored from activity.regionSelectedIndex each time the layer
             // opens, so it outlives the recreated list view.
-            setSelectedIndex(activity.regionSelectedIndex)
+            selectedIndex = activity.regionSelectedIndex
             notifyDataSetChanged()
             setOnClickListener(RegionAdapterClickListener(this@SaleHouseRegionAnim,adapter))
         }
