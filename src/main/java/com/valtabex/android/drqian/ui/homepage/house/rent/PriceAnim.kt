@@ -104,12 +104,13 @@ class PriceAnim(private val activity: RentHouseActivity) : AnyLayer.IAnim {
         contentView.findViewById<FrameLayout>(R.id.priceDetermine).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                // An empty field (cleared by a picked tag) drops its bound.
                 if (activity.priceMinPrice.isNotEmpty()) {
                     activity.minPrice=activity.priceMinPrice.toDouble()
-                }
+                } else activity.minPrice=null
                 if (activity.priceMaxPrice.isNotEmpty()) {
                     activity.maxPrice=activity.priceMaxPrice.toDouble()
-                }
+                } else activity.maxPrice=null
 
                 // Checked only when both bounds exist. On failure the panel stays open and the tag
                 // selection is not saved.
@@ -159,8 +160,7 @@ class PriceAnim(private val activity: RentHouseActivity) : AnyLayer.IAnim {
                 minPriceEdit.setText("")
                 maxPriceEdit.setText("")
 
-                // This is the only place the bounds go back to null. Reset does not dismiss or
-                // refresh.
+                // Reset does not dismiss or refresh.
                 activity.minPrice=null
                 activity.maxPrice=null
                 priceSelectedIndexList.clear()

@@ -692,7 +692,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                             items.add(
                                 SimpleMap(
                                     data.residentialName ?: "",
-                                    data.location ?: "",
+                                    data.location ?: "116.481485,39.990464",
                                     Constant.getMapStaticUrl(
                                         data.location
                                             ?: "116.481485,39.990464", data.residentialName ?: ""

@@ -392,7 +392,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 holder.areaPrice.text = "0元/m²"
             } else {
                 holder.areaPrice.text = "${Utils.subZeroAndDot(Arith.div(entity.price
-                        ?: 0.0, entity.houseAcreage?.toDouble() ?: 0.0, 2).toString())}元/m²"
+                        ?: 0.0, entity.houseAcreage?.toDouble() ?: 0.0, 2).toString())}万/m²"
             }
 
             holder.itemView.setOnClickListener {

@@ -659,12 +659,12 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
 
                         items.add(
                             UsedHouseBasicParam(
-                                uPrice, houseYear, house.orientation
+                                uPrice, house.lastTradingTime ?: "暂无数据", house.orientation
                                     ?: "暂无数据",
                                 "${house.floor}楼(共${house.totalFloor}层)",
                                 house.propertyRight ?: "暂无数据", house.decorationDegree
                                     ?: "暂无数据",
-                                house.houseProperty ?: "暂无数据", house.housePurpose
+                                house.houseTerm ?: "暂无数据", house.housePurpose
                                     ?: "暂无数据",
                                 house.tradingRight ?: "暂无数据", house.heatingMethod
                                     ?: "暂无数据"
@@ -683,10 +683,10 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                         items.add(SimpleDescription(regionT, region))
 
                         // 仅位置
-                        val location = house.location ?: ""
+                        val location = house.location ?: "116.481485,39.990464"
 
                         // When location is null, a fixed default coordinate string is used for the
-                        // map image only. The SimpleMap item itself receives an empty location.
+                        // map image and for the map screen the item opens.
                         val mapImage = Constant.getMapStaticUrl(
                             house.location ?: "116.481485,39.990464",
                             house.residentialName ?: ""
