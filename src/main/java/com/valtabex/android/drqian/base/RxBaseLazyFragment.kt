@@ -99,6 +99,11 @@ abstract class RxBaseLazyFragment : RxFragment() {
     val supportActionBar: ActionBar
         get() = supportActivity!!.getActionBar()
 
+    /**
+     * The fragment's view; throws when there is none yet (support 28's Fragment lacks this).
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     protected fun assistActivity(view: View) {
         AndroidBottomSoftBar.assistActivity(view, activity)
     }
