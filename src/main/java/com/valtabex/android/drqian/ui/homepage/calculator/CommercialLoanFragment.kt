@@ -199,7 +199,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
             .setSubmitColor(resources.getColor(R.color.colorPrimary))
             .setTitleSize(14)
             .setTitleText("还款方式")
-            .build()
+            .build<String>()
         pvOptions.setPicker(Constant.repayment)
         view!!.findViewById<TextView>(R.id.repayment).setOnClickListener { pvOptions.show() }
     }
@@ -240,7 +240,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
             .setSubmitColor(resources.getColor(R.color.colorPrimary))
             .setTitleSize(14)
             .setTitleText("首付比例")
-            .build()
+            .build<String>()
         pvOptions.setPicker(downPaymentRatioStringList)
         view!!.findViewById<TextView>(R.id.downPaymentRatioText).setOnClickListener { pvOptions.show() }
         if (type==1){
@@ -265,7 +265,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
             .setSubmitColor(resources.getColor(R.color.colorPrimary))
             .setTitleSize(14)
             .setTitleText("贷款利率")
-            .build()
+            .build<String>()
         pvOptions.setPicker(lendingRatesStringList)
         view!!.findViewById<TextView>(R.id.lendingRatesText).setOnClickListener { pvOptions.show() }
         if (type==1){
@@ -290,7 +290,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
             .setSubmitColor(resources.getColor(R.color.colorPrimary))
             .setTitleSize(14)
             .setTitleText("贷款年限")
-            .build()
+            .build<String>()
         pvOptions.setPicker(repaymentPeriodStringList)
         view!!.findViewById<TextView>(R.id.repaymentPeriodText).setOnClickListener { pvOptions.show() }
     }
@@ -299,7 +299,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
     private fun getLoanDetails() {
 
         compositeDisposable.add(
-            Api.api().loanCalculator
+            Api.api().getLoanCalculator()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
