@@ -116,7 +116,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                     if (s!!.isNotBlank()){
                         // Amounts are held in yuan while the fields show units of 10,000, so the
                         // typed value is multiplied by 10,000 before it is stored.
-                        if (s.toString().toDouble() != Arith.mul(totalCommercialLoansVal,10000.0)){
+                        if (s.toString().toDouble() != Arith.div(totalCommercialLoansVal,10000.0,2)){
                             totalCommercialLoansVal= Arith.mul(s.toString().toDouble(),10000.0)
                             if (totalCommercialLoansVal>loanAmountVal){
                                 activity!!.toast("商贷金额不能大于贷款总额")
@@ -150,7 +150,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (loanAmountVal>0){
                     if (s!!.isNotBlank()){
-                        if (s.toString().toDouble()!= Arith.mul(totalProvidentFundVal,10000.0)){
+                        if (s.toString().toDouble()!= Arith.div(totalProvidentFundVal,10000.0,2)){
                             totalProvidentFundVal = Arith.mul(s.toString().toDouble(),10000.0)
                             if (totalProvidentFundVal>loanAmountVal){
                                 activity!!.toast("公积金总额不能大于贷款总额")
@@ -191,17 +191,20 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
     }
     private fun averageCapitalPlusInterestCalculation(){
         // The rate is picked in percent and passed as a fraction, and the term is converted from
-        // years to months. For example, 4.9 over 30 years becomes 0.049 over 360 months.
-        val perMonthPrincipalInterest = AverageCapitalPlusInterestUtils.getPerMonthPrincipalInterest(loanAmountVal,lendingRates/100,repaymentPeriod*12)
-        val interestCount = AverageCapitalPlusInterestUtils.getInterestCount(loanAmountVal,lendingRates/100,repaymentPeriod*12)
-        val principalInterestCount = AverageCapitalPlusInterestUtils.getPrincipalInterestCount(loanAmountVal,lendingRates/100,repaymentPeriod*12)
+        // years to months. For example, 4.9 over 30 years becomes 0.049 over 360 months. The
+        // commercial part runs at the commercial rate, the provident-fund part at the fund's rate.
+        val perMonthPrincipalInterest = Arith.sclae2(AverageCapitalPlusInterestUtils.getPerMonthPrincipalInterest(totalCommercialLoansVal,lendingRates/100,repaymentPeriod*12) + AverageCapitalPlusInterestUtils.getPerMonthPrincipalInterest(totalProvidentFundVal,providentFundRates/100,repaymentPeriod*12))
+        val interestCount = Arith.sclae2(AverageCapitalPlusInterestUtils.getInterestCount(totalCommercialLoansVal,lendingRates/100,repaymentPeriod*12) + AverageCapitalPlusInterestUtils.getInterestCount(totalProvidentFundVal,providentFundRates/100,repaymentPeriod*12))
+        val principalInterestCount = Arith.sclae2(AverageCapitalPlusInterestUtils.getPrincipalInterestCount(totalCommercialLoansVal,lendingRates/100,repaymentPeriod*12) + AverageCapitalPlusInterestUtils.getPrincipalInterestCount(totalProvidentFundVal,providentFundRates/100,repaymentPeriod*12))
         requireView().findViewById<TextView>(R.id.totalPrincipalInterest).text =principalInterestCount.toString()
         requireView().findViewById<TextView>(R.id.totalInterest).text =interestCount.toString()
         requireView().findViewById<TextView>(R.id.monthlyRepayment).text = perMonthPrincipalInterest.toString()
     }
     private fun averageCapitalCalculation(){
-        val perMonthPrincipalInterest = AverageCapitalUtils.getPerMonthPrincipalInterest(loanAmountVal,lendingRates/100,repaymentPeriod*12)
-        val interestCount = AverageCapitalUtils.getInterestCount(loanAmountVal,lendingRates/100,repaymentPeriod*12)
+        // Each month adds the commercial part's payment and the provident-fund part's payment.
+        val commercialPerMonth = AverageCapitalUtils.getPerMonthPrincipalInterest(totalCommercialLoansVal,lendingRates/100,repaymentPeriod*12)
+        val perMonthPrincipalInterest = AverageCapitalUtils.getPerMonthPrincipalInterest(totalProvidentFundVal,providentFundRates/100,repaymentPeriod*12).mapValues { Arith.sclae2(it.value + commercialPerMonth.getValue(it.key)).toDouble() }
+        val interestCount = Arith.sclae2(AverageCapitalUtils.getInterestCount(totalCommercialLoansVal,lendingRates/100,repaymentPeriod*12) + AverageCapitalUtils.getInterestCount(totalProvidentFundVal,providentFundRates/100,repaymentPeriod*12))
         var principalInterestCount = 0.0
         // The total repayment is the sum of every monthly entry returned.
         for (entry in perMonthPrincipalInterest) {
@@ -317,7 +320,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
     private fun getLoanDetails(){
         // Results arrive on the main thread because they touch views. A failed request leaves
         // every value at zero.
-        compositeDisposable.add( Api.api().loanCalculator.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { t ->
+        compositeDisposable.add( Api.api().getLoanCalculator().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { t ->
             t?.let {
                 //还款期限
                 if (t.data.repaymentTerms.isNotEmpty()){
