@@ -705,7 +705,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
     //endregion
 
     //region 品牌选择点击
-    private fun initCarBrandAdapter(it: BaseResultEntity<MutableList<CarVo>>) {
+    private fun initCarBrandAdapter(it: BaseResultEntity<List<CarVo>>) {
 
         val list = it.data
         // A "不限品牌" entry with id -1 is put first. Its letter is empty, so it gets no index header,
@@ -728,6 +728,9 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
             clearSearchKeyword()
             carProductRecycler.visibility= View.VISIBLE
             carId =all2[it].id!!
+            // A series and a type belong to one brand, so a new brand drops both.
+            carSpecId = 0L
+            carTypeId = 0L
 
             // "不限品牌" (id -1) refreshes at once. A real brand only loads its series; the car list
             // is refreshed when a series is picked.
@@ -785,7 +788,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
 
     //region 车系选择点击
 
-    private fun initCarProductAdapter(carBrandSeriesListEntityPageQuery: BaseResultEntity<MutableList<CarSpecVo>>) {
+    private fun initCarProductAdapter(carBrandSeriesListEntityPageQuery: BaseResultEntity<List<CarSpecVo>>) {
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         carProductRecycler.layoutManager = linearLayoutManager
 
