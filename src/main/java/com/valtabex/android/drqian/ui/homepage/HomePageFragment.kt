@@ -39,6 +39,7 @@ import com.valtabex.android.drqian.weight.ScrollLinearLayoutManager
 import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.getLocalCache
 import com.valtabex.android.drqian.loadImage
+import com.valtabex.android.drqian.localCache
 import com.valtabex.android.drqian.loge
 import com.youth.banner.Banner
 import com.zaaach.citypicker.CityPicker
@@ -157,14 +158,14 @@ class HomePageFragment : RxBaseLazyFragment() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { entity ->
                     if (entity != null) {
                         //车辆广告 0车辆 1库存车 2债权车
-                        carImages = entity.data.carImages ?: mutableListOf()
+                        carImages = entity.data.carImages?.toMutableList() ?: mutableListOf()
                         // The static ad image is shown only when there are no car banners. It acts
                         // as a placeholder and is hidden once real items exist.
                         requireView().findViewById<ImageView>(R.id.carAd).visibility =
                             if (carImages.isEmpty()) View.VISIBLE else View.GONE
                         initCarBanner(carImages)
                         //房屋广告 0出售 1出租
-                        houseImages = entity.data.houseImages ?: mutableListOf()
+                        houseImages = entity.data.houseImages?.toMutableList() ?: mutableListOf()
                         requireView().findViewById<ImageView>(R.id.houseAd).visibility =
                             if (houseImages.isEmpty()) View.VISIBLE else View.GONE
                         initHouseBanner(houseImages)
@@ -438,8 +439,11 @@ class HomePageFragment : RxBaseLazyFragment() {
             .setHotCities(Constant.hotCities)
             .setOnPickListener(object : OnPickListener {
                 override fun onPick(position: Int, data: City?) {
-                    // A null pick is ignored, so the label and banners keep the current city.
+                    // A null pick is ignored, so the label and banners keep the current city. A
+                    // pick is kept and selected as the located-city prompt does.
                     if (data != null) {
+                        localCache(Constant.LOCAL_LOCATION_CITY, data.name)
+                        Constant.SELECTED_CITY = data.name
                         requireView().findViewById<TextView>(R.id.cityName).text = data.name
                         initBanner(data.name)
                     }
