@@ -175,7 +175,7 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
             carTypeName = ""
             carTypeId = 0L
 
-            carProductAdapter.setSelectedId(carSpecId)
+            carProductAdapter.selectedId = carSpecId
             // A series id of -1 returns at once with brand and series only, the type left at 0 and
             // "".
             if (carSpecId == -1L) {
@@ -217,7 +217,7 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
                                         typeAdapter.setOnClickListener { i2, _ ->
                                             carTypeId = it.data[i2].id
                                             carTypeName = it.data[i2].name
-                                            typeAdapter.setSelectedId(carTypeId)
+                                            typeAdapter.selectedId = carTypeId
                                             anyLayer?.dismiss()
                                             confirm()
                                         }

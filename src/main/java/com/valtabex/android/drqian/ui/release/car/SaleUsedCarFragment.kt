@@ -126,7 +126,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
         val selectedCalendar = Calendar.getInstance()
         selectedCalendar.set(2030, 12, 31)
         val upBrandTimePicker = TimePickerBuilder(context, OnTimeSelectListener { date, _ ->
-            requireView().upBrandTime.text = date.getDate()
+            requireView().upBrandTime.text = getDate(date)
         }).setDate(nowCalendar)
                 .setRangDate(startCalendar, endCalendar)
                 .setCancelColor(resources.getColor(R.color.color333))
@@ -269,7 +269,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
         //年检到期选择器
         val yearInspectPicker = TimePickerBuilder(context, OnTimeSelectListener { date, v ->
-            requireView().yearInspect.text = date.getDate()
+            requireView().yearInspect.text = getDate(date)
         }).setDate(nowCalendar)
                 .setRangDate(startCalendar, selectedCalendar)
                 .setType(booleanArrayOf(true, true, false, false, false, false))
@@ -282,7 +282,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
         //交强险选择器
         val compulsoryInsurancePicker = TimePickerBuilder(context, OnTimeSelectListener { date, v ->
-            requireView().compulsoryInsurance.text = date.getDate()
+            requireView().compulsoryInsurance.text = getDate(date)
         }).setDate(nowCalendar)
                 .setRangDate(startCalendar, selectedCalendar)
                 .setType(booleanArrayOf(true, true, false, false, false, false))
@@ -295,7 +295,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
         //商业险选择器
         val commercialInsurancePicker = TimePickerBuilder(context, OnTimeSelectListener { date, v ->
-            requireView().commercialInsurance.text = date.getDate()
+            requireView().commercialInsurance.text = getDate(date)
         }).setDate(nowCalendar)
                 .setRangDate(startCalendar, selectedCalendar)
                 .setType(booleanArrayOf(true, true, false, false, false, false))

@@ -24,9 +24,9 @@ internal class HouseReleaseUploadFunction(
 
 ) : Function<BaseResultEntity<String>, Observable<BaseResultEntity<IdEntity>>> {
 	override fun apply(resultEntity: BaseResultEntity<String>): Observable<BaseResultEntity<IdEntity>> {
-        // When id_2 is 0 the upload result is used as is. Otherwise the earlier images are put
+        // When id is 0 the upload result is used as is. Otherwise the earlier images are put
         // first.
-        if(activity.id_2==0){
+        if(activity.id==0){
             houseDto.images = resultEntity.data
         }else{
             // Keep the previously uploaded images and append the newly uploaded ones

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
  */
 internal class ReleaseHouseImageResultFunction(private val parent: HouseReleaseUploadFunction) : Function<BaseResultEntity<String>, Observable<BaseResultEntity<IdEntity>>?> {
 	override fun apply(resultEntity: BaseResultEntity<String>): Observable<BaseResultEntity<IdEntity>>? {
-        if(parent.activity.id_2==0){
+        if(parent.activity.id==0){
             parent.houseDto.premisesPermit = resultEntity.data
         }else{
             // Keep the previously uploaded permits and append the newly uploaded ones

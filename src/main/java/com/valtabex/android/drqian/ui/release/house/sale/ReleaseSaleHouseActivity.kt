@@ -275,8 +275,8 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
             propertyRightPicker.show()
         }
 
-        findViewById<ImageView>(R.id.addImage).setOnClickListener(AddImageClickListener(this))
-        findViewById<ImageView>(R.id.addImage4).setOnClickListener(AddImage4ClickListener(this))
+        findViewById<ImageView>(R.id.addImage).setOnClickListener(ImageSelectClickListener(this))
+        findViewById<ImageView>(R.id.addImage4).setOnClickListener(SecondImageSelectClickListener(this))
         //发布
         findViewById<CardView>(R.id.release).setOnClickListener { release() }
 
@@ -310,7 +310,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
     }
 
     private fun initImageAdapter() {
-        findViewById<RecyclerView>(R.id.imageRecycler).layoutManager = ImageGridLayoutManager(4, GridLayoutManager.VERTICAL)
+        findViewById<RecyclerView>(R.id.imageRecycler).layoutManager = ImageAdapterLayoutManager(4, GridLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.imageRecycler).adapter = imageAdapter
         // Keeps the list and adapter in step. Below nine images, the add button is shown again.
         imageAdapter.setOnDeleteClickListener { url, position ->
@@ -322,7 +322,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
     }
 
     private fun initImageAdapter2() {
-        findViewById<RecyclerView>(R.id.imageRecycler2).layoutManager = SecondImageGridLayoutManager(4, GridLayoutManager.VERTICAL)
+        findViewById<RecyclerView>(R.id.imageRecycler2).layoutManager = ImageAdapter2LayoutManager(4, GridLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.imageRecycler2).adapter = imageAdapter2
         // Same as the main list, but with a cap of three permit images.
         imageAdapter2.setOnDeleteClickListener { url, position ->
