@@ -96,7 +96,7 @@ object Constant {
         mutableListOf("1.0L", "1.2L", "1.4T", "1.5L", "1.6L", "1.8T", "2.0L", "2.0T", "2.5L", "3.0T")
     val emissionStandardList: MutableList<String> = mutableListOf("国三", "国四", "国五", "国六")
     val downPaymentList: MutableList<String> =
-        mutableListOf("一成", "二成", "三成", "四成", "五成", "六成", "七成")
+        mutableListOf("1成", "2成", "3成", "4成", "5成", "6成", "7成")
     /** Index + 1 is the sex code: 1 male, 2 female. */
     val genderList: MutableList<String> = mutableListOf("男", "女")
     val heatingMethodList: MutableList<String> = mutableListOf("集中供暖", "自供暖", "无")

@@ -1,6 +1,7 @@
 package com.valtabex.android.drqian.ui.release
 
 import android.os.Bundle
+import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.base.BaseActionBarActivity
 import com.valtabex.android.drqian.event.EventState
@@ -44,7 +45,7 @@ class ReleasedOKActivity : BaseActionBarActivity() {
         setWxSwipeBack()
 
         iwxapi = WXAPIFactory.createWXAPI(this, null)
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
 
         backHomePage.setOnClickListener {
             finish()

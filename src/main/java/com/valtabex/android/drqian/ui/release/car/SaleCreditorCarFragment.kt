@@ -21,6 +21,7 @@ import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.api.ApiService
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.closeSoftKeyInput
+import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.filesToMultipartBodyParts
 import com.valtabex.android.drqian.getDate
 import com.valtabex.android.drqian.loge
@@ -49,6 +50,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.LinkedHashSet
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
 import org.jetbrains.anko.support.v4.toast
@@ -250,15 +252,10 @@ class SaleCreditorCarFragment : RxBaseLazyFragment() {
     companion object {
 
         /**
-         * newInstance hands out this one instance on every call, replacing its arguments each
-         * time.
-         */
-        private val fragment = SaleCreditorCarFragment()
-
-        /**
          * @param id   如果是新增则传入值为0 如果是编辑传入车辆的id
          */
         fun newInstance(id: Int, type: Int): SaleCreditorCarFragment {
+            val fragment = SaleCreditorCarFragment()
             val bundle = Bundle()
             bundle.putInt("id", id)
             bundle.putInt("type", type)
@@ -386,6 +383,7 @@ class SaleCreditorCarFragment : RxBaseLazyFragment() {
                     // Only code 1000 counts as success. Any other code shows the server message,
                     // and the form stays open.
                     if (entity.code == 1000) {
+                        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH)
                         parent.finish()
                         // The released page receives the product type, the new id and cover image
                         // from the server, and the title shown on this form.

@@ -20,6 +20,7 @@ import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.closeSoftKeyInput
+import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.filesToMultipartBodyParts
 import com.valtabex.android.drqian.getDate
 import com.valtabex.android.drqian.loge
@@ -45,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
 import org.jetbrains.anko.support.v4.toast
@@ -67,10 +69,8 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
     val compositeDisposable = CompositeDisposable()
 
     companion object {
-        // Every newInstance call returns this one shared instance and replaces its arguments
-        // Bundle, so the latest "id" and "type" apply to it.
-        private val fragment = SaleStockCarFragment()
         fun newInstance(id: Int, type: Int): SaleStockCarFragment {
+            val fragment = SaleStockCarFragment()
             val bundle = Bundle()
             bundle.putInt("id", id)
             bundle.putInt("type", type)
@@ -445,6 +445,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                     // success screen gets the new id (narrowed to Int), the title and the cover
                     // image.
                     if (result.code == 1000) {
+                        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH)
                         parent.finish()
                         startActivity<ReleasedOKActivity>(
                             "type" to ProductType.KUCUNCHE.value,

@@ -5,6 +5,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -18,6 +20,7 @@ import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.ProvinceEntity
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.closeSoftKeyInput
+import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.filesToMultipartBodyParts
 import com.valtabex.android.drqian.getDate
 import com.valtabex.android.drqian.loge
@@ -46,6 +49,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_sale_used_car.view.*
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 import per.goweii.anylayer.AnimHelper
 import per.goweii.anylayer.AnyLayer
@@ -56,9 +60,8 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
     companion object {
 
-        private val fragment = SaleUsedCarFragment()
-
         fun newInstance(id: Int, type: Int): SaleUsedCarFragment {
+            val fragment = SaleUsedCarFragment()
             val bundle = Bundle()
             bundle.putInt("id", id)
             bundle.putInt("type", type)
@@ -139,7 +142,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
         //车源地选择器
         val carBrandAddressPicker = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, _ ->
-            requireView().carBrandAddress.text = "${provinceList[options1].name} ${provinceList[options1].city[options2].name} ${provinceList[options1].city[options2].area[options3]}"
+            requireView().carBrandAddress.text = "${provinceList[options1].name} ${provinceList[options1].city[options2].name} ${options3Items[options1][options2][options3]}"
         }).setCancelColor(resources.getColor(R.color.color333))
                 .setSubmitColor(resources.getColor(R.color.colorPrimary))
                 .setTitleSize(14)
@@ -148,7 +151,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
 
         //看车地点选择器
         val lookCarAddressPicker = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, _ ->
-            requireView().lookCarAddress.text = "${provinceList[options1].name} ${provinceList[options1].city[options2].name} ${provinceList[options1].city[options2].area[options3]}"
+            requireView().lookCarAddress.text = "${provinceList[options1].name} ${provinceList[options1].city[options2].name} ${options3Items[options1][options2][options3]}"
         }).setCancelColor(resources.getColor(R.color.color333))
                 .setSubmitColor(resources.getColor(R.color.colorPrimary))
                 .setTitleSize(14)
@@ -219,6 +222,11 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
                     // The returned 200 ms matches the animation length, so the layer stays in
                     // place until the animation ends.
                     override fun inAnim(content: View): Long {
+                        val recyclerView = content.findViewById<RecyclerView>(R.id.car_status_recycler)
+                        recyclerView.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
+                        val adapter = CarStatusAdapter(Constant.carStatusList)
+                        adapter.setOnClickListener { }
+                        recyclerView.adapter = adapter
                         AnimHelper.startBottomInAnim(content, 200)
                         return 200
                     }
@@ -681,6 +689,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
                     // the form as it is.
                     if (it.code == 1000) {
                         // The publishing activity is closed before the result page opens.
+                        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH)
                         parent.finish()
                         startActivity(Intent(requireActivity(), ReleasedOKActivity::class.java)
                                 .putExtra("type", ProductType.ERSHOUCHE.value)
@@ -833,7 +842,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
                     val list = Matisse.obtainPathResult(data)
                     showLoading(true)
                     compositeDisposable.add(Api.api().uploadImageList(list.filesToMultipartBodyParts())
-                            .map { it.data }
+                            .map { it.data.split(",").filter { url -> url.isNotEmpty() } }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer {

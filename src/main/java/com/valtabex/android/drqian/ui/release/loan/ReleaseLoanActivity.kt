@@ -14,6 +14,7 @@ import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.BaseActionBarActivity
+import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.fileToMultipartBodyPart
 import com.valtabex.android.drqian.loadImage
 import com.valtabex.android.drqian.showLoading
@@ -27,6 +28,7 @@ import com.zhihu.matisse.engine.impl.PicassoEngine
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import per.goweii.anylayer.AnimHelper
@@ -159,6 +161,7 @@ class ReleaseLoanActivity : BaseActionBarActivity() {
                             // Only code 1000 opens the confirmation dialog. Any other code shows
                             // the server's message and keeps the form open.
                             if (data.code == 1000) {
+                                EventBus.getDefault().post(EventState.LOAN_DATA_REFRESH)
                                 AnyLayer.with(this@ReleaseLoanActivity)
                                     .contentView(R.layout.dialog_release_loan_hint_layout)
                                     .backgroundColorRes(R.color.dialog_bg)

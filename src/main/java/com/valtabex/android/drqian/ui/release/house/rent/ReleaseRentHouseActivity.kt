@@ -527,6 +527,11 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
             return
         }
 
+        if (findViewById<EditText>(R.id.price).text.toString().isBlank()) {
+            toast("请填写租金")
+            return
+        }
+
         // At least one image, hosted or local, is required.
         if (imageList.size < 1) {
             toast("请上传完整图片后在提交")
@@ -617,7 +622,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
 
         // Images already hosted on the server are kept as they are; local paths are uploaded first
         for (i in imageList) {
-            if (i.toString().contains("https://api.listing-service.example/") || i.toString().contains("http://legacy.listing-service.example:10000/") || i.toString().contains("http://image-store.cdn.example/")) {
+            if (i.toString().contains(Constant.BASE_URL) || i.toString().contains("http://legacy.listing-service.example:10000/") || i.toString().contains("http://image-store.cdn.example/")) {
                 lastUploadImgList.add(i)
             } else {
                 upload.add(i)
@@ -676,7 +681,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
                                     }
                                     uploadedBuilder.append(postUploadImgList[i2])
                                 }
-                                rentHouseDto.images = builder.append(",").append(uploadedBuilder).toString()
+                                rentHouseDto.images = if (builder.isEmpty()) uploadedBuilder.toString() else builder.append(",").append(uploadedBuilder).toString()
                             } else rentHouseDto.images = it.data
                         }
                     }

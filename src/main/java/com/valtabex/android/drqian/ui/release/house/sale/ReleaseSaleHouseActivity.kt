@@ -626,7 +626,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         imageList.forEach {
             // These prefixes mark an entry as a URL already on the server. Anything else is
             // treated as a local path from Matisse and must be uploaded first.
-            if (it.toString().contains("https://api.listing-app.example/") ||
+            if (it.toString().contains(Constant.BASE_URL) ||
                 it.toString().contains("http://files.listing-app.example:10000/") ||
                 it.toString().contains("http://images.listing-app.example/")
             )
@@ -639,7 +639,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         var uploadImg2 = mutableListOf<Any>()
         var lastUploadImgList2 = mutableListOf<Any>()
         imageList2.forEach {
-            if (it.toString().contains("https://api.listing-app.example/") ||
+            if (it.toString().contains(Constant.BASE_URL) ||
                 it.toString().contains("http://files.listing-app.example:10000/") ||
                 it.toString().contains("http://images.listing-app.example/")
             )
@@ -672,9 +672,8 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                                 sb2.append(result.data.split(",").toMutableList().apply { remove("") }[i])
                             }
                             // Kept server URLs go first and newly uploaded ones after, whatever
-                            // order they were picked in. With no kept images the string starts
-                            // with a comma, e.g. kept [] and upload "n1,n2" give ",n1,n2".
-                            houseDto.images ="$sb,$sb2"
+                            // order they were picked in.
+                            houseDto.images = if (sb.isEmpty()) "$sb2" else "$sb,$sb2"
                         }
                         // No new permit images: submit now instead of making a second upload.
                         if (uploadImg2.size==0) {
@@ -697,7 +696,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                                             sb2.append(",")
                                         sb2.append(result.data.split(",").toMutableList().apply { remove("") }[i])
                                     }
-                                    houseDto.premisesPermit="$sb,$sb2"
+                                    houseDto.premisesPermit = if (sb.isEmpty()) "$sb2" else "$sb,$sb2"
                                 } else {
                                     houseDto.premisesPermit=result.data
                                 }
@@ -753,7 +752,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                                         sb3.append(",")
                                     sb3.append(it.data.split(",").toMutableList().apply { remove("") }[i])
                                 }
-                                houseDto.premisesPermit="$sb2,$sb3"
+                                houseDto.premisesPermit = if (sb2.isEmpty()) "$sb3" else "$sb2,$sb3"
                             }
                             if (it.code == 1000) {
                                 apiService.addUsedHouse(toRequestBody(houseDto))
