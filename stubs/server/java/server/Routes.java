@@ -362,7 +362,9 @@ final class Routes {
         }
         JsonObject merged = rec.deepCopy();
         for (Map.Entry<String, JsonElement> e : b.entrySet()) {
-            if (!NOT_SETTABLE.contains(e.getKey()) && !e.getValue().isJsonNull()) merged.add(e.getKey(), e.getValue());
+            // A loan's maxPrice is its own field (the largest amount), not the list filter of that name.
+            boolean settable = !NOT_SETTABLE.contains(e.getKey()) || ("loan".equals(kind) && "maxPrice".equals(e.getKey()));
+            if (settable && !e.getValue().isJsonNull()) merged.add(e.getKey(), e.getValue());
         }
         if (blank(str(merged, "cityName")) && !blank(str(merged, "city"))) merged.addProperty("cityName", str(merged, "city"));
         if (blank(str(merged, "city")) && !blank(str(merged, "cityName"))) merged.addProperty("city", str(merged, "cityName"));
