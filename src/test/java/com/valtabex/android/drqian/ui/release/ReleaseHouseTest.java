@@ -53,11 +53,15 @@ public class ReleaseHouseTest extends AppTestCase {
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("community", community));
     }
 
+    /** The title the success screen got to share. */
+    private static String lastTitle;
+
     private static JsonObject published(Activity form, String kind, int productType) {
         Screens.waitUntil("the form to close", form::isFinishing);
         assertEquals("发布成功", latestToast());
         Intent ok = shadowOf(form).getNextStartedActivity();
         assertEquals(ReleasedOKActivity.class.getName(), ok.getComponent().getClassName());
+        lastTitle = ok.getStringExtra(ReleasedOKActivity.TITLE);
         assertEquals(productType, ok.getIntExtra(ReleasedOKActivity.RELEASED_TYPE, -1));
         return StandInServer.listing(kind, ok.getIntExtra(ReleasedOKActivity.ORDER_ID, 0));
     }
@@ -158,6 +162,7 @@ public class ReleaseHouseTest extends AppTestCase {
         root.findViewById(R.id.release).performClick();
 
         JsonObject house = published(form, "rentingHouse", 4);
+        assertEquals("整租 爱建新城 90m² 押一付三", lastTitle);
         assertEquals(502, house.get("id").getAsInt());
         assertEquals(2300.0, house.get("price").getAsDouble(), 0.001);
         assertEquals(1, StandInServer.lastRequest("api/upload/images").getAsJsonObject("body").getAsJsonArray("parts").size());

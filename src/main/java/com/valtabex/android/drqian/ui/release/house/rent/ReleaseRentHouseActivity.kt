@@ -460,7 +460,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
                     findViewById<TagFlowLayout>(R.id.flowLayout).adapter.setSelectedList( (house!!.rentingType?.value)?:-1)
                     // A null rentingType turns into the text "null" here, and that text would
                     // appear in the title shown after posting.
-                    rentTypeName = house!!.rentingType?.name.toString()
+                    rentTypeName = house!!.rentingType?.let { Constant.rentHouseTypes[it.value] }.toString()
 
                     findViewById<TextView>(R.id.communitySelect).text = house!!.residentialName
 
