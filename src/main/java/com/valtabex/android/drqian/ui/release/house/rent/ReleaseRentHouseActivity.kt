@@ -460,7 +460,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
                     findViewById<TagFlowLayout>(R.id.flowLayout).adapter.setSelectedList( (house!!.rentingType?.value)?:-1)
                     // A null rentingType turns into the text "null" here, and that text would
                     // appear in the title shown after posting.
-                    rentTypeName = house!!.rentingType?.name.toString()
+                    rentTypeName = house!!.rentingType?.let { Constant.rentHouseTypes[it.value] }.toString()
 
                     findViewById<TextView>(R.id.communitySelect).text = house!!.residentialName
 
@@ -524,6 +524,11 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
 
         if (findViewById<TextView>(R.id.heatingMethod).text.toString().isEmpty()) {
             toast("请选择供暖方式")
+            return
+        }
+
+        if (findViewById<EditText>(R.id.price).text.toString().isBlank()) {
+            toast("请填写租金")
             return
         }
 
@@ -617,7 +622,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
 
         // Images already hosted on the server are kept as they are; local paths are uploaded first
         for (i in imageList) {
-            if (i.toString().contains("https://api.listing-service.example/") || i.toString().contains("http://legacy.listing-service.example:10000/") || i.toString().contains("http://image-store.cdn.example/")) {
+            if (i.toString().contains(Constant.BASE_URL) || i.toString().contains("http://legacy.listing-service.example:10000/") || i.toString().contains("http://image-store.cdn.example/")) {
                 lastUploadImgList.add(i)
             } else {
                 upload.add(i)
@@ -676,7 +681,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
                                     }
                                     uploadedBuilder.append(postUploadImgList[i2])
                                 }
-                                rentHouseDto.images = builder.append(",").append(uploadedBuilder).toString()
+                                rentHouseDto.images = if (builder.isEmpty()) uploadedBuilder.toString() else builder.append(",").append(uploadedBuilder).toString()
                             } else rentHouseDto.images = it.data
                         }
                     }
