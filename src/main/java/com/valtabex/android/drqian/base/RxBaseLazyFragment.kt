@@ -84,12 +84,6 @@ abstract class RxBaseLazyFragment : RxFragment() {
         }
     }
 
-    /**
-     * The fragment's view, as later support libraries offer it; throws before onCreateView or
-     * after onDestroyView.
-     */
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
-
     val supportActivity: FragmentActivity?
         get() = super.getActivity()
 
