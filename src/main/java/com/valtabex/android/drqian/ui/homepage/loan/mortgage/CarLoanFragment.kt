@@ -128,7 +128,7 @@ class CarLoanFragment : RxBaseLazyFragment() {
         endDate.set(2030, 11, 31)
         val pvTime = TimePickerBuilder(context, OnTimeSelectListener { date, v ->
             //选中事件回调
-            getView()!!.findViewById<TextView>(R.id.upBrandTime).text = date.getDate()
+            getView()!!.findViewById<TextView>(R.id.upBrandTime).text = getDate(date)
         }).setDate(Calendar.getInstance())
                 .setRangDate(startDate, endDate) //起始终止年月日设定
                 .setType(booleanArrayOf(true, true, false, false, false, false)) //分别对应年月日时分秒

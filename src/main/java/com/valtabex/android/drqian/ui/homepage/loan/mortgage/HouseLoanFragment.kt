@@ -60,7 +60,7 @@ class HouseLoanFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("户型")
-                .build()
+                .build<String>()
         houseTypePicker.setNPicker(Constant.firstPickList, Constant.secondPickList, Constant.thirdPickList)
         // Preselects index 0 of the first list and index 1 of the second and third lists.
         houseTypePicker.setSelectOptions(0, 1, 1)
@@ -75,7 +75,7 @@ class HouseLoanFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("朝向")
-                .build()
+                .build<String>()
         orientationPicker.setPicker(Constant.orientationList)
         requireView().findViewById<TextView>(R.id.orientation).setOnClickListener {
             orientationPicker.show()

@@ -40,7 +40,7 @@ class LandLoanFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("土地所有权")
-                .build()
+                .build<String>()
         ownershipPicker.setPicker(Constant.isWithoutSelect)
         ownership.setOnClickListener {
             ownershipPicker.show()
@@ -58,7 +58,7 @@ class LandLoanFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("土地用途")
-                .build()
+                .build<String>()
         landUsePicker.setPicker(landUseList)
         landUse.setOnClickListener {
             landUsePicker.show()
