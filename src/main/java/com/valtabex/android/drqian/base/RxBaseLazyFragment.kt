@@ -84,11 +84,6 @@ abstract class RxBaseLazyFragment : RxFragment() {
         }
     }
 
-    /**
-     * The fragment's view; throws when it has none (before onCreateView or after onDestroyView).
-     */
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
-
     val supportActivity: FragmentActivity?
         get() = super.getActivity()
 
