@@ -326,7 +326,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             ))
     }
 
-    private fun loadMore(list: MutableList<ReleaseHouseEntity>) {
+    private fun loadMore(list: List<ReleaseHouseEntity>) {
         for (i in list) {
             dataList.add(i)
         }

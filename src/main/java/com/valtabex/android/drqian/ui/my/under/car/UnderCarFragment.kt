@@ -164,6 +164,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                     // The returned 200 matches the animation length so the layer waits for the
                     // zoom to finish.
                     override fun inAnim(content: View): Long {
+                        content.findViewById<TextView>(R.id.text1).text = "是否重新上架?"
                         AnimHelper.startZoomInAnim(content, 200)
                         return 200
                     }
@@ -191,6 +192,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                 .cancelableOnClickKeyBack(true)
                 .contentAnim(object : AnyLayer.IAnim {
                     override fun inAnim(content: View): Long {
+                        content.findViewById<TextView>(R.id.text1).text = "是否彻底删除?"
                         AnimHelper.startZoomInAnim(content, 200)
                         return 200
                     }

@@ -196,6 +196,7 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
             .cancelableOnClickKeyBack(true)
             .contentAnim(object : AnyLayer.IAnim {
                 override fun inAnim(content: View): Animator {
+                    content.findViewById<TextView>(R.id.text1).text = "是否重新上架?"
                     return AnimHelper.createZoomAlphaInAnim(content)
                 }
 
@@ -222,6 +223,7 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
             .cancelableOnClickKeyBack(true)
             .contentAnim(object : AnyLayer.IAnim {
                 override fun inAnim(content: View): Animator {
+                    content.findViewById<TextView>(R.id.text1).text = "是否彻底删除?"
                     return AnimHelper.createZoomAlphaInAnim(content)
                 }
 
