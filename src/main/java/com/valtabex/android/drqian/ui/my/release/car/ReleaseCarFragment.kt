@@ -75,7 +75,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(state: EventState) {
         when (state) {
-            EventState.CAR_DATA_REFRESH -> onRefresh()
+            EventState.CAR_DATA_REFRESH, EventState.RELEASED_OK -> onRefresh()
             else -> {
             }
         }
