@@ -22,6 +22,7 @@ import com.valtabex.android.drqian.ui.homepage.car.CarListEntity
 import com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity
 import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity
 import com.valtabex.android.drqian.ui.my.release.MyReleaseActivity
+import com.valtabex.android.drqian.ui.my.release.setTop
 import com.valtabex.android.drqian.ui.release.car.SaleUsedCarActivity
 import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.loadImage
@@ -203,6 +204,10 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
                     }
                 })
                 .onClick(R.id.cancel) { layer, _ ->
+                    layer.dismiss()
+                }
+                .onClick(R.id.commit) { layer, v ->
+                    setTop(v, carId, type, compositeDisposable)
                     layer.dismiss()
                 }
 

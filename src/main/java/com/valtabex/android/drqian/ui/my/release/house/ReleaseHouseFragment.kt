@@ -30,6 +30,7 @@ import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivi
 import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity
 import com.valtabex.android.drqian.ui.my.release.MyReleaseActivity
 import com.valtabex.android.drqian.ui.my.release.ReleaseHouseEntity
+import com.valtabex.android.drqian.ui.my.release.setTop
 import com.valtabex.android.drqian.ui.release.house.rent.ReleaseRentHouseActivity
 import com.valtabex.android.drqian.ui.release.house.sale.ReleaseSaleHouseActivity
 import com.valtabex.android.drqian.utils.Utils
@@ -147,7 +148,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             }
 
 
-        // This dialog's commit button only dismisses it and sends no request.
+        // Its commit orders the pin to top of the row last tapped, as ProductType (sale 3, rent 4).
         var setTopDialog: AnyLayer? = null
         setTopDialog = AnyLayer.with(context!!)
             .contentView(R.layout.dialog_set_up_layout)
@@ -183,7 +184,10 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                 return@contentAnim animatorSet
             }
             .onClick(R.id.cancel) { layer, _ -> layer.dismiss() }
-            .onClick(R.id.commit) { layer, _ -> layer.dismiss() }
+            .onClick(R.id.commit) { layer, v ->
+                setTop(v, houseId, type + 3, compositeDisposable)
+                layer.dismiss()
+            }
 
         val layoutManager = LinearLayoutManager(context).apply {
             recyclerView.layoutManager = this

@@ -20,9 +20,11 @@ import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.loge
 import com.valtabex.android.drqian.ui.my.release.LoanListEntity
 import com.valtabex.android.drqian.ui.my.release.MyReleaseActivity
+import com.valtabex.android.drqian.ui.my.release.setTop
 import com.valtabex.android.drqian.ui.release.loan.ReleaseLoanActivity
 import com.valtabex.android.drqian.utils.Utils
 import com.valtabex.qianboshi.core.enums.ProductStatus
+import com.valtabex.qianboshi.core.enums.ProductType
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -205,7 +207,10 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
                 }
             })
             .onClick(R.id.dialog_close, AnyLayer.OnLayerClickListener { anyLayer, _ -> anyLayer.dismiss() })
-            .onClick(R.id.top, AnyLayer.OnLayerClickListener { anyLayer, _ -> anyLayer.dismiss() })
+            .onClick(R.id.top, AnyLayer.OnLayerClickListener { anyLayer, v ->
+                setTop(v, loanId.toInt(), ProductType.DAIKUAN.value, compositeDisposable)
+                anyLayer.dismiss()
+            })
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
