@@ -18,7 +18,9 @@ import com.valtabex.android.drqian.ui.my.finished.FinishedOrderActivity
 import com.valtabex.android.drqian.ui.my.gold.IntentionMoneyListActivity
 import com.valtabex.android.drqian.ui.my.info.PersonalInformationActivity
 import com.valtabex.android.drqian.ui.my.integral.IntegralActivity
+import com.valtabex.android.drqian.ui.my.release.MyReleaseActivity
 import com.valtabex.android.drqian.ui.my.settings.SystemSettingsActivity
+import com.valtabex.android.drqian.ui.my.under.MyUnderActivity
 import com.valtabex.android.drqian.utils.Utils
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -51,10 +53,10 @@ class MyFragment : RxBaseLazyFragment() {
             if (loggedIn()) startActivity<FinishedOrderActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myRelease).setOnClickListener {
-            if (loggedIn()) startActivityByName("com.valtabex.android.drqian.ui.my.release.MyReleaseActivity")
+            if (loggedIn()) startActivity<MyReleaseActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myUnder).setOnClickListener {
-            if (loggedIn()) startActivityByName("com.valtabex.android.drqian.ui.my.under.MyUnderActivity")
+            if (loggedIn()) startActivity<MyUnderActivity>()
         }
         this.view!!.findViewById<ConstraintLayout>(R.id.myIntegral).setOnClickListener {
             if (loggedIn()) startActivity<IntegralActivity>()
@@ -69,8 +71,8 @@ class MyFragment : RxBaseLazyFragment() {
 
     /**
      * The rows above, but the settings, need a user: a guest is sent to log in instead, as the
-     * home page's loan tiles do. MyReleaseActivity, MyUnderActivity and LoginActivity belong to
-     * other areas and are started by their class names.
+     * home page's loan tiles do. LoginActivity belongs to another area and is started by its class
+     * name.
      */
     private fun loggedIn(): Boolean {
         if (Constant.TOKEN.isBlank()) {
