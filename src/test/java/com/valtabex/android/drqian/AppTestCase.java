@@ -1,5 +1,6 @@
 package com.valtabex.android.drqian;
 
+import com.bumptech.glide.Glide;
 import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.base.BaseResultEntity;
 import com.valtabex.android.drqian.ui.login.UserResultEntity;
@@ -12,7 +13,7 @@ import server.StandInServer;
 
 /**
  * Base of the app's tests: the server stand-in on this machine with its seed data, and a guest
- * with no city chosen, before each test.
+ * with no city chosen and no images loaded yet, before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -32,6 +33,7 @@ public abstract class AppTestCase {
         Constant.INSTANCE.setUSER(null);
         Constant.INSTANCE.setLogin(false);
         Constant.INSTANCE.setSELECTED_CITY("");
+        Glide.tearDown();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -12,6 +12,7 @@ import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.loadHeadImage
+import com.valtabex.android.drqian.ui.login.LoginActivity
 import com.valtabex.android.drqian.ui.my.deposit.DepositActivity
 import com.valtabex.android.drqian.ui.my.expenses.ExpensesRecordActivity
 import com.valtabex.android.drqian.ui.my.finished.FinishedOrderActivity
@@ -71,13 +72,12 @@ class MyFragment : RxBaseLazyFragment() {
 
     /**
      * The rows above, but the settings, need a user: a guest is sent to log in instead, as the
-     * home page's loan tiles do. LoginActivity belongs to another area and is started by its class
-     * name.
+     * home page's loan tiles do.
      */
     private fun loggedIn(): Boolean {
         if (Constant.TOKEN.isBlank()) {
             toast("请先登录")
-            startActivityByName("com.valtabex.android.drqian.ui.login.LoginActivity")
+            startActivity<LoginActivity>()
             return false
         }
         return true

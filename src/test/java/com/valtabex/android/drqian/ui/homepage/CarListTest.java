@@ -1,5 +1,8 @@
 package com.valtabex.android.drqian.ui.homepage;
 
+import com.valtabex.android.drqian.ui.homepage.car.CreditorCarActivity;
+import com.valtabex.android.drqian.ui.homepage.car.SecondHandCarActivity;
+import com.valtabex.android.drqian.ui.homepage.car.StockCarActivity;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +33,8 @@ import server.StandInServer;
 /** C1: the four car lists of the selected city, and the filter parameters they send. */
 public class CarListTest extends AppTestCase {
 
-    private static FragmentActivity open(String activity) {
-        return (FragmentActivity) Robolectric.buildActivity(InBuild.activity(activity)).setup().get();
+    private static FragmentActivity open(Class<? extends FragmentActivity> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
     }
 
     private static RecyclerView cars(View page) {
@@ -69,7 +72,7 @@ public class CarListTest extends AppTestCase {
     @Test
     public void eachListShowsTheSelectedCitysCars() {
         selectCity("哈尔滨");
-        FragmentActivity used = open("SecondHandCarActivity");
+        FragmentActivity used = open(SecondHandCarActivity.class);
         waitUntil("used cars", () -> cars(used.getWindow().getDecorView()).getAdapter().getItemCount() == 5);
         assertEquals("哈尔滨", query("api/usedCar/all").get("cityName").getAsString());
         assertEquals("1", query("api/usedCar/all").get("pageNo").getAsString());
@@ -80,11 +83,11 @@ public class CarListTest extends AppTestCase {
         assertEquals("com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity", details.getComponent().getClassName());
         assertTrue(details.getIntExtra("car_id", -1) > 100);
 
-        FragmentActivity stock = open("StockCarActivity");
+        FragmentActivity stock = open(StockCarActivity.class);
         waitUntil("special-price cars", () -> cars(stock.getWindow().getDecorView()).getAdapter().getItemCount() == 3);
         assertEquals("哈尔滨", query("api/stockCar/all").get("cityName").getAsString());
 
-        FragmentActivity creditor = open("CreditorCarActivity");
+        FragmentActivity creditor = open(CreditorCarActivity.class);
         Screens.idleFor(100);
         List<RecyclerView> tabs = new ArrayList<>();
         for (Fragment f : creditor.getSupportFragmentManager().getFragments()) if (f.getView() != null && cars(f.getView()) != null) tabs.add(cars(f.getView()));
@@ -101,7 +104,7 @@ public class CarListTest extends AppTestCase {
         used.onBackPressed();
         assertTrue(used.isFinishing());
         selectCity("上海");
-        FragmentActivity none = open("SecondHandCarActivity");
+        FragmentActivity none = open(SecondHandCarActivity.class);
         waitUntil("an empty list", () -> none.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         assertEquals(0, cars(none.getWindow().getDecorView()).getAdapter().getItemCount());
     }
@@ -109,7 +112,7 @@ public class CarListTest extends AppTestCase {
     @Test
     public void filtersSendTheirParameters() {
         selectCity("哈尔滨");
-        FragmentActivity activity = open("SecondHandCarActivity");
+        FragmentActivity activity = open(SecondHandCarActivity.class);
         View page = activity.getWindow().getDecorView();
         waitUntil("used cars", () -> cars(page).getAdapter().getItemCount() == 5);
         Screens.idleFor(900);

@@ -34,9 +34,8 @@ public class HomePageTest extends AppTestCase {
     private View home;
 
     private void openHome() {
-        Class<Fragment> type = InBuild.type("com.valtabex.android.drqian.ui.homepage.HomePageFragment");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = Fragment.instantiate(host, type.getName());
+        Fragment fragment = new HomePageFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         home = fragment.getView();
     }

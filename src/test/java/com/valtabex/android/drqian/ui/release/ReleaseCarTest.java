@@ -297,7 +297,8 @@ public class ReleaseCarTest extends AppTestCase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (Screens.texts(row).contains(name)) {
-                row.performClick();
+                View content = row.findViewById(R.id.content_layout);
+                (content != null ? content : row).performClick();
                 return;
             }
         }

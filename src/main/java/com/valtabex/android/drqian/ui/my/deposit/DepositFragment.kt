@@ -16,7 +16,11 @@ import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.formatWAN
 import com.valtabex.android.drqian.loadImage
 import com.valtabex.android.drqian.loge
-import com.valtabex.android.drqian.ui.my.startActivityByName
+import com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity
 import com.valtabex.android.drqian.ui.my.expenses.ExpensesRecordEntity
 import com.valtabex.android.drqian.ui.my.pay.PayActivity
 import com.valtabex.android.drqian.utils.Utils
@@ -152,25 +156,25 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
             when (productType.value) {
                 ProductType.ERSHOUCHE.value -> {
                     val carId = dataList[it].id!!
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity", "car_id" to carId)
+                    startActivity<CarDetailsActivity>("car_id" to carId)
                 }
                 ProductType.KUCUNCHE.value -> {
                     val carId = dataList[it].id!!
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity", "car_id" to carId)
+                    startActivity<StockCarDetailsActivity>("car_id" to carId)
                 }
                 ProductType.ZHAIQUANCHE.value -> {
                     val carId = dataList[it].id!!
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity", "car_id" to carId)
+                    startActivity<CreditorCarDetailsActivity>("car_id" to carId)
                 }
                 ProductType.ERSHOUFANG.value -> {
                     // House detail screens take the id as a Long under "houseId", while car
                     // screens take it unchanged under "car_id".
                     val houseId = dataList[it].id!!.toLong()
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity", "houseId" to houseId)
+                    startActivity<SaleHouseDetailsActivity>("houseId" to houseId)
                 }
                 ProductType.ZUFANG.value -> {
                     val houseId = dataList[it].id!!.toLong()
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity", "houseId" to houseId)
+                    startActivity<RentHouseDetailsActivity>("houseId" to houseId)
                 }
             }
         }

@@ -19,7 +19,11 @@ import com.valtabex.android.drqian.formatWAN
 import com.valtabex.android.drqian.loadImage
 import com.valtabex.android.drqian.loge
 import com.valtabex.android.drqian.subZeroAndDot
-import com.valtabex.android.drqian.ui.my.startActivityByName
+import com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity
 import com.valtabex.android.drqian.ui.my.expenses.ExpensesRecordEntity
 import com.valtabex.qianboshi.core.enums.ProductType
 
@@ -149,16 +153,15 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
             when (dataList[it].type!!.value) {
                 //二手车
                 ProductType.ERSHOUCHE.value -> {
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity", "car_id" to dataList[it].id!!)
+                    startActivity<CarDetailsActivity>("car_id" to dataList[it].id!!)
                 }
                 //库存车
                 ProductType.KUCUNCHE.value -> {
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity", "car_id" to dataList[it].id!!)
+                    startActivity<StockCarDetailsActivity>("car_id" to dataList[it].id!!)
                 }
                 //债权车
                 ProductType.ZHAIQUANCHE.value -> {
-                    startActivityByName(
-                        "com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity",
+                    startActivity<CreditorCarDetailsActivity>(
                         "car_id" to dataList[it].id!!
                     )
                 }
@@ -166,11 +169,11 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
                 ProductType.ERSHOUFANG.value -> {
                     // House screens take the id as a Long under "houseId"; car screens take it
                     // unchanged under "car_id".
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity", "houseId" to dataList[it].id!!.toLong())
+                    startActivity<SaleHouseDetailsActivity>("houseId" to dataList[it].id!!.toLong())
                 }
                 //租房
                 ProductType.ZUFANG.value -> {
-                    startActivityByName("com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity", "houseId" to dataList[it].id!!.toLong())
+                    startActivity<RentHouseDetailsActivity>("houseId" to dataList[it].id!!.toLong())
                 }
             }
         }

@@ -22,7 +22,11 @@ import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.loadImage
 import com.valtabex.android.drqian.loge
 import com.valtabex.android.drqian.formatWAN
-import com.valtabex.android.drqian.ui.my.startActivityByName
+import com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity
+import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity
 import com.valtabex.android.drqian.ui.my.expenses.ExpectedEntity
 import com.valtabex.android.drqian.ui.my.expenses.ExpensesRecordEntity
 import com.valtabex.android.drqian.ui.my.pay.PayActivity
@@ -183,17 +187,17 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                     // A type matching none of these branches does nothing on tap.
                     val type = dataList[pos].type!!.value
                     if (type == ProductType.ERSHOUCHE.value) {
-                        startActivityByName("com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity", "car_id" to dataList[pos].id!!)
+                        startActivity<CarDetailsActivity>("car_id" to dataList[pos].id!!)
                     }else if (type == ProductType.ZHAIQUANCHE.value) {
-                        startActivityByName("com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity", "car_id" to dataList[pos].id!!)
+                        startActivity<CreditorCarDetailsActivity>("car_id" to dataList[pos].id!!)
                     }else if (type == ProductType.KUCUNCHE.value) {
-                        startActivityByName("com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity", "car_id" to dataList[pos].id!!)
+                        startActivity<StockCarDetailsActivity>("car_id" to dataList[pos].id!!)
                     }else if (type == ProductType.ERSHOUFANG.value) {
                         // The house activities take the id as Long, while the car activities take
                         // it as is.
-                        startActivityByName("com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity", "houseId" to dataList[pos].id!!.toLong())
+                        startActivity<SaleHouseDetailsActivity>("houseId" to dataList[pos].id!!.toLong())
                     }else if (type == ProductType.ZUFANG.value) {
-                        startActivityByName("com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity", "houseId" to dataList[pos].id!!.toLong())
+                        startActivity<RentHouseDetailsActivity>("houseId" to dataList[pos].id!!.toLong())
                     }
                 }
                 //定金汇总 显示二级页面

@@ -14,7 +14,8 @@ import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.BaseActionBarActivity
 import com.valtabex.android.drqian.loge
 import com.valtabex.android.drqian.subZeroAndDot
-import com.valtabex.android.drqian.ui.my.startActivityByName
+import com.valtabex.android.drqian.ui.homepage.integral.IntegralRechargeActivity
+import org.jetbrains.anko.startActivity
 import com.valtabex.qianboshi.core.enums.IntegralType
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -42,7 +43,7 @@ class IntegralActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshLi
         setWxSwipeBack()
         // The recharge screen belongs to the home page's area and is started by its class name.
         setConfirmButtonOnClickListener("充值") {
-            startActivityByName("com.valtabex.android.drqian.ui.homepage.integral.IntegralRechargeActivity")
+            startActivity<IntegralRechargeActivity>()
         }
         refreshLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener(this)

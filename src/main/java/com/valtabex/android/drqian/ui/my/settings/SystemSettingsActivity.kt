@@ -8,6 +8,7 @@ import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.base.BaseActionBarActivity
 import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.localCache
+import com.valtabex.android.drqian.ui.MainActivity
 import com.valtabex.android.drqian.ui.my.feedback.FeedbackActivity
 import kotlinx.android.synthetic.main.activity_system_settings.*
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +33,6 @@ class SystemSettingsActivity : BaseActionBarActivity() {
     /**
      * Forgets the user, and the stored password and auto-login flag so the next start stays a
      * guest (the phone is kept for the login screen), then opens a fresh MainActivity as a guest.
-     * MainActivity is started by its class name: it is not in this area's build.
      */
     private fun logout() {
         Constant.TOKEN = ""
@@ -42,7 +42,7 @@ class SystemSettingsActivity : BaseActionBarActivity() {
         localCache("is_auto_login", false)
         EventBus.getDefault().post(EventState.USER_LOGOUT)
         startActivity(
-            Intent().setClassName(this, "com.valtabex.android.drqian.ui.MainActivity")
+            Intent(this, MainActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
         finish()

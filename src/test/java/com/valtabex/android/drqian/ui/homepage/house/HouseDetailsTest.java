@@ -1,10 +1,11 @@
 package com.valtabex.android.drqian.ui.homepage.house;
 
+import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity;
+import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity;
 import static com.valtabex.android.drqian.start.Screens.next;
 import static com.valtabex.android.drqian.start.Screens.screenText;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.find;
-import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.screen;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.settle;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -42,12 +43,12 @@ import server.StandInServer;
 public class HouseDetailsTest extends AppTestCase {
 
     /** The details as the lists, the home banners and the share link open them. */
-    private static Activity open(String screen, long id, String flag) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen(screen)).putExtra("houseId", id);
+    private static Activity open(Class<? extends Activity> screen, long id, String flag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("houseId", id);
         if (flag != null) intent.putExtra(flag, true);
-        Activity details = Robolectric.buildActivity(screen(screen), intent).setup().get();
+        Activity details = Robolectric.buildActivity(screen, intent).setup().get();
         waitUntil("the details", () -> StandInServer.lastRequest(
-                (screen.startsWith("rent") ? "api/rentingHouse/detail/" : "api/usedHouse/detail/") + id) != null
+                (screen == RentHouseDetailsActivity.class ? "api/rentingHouse/detail/" : "api/usedHouse/detail/") + id) != null
                 && ((TextView) details.findViewById(R.id.name)).getText().length() > 0);
         return details;
     }
@@ -79,7 +80,7 @@ public class HouseDetailsTest extends AppTestCase {
     @Test
     public void rentalDetailsContactReserveAndShare() {
         login();
-        Activity details = open("rent.RentHouseDetailsActivity", 501L, null);
+        Activity details = open(RentHouseDetailsActivity.class, 501L, null);
         String shown = screenText(details);
         for (String s : new String[]{"整租 学府凯德广场 1室1厅 50㎡ 押一付三", "1500元/月", "1室1厅1卫", "50m²", "整租", "2024-04-01",
                 "随时看房", "10楼(共25层)", "有", "民电", "民水", "空调", "冰箱", "宽带", "房源概括", "南岗区学府路1号", "李娜"}) {
@@ -124,7 +125,7 @@ public class HouseDetailsTest extends AppTestCase {
     @Test
     public void saleDetailsParametersCalculatorDepositShareAndRelist() {
         login();
-        Activity details = open("sale.SaleHouseDetailsActivity", 402L, null);
+        Activity details = open(SaleHouseDetailsActivity.class, 402L, null);
         String shown = screenText(details);
         for (String s : new String[]{"中海紫御东郡 3室2厅2卫 120㎡ 精装", "165万", "首付3成", "1.38万/m²", "2015-08", "8楼(共26层)",
                 "个人产权", "70年", "普通住宅", "商品房", "长江路与红旗大街交口", "王强"}) {
@@ -148,7 +149,7 @@ public class HouseDetailsTest extends AppTestCase {
         waitUntil("the share request", () -> weChat.stream().anyMatch(m -> m.startsWith("sendReq")));
 
         // The owner relists a house taken off the shelf, from "my delisted items".
-        Activity mine = open("sale.SaleHouseDetailsActivity", 408L, "is_under");
+        Activity mine = open(SaleHouseDetailsActivity.class, 408L, "is_under");
         assertEquals("彻底删除", ((TextView) mine.findViewById(R.id.btn1Text)).getText().toString());
         tap(mine, R.id.btn2);
         waitUntil("relisted", () -> StandInServer.listing("usedHouse", 408).get("status").getAsInt() == 2);
@@ -157,7 +158,7 @@ public class HouseDetailsTest extends AppTestCase {
 
     @Test
     public void mapOfAListingAndOfOneWithoutStoredLocation() throws Exception {
-        Activity details = open("rent.RentHouseDetailsActivity", 501L, null);
+        Activity details = open(RentHouseDetailsActivity.class, 501L, null);
         tap(details, R.id.container);
         AMap map = ((MapView) next(details, LocationActivity.class).findViewById(R.id.map)).getMap();
         Marker marker = map.getMarkers().get(0);
@@ -175,7 +176,7 @@ public class HouseDetailsTest extends AppTestCase {
                 + "\"parlour\":\"1厅\",\"toilet\":\"1卫\",\"houseAcreage\":\"40\",\"price\":1200,\"rentingType\":0}";
         long id = Api.Companion.api().addRentHouse(RequestBody.create(MediaType.parse("application/json"), body))
                 .blockingFirst().getData().getId();
-        Activity bare = open("rent.RentHouseDetailsActivity", id, null);
+        Activity bare = open(RentHouseDetailsActivity.class, id, null);
         tap(bare, R.id.container);
         AMap defaultMap = ((MapView) next(bare, LocationActivity.class).findViewById(R.id.map)).getMap();
         assertEquals(new LatLng(39.990464, 116.481485), defaultMap.getMarkers().get(0).getPosition());
@@ -183,7 +184,7 @@ public class HouseDetailsTest extends AppTestCase {
 
     @Test
     public void guestsLogInFirstAndReservedListingsCannotBeBooked() {
-        Activity details = open("rent.RentHouseDetailsActivity", 507L, null);
+        Activity details = open(RentHouseDetailsActivity.class, 507L, null);
         assertEquals("已被预订", ((TextView) details.findViewById(R.id.transactionText)).getText().toString());
         tap(details, R.id.callPhone);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -197,7 +198,7 @@ public class HouseDetailsTest extends AppTestCase {
     @Test
     public void reserveNeedsATypeAndAnExpectedPrice() {
         login();
-        Activity details = open("rent.RentHouseDetailsActivity", 501L, null);
+        Activity details = open(RentHouseDetailsActivity.class, 501L, null);
         tap(details, R.id.transaction);
         tap(details, R.id.confirm_pay);
         assertEquals("请选择交易类型", ShadowToast.getTextOfLatestToast());
@@ -212,7 +213,7 @@ public class HouseDetailsTest extends AppTestCase {
     @Test
     public void ownerEditsOrTakesDownARentalFromItsDetails() {
         login();
-        Activity details = open("rent.RentHouseDetailsActivity", 502L, "is_edit");
+        Activity details = open(RentHouseDetailsActivity.class, 502L, "is_edit");
         assertTrue(details.findViewById(R.id.editBottomLayout).isShown());
         tap(details, R.id.btn1);
         assertEquals(502, started(details, "release.house.rent.ReleaseRentHouseActivity").getIntExtra("id", 0));

@@ -1,9 +1,10 @@
 package com.valtabex.android.drqian.ui.homepage.house;
 
+import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseActivity;
+import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseActivity;
 import static com.valtabex.android.drqian.start.Screens.screenText;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.find;
-import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.screen;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.settle;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -41,8 +42,8 @@ public class HouseListTest extends AppTestCase {
     }
 
     /** The list as the home tile opens it (no extras), once its first page is shown. */
-    private Activity open(String screen, String path, int rows) {
-        Activity list = Robolectric.buildActivity(screen(screen)).setup().get();
+    private Activity open(Class<? extends Activity> screen, String path, int rows) {
+        Activity list = Robolectric.buildActivity(screen).setup().get();
         waitUntil("the first page", () -> !StandInServer.requests(path).isEmpty() && rows(list) == rows);
         return list;
     }
@@ -71,7 +72,7 @@ public class HouseListTest extends AppTestCase {
     @Test
     public void rentalListFiltersByMorePriceHouseTypeAndRegion() throws Exception {
         cityWithDistricts();
-        Activity list = open("rent.RentHouseActivity", RENT, 5);
+        Activity list = open(RentHouseActivity.class, RENT, 5);
         assertEquals("哈尔滨", query(RENT).get("cityName").getAsString());
 
         filter(list, RENT, R.id.filterSelect, () -> {
@@ -116,7 +117,7 @@ public class HouseListTest extends AppTestCase {
     @Test
     public void saleListRefusesReversedPricesAndFilters() throws Exception {
         cityWithDistricts();
-        Activity list = open("sale.SaleHouseActivity", SALE, 4);
+        Activity list = open(SaleHouseActivity.class, SALE, 4);
 
         filter(list, SALE, R.id.regionSelect, () -> tap(find(list, "道里区")), 1);
         assertEquals("道里区", query(SALE).get("region").getAsString());
@@ -162,7 +163,7 @@ public class HouseListTest extends AppTestCase {
     @Test
     public void searchSuggestsNamesKeepsHistoryAndFiltersTheList() throws Exception {
         cityWithDistricts();
-        Activity list = open("rent.RentHouseActivity", RENT, 5);
+        Activity list = open(RentHouseActivity.class, RENT, 5);
 
         tap(list, R.id.search);
         Intent started = shadowOf(list).getNextStartedActivity();

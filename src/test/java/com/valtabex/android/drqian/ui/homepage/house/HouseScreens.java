@@ -9,26 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Assume;
 
 /** Helpers for the house screens' tests. */
 final class HouseScreens {
 
     private HouseScreens() {
-    }
-
-    /**
-     * The screen class. The house lists and details start the login, pay, calculator and release
-     * screens of other areas, so they stay out of the build until those exist; until then the
-     * tests that need them are skipped.
-     */
-    static Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName("com.valtabex.android.drqian.ui.homepage.house." + name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " waits on screens outside this build", e);
-            return null;
-        }
     }
 
     /** The shown TextViews under root whose text is exactly this. */
