@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.event.EventMessage;
 import com.valtabex.android.drqian.event.EventState;
 import com.valtabex.android.drqian.start.Screens;
+import com.valtabex.android.drqian.ui.MainActivity;
 import com.youth.banner.Banner;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.City;
@@ -27,17 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
-/** H1 and H2: the home page in a host activity as MainActivity holds it. */
+/** H1 and H2: the home page, MainActivity's first tab. */
 public class HomePageTest extends AppTestCase {
 
     private FragmentActivity host;
     private View home;
 
     private void openHome() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new HomePageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        home = fragment.getView();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = host.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
     private String bannerCity() {

@@ -21,7 +21,7 @@ public class JoinFragmentTest extends MyAreaTestCase {
     /** M1: the join tab's two pages; on the franchisee page a type is tagged and a city picked. */
     @Test
     public void franchiseePagePicksTypeAndCity() {
-        FragmentActivity main = host(new JoinFragment());
+        FragmentActivity main = host(1);
         SlidingTabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("城市加盟商", tabs.getTitleView(0).getText().toString());

@@ -1,12 +1,15 @@
 package com.valtabex.android.drqian.ui.my;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.flyco.tablayout.CommonTabLayout;
 import com.valtabex.android.drqian.AppTestCase;
 import com.valtabex.android.drqian.Constant;
+import com.valtabex.android.drqian.R;
+import com.valtabex.android.drqian.start.Screens;
+import com.valtabex.android.drqian.ui.MainActivity;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import server.StandInServer;
@@ -14,11 +17,12 @@ import server.StandInServer;
 /** Helpers of the join and my area's tests: a host for the tabs, orders made by other users. */
 public abstract class MyAreaTestCase extends AppTestCase {
 
-    /** A tab fragment shown in a plain activity, as MainActivity shows it. */
-    protected static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
+    /** MainActivity switched to its join (1) or my (2) tab, as the user taps it. */
+    protected static FragmentActivity host(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CommonTabLayout) main.findViewById(R.id.mainTab)).getTitleView(tab).performClick();
+        Screens.idleFor(10);
+        return main;
     }
 
     /** Places an order as the user of this phone (through the app's client) and has it paid. */

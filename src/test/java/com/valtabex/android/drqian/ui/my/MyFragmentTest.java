@@ -17,7 +17,7 @@ public class MyFragmentTest extends MyAreaTestCase {
     @Test
     public void profileTabShowsUserAndOpensEachRow() {
         login();
-        FragmentActivity main = host(new MyFragment());
+        FragmentActivity main = host(2);
         waitUntil("the points", () -> text(main.getWindow().getDecorView(), R.id.integral).equals("积分: 150分"));
         assertEquals("张伟", text(main.getWindow().getDecorView(), R.id.name));
 
@@ -36,7 +36,7 @@ public class MyFragmentTest extends MyAreaTestCase {
     /** A guest sees "昵称", and a row that needs a user sends him to log in; the settings open. */
     @Test
     public void guestIsSentToLogIn() {
-        FragmentActivity main = host(new MyFragment());
+        FragmentActivity main = host(2);
         assertEquals("昵称", text(main.getWindow().getDecorView(), R.id.name));
 
         main.findViewById(R.id.depositLayout).performClick();
