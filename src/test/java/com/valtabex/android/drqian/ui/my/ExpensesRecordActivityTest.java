@@ -27,6 +27,7 @@ public class ExpensesRecordActivityTest extends MyAreaTestCase {
                 texts(row(buyer, 2)).toString());
         assertEquals("[二手房, 尾款, 2024-02-02 11:30:00, 万达公馆 3室2厅1卫 102㎡ 精装, 3室2厅 | 102平 | 万达公馆, +134.0万元]",
                 texts(row(seller, 1)).toString());
+        assertEquals("the buyer's side of a sale shows its amount in 万 too", "-36.7万元", text(row(buyer, 0), R.id.price));
         assertEquals("-30.0元", text(row(seller, 0), R.id.price));
         assertEquals("置顶", text(row(seller, 0), R.id.orderType));
     }

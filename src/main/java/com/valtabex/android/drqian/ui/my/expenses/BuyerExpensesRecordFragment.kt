@@ -188,7 +188,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
             if (entity.type?.value == ProductType.ZUFANG.value) {
                 holder.price.text = "-" + entity.paymentPrice!!.subZeroAndDot() + "元"
             } else {
-                holder.price.text = "-" + entity.paymentPrice!! + "万元"
+                holder.price.text = "-" + entity.paymentPrice!!.formatWAN() + "万元"
             }
         }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.aliPay
 import com.valtabex.android.drqian.api.Api
@@ -51,7 +52,7 @@ class PayActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_pay)
         setActionBarTitle(if (type == TYPE_REST) "支付尾款" else "支付定金")
         setWxSwipeBack()
-        iwxapi = WXAPIFactory.createWXAPI(this, null)
+        iwxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
         EventBus.getDefault().register(this)
         payWechat.setOnClickListener { payWithWechat() }
         payAli.setOnClickListener { payWithAli() }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.RadioGroup
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.aliPay
 import com.valtabex.android.drqian.api.Api
@@ -32,7 +33,7 @@ fun Fragment.setTop(clicked: View, id: Int, productType: Int, compositeDisposabl
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it.code == 1000) wechatPay(WXAPIFactory.createWXAPI(activity, null), it.data) else toast(it.message)
+                if (it.code == 1000) wechatPay(WXAPIFactory.createWXAPI(activity, Constant.WECHAT_APP_ID), it.data) else toast(it.message)
             }, {
                 loge("置顶 微信: ${it.message}")
                 toast("置顶失败")

@@ -99,7 +99,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
 
 
         iwxapi = WXAPIFactory.createWXAPI(this, null)
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
         assistActivity(bottom)
         setWxSwipeBack()
 

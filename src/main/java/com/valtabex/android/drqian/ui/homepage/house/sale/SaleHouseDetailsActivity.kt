@@ -102,7 +102,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
         SystemBarHelper.setHeightAndPadding(this, toolbar)
 
         iwxapi = WXAPIFactory.createWXAPI(this, null)
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+        iwxapi.registerApp(Constant.WECHAT_APP_ID)
 
         assistActivity(bottom)
         back.setOnClickListener { onBackPressed() }
