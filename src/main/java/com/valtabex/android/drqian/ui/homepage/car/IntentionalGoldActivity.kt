@@ -6,14 +6,17 @@ import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.aliPay
 import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.BaseActionBarActivity
+import com.valtabex.android.drqian.base.BaseResultEntity
 import com.valtabex.android.drqian.event.EventState
 import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.subZeroAndDot
 import com.valtabex.android.drqian.wechatPay
 import com.valtabex.qianboshi.core.enums.ProductType
 import com.valtabex.qianboshi.core.vo.PayMoneyVo
+import com.valtabex.qianboshi.core.vo.WXConfigVo
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -25,8 +28,24 @@ import org.jetbrains.anko.toast
 
 /**
  * 支付意向金: "order_id" (Long) is the listing's id, "product_type" (Int) its ProductType value.
+ * DepositPayActivity pays the deposit the same way.
  */
-class IntentionalGoldActivity : BaseActionBarActivity() {
+open class IntentionalGoldActivity : BaseActionBarActivity() {
+
+    protected open val moneyName = "意向金"
+    protected open val idKey = "order_id"
+
+    protected open fun amountOf(payMoney: PayMoneyVo?, productType: Int): Double? = when (productType) {
+        ProductType.ERSHOUFANG.value -> payMoney?.usedHouseMoney
+        ProductType.ZUFANG.value -> payMoney?.rentingHouseMoney
+        else -> payMoney?.carMoney
+    }
+
+    protected open fun wechatOrder(id: Long, money: Double?, productType: Int): Observable<BaseResultEntity<WXConfigVo>> =
+        Api.api().intentionMoneyWithWechatPay(id, money, productType)
+
+    protected open fun alipayOrder(id: Long, money: Double?, productType: Int): Observable<BaseResultEntity<String>> =
+        Api.api().intentionMoneyWithAlipay(id, money, productType)
 
     private val compositeDisposable = CompositeDisposable()
     private lateinit var iwxapi: IWXAPI
@@ -35,13 +54,13 @@ class IntentionalGoldActivity : BaseActionBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay_money)
-        setActionBarTitle("支付意向金")
-        moneyTitle.text = "意向金"
+        setActionBarTitle("支付$moneyName")
+        moneyTitle.text = moneyName
         if (!isEventRegistered(this))
             EventBus.getDefault().register(this)
         iwxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
         iwxapi.registerApp(Constant.WECHAT_APP_ID)
-        val orderId = intent.getLongExtra("order_id", -1)
+        val id = intent.getLongExtra(idKey, -1)
         val productType = intent.getIntExtra("product_type", 0)
 
         // The amounts are loaded at start into Constant.PAY_MONEY; if that has not happened yet
@@ -62,7 +81,7 @@ class IntentionalGoldActivity : BaseActionBarActivity() {
 
         pay.setOnClickListener {
             if (wechatRadio.isChecked) {
-                compositeDisposable.add(Api.api().intentionMoneyWithWechatPay(orderId, money, productType)
+                compositeDisposable.add(wechatOrder(id, money, productType)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -71,7 +90,7 @@ class IntentionalGoldActivity : BaseActionBarActivity() {
                             toast("支付失败")
                         }))
             } else {
-                compositeDisposable.add(Api.api().intentionMoneyWithAlipay(orderId, money, productType)
+                compositeDisposable.add(alipayOrder(id, money, productType)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -84,11 +103,7 @@ class IntentionalGoldActivity : BaseActionBarActivity() {
     }
 
     private fun showMoney(payMoney: PayMoneyVo?, productType: Int) {
-        money = when (productType) {
-            ProductType.ERSHOUFANG.value -> payMoney?.usedHouseMoney
-            ProductType.ZUFANG.value -> payMoney?.rentingHouseMoney
-            else -> payMoney?.carMoney
-        }
+        money = amountOf(payMoney, productType)
         moneyText.text = money?.let { subZeroAndDot(it) + "元" } ?: ""
     }
 

@@ -17,9 +17,13 @@ public abstract class ReleasesTestCase extends MyAreaTestCase {
     /** The list of tab position (车子 0, 房屋 1, 贷款 2), once it shows this many rows. */
     protected static RecyclerView list(FragmentActivity screen, int position, int rows) {
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(position);
-        idleFor(100);
-        RecyclerView list = screen.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView().findViewById(R.id.recyclerView);
+        String tag = "android:switcher:" + R.id.viewPager + ":" + position;
+        waitUntil("page " + position, () -> {
+            idleFor(20); // the pager adds its pages on a layout frame
+            return screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                    && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null;
+        });
+        RecyclerView list = screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
         waitUntil(rows + " rows", () -> rows(list) == rows);
         return list;
     }
