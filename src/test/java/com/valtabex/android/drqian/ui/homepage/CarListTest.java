@@ -70,6 +70,22 @@ public class CarListTest extends AppTestCase {
     }
 
     @Test
+    public void laterPagesAreAddedAsTheListScrolls() {
+        selectCity("哈尔滨");
+        StandInServer.setPageSize(4);
+        FragmentActivity used = open(SecondHandCarActivity.class);
+        RecyclerView list = cars(used.getWindow().getDecorView());
+        waitUntil("the second page", () -> {
+            Screens.idleFor(100);
+            list.scrollBy(0, 50);
+            return list.getAdapter().getItemCount() == 5;
+        });
+        List<String> pages = new ArrayList<>();
+        for (JsonObject r : StandInServer.requests("api/usedCar/all")) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
+        assertEquals(List.of("1", "2"), pages.subList(0, 2));
+    }
+
+    @Test
     public void eachListShowsTheSelectedCitysCars() {
         selectCity("哈尔滨");
         FragmentActivity used = open(SecondHandCarActivity.class);

@@ -10,6 +10,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.valtabex.android.drqian.AppTestCase;
 import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.start.Screens;
+import com.valtabex.android.drqian.ui.MainActivity;
+import com.valtabex.android.drqian.ui.login.LoginActivity;
 import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity;
 import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity;
 import com.valtabex.android.drqian.ui.release.car.SaleUsedCarActivity;
@@ -20,9 +22,10 @@ import com.valtabex.qianboshi.core.enums.ProductType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
-/** The main screen's 发布 choices open empty forms; the success screen opens and shares the new listing. */
+/** P0: the main screen's 发布 entry opens empty forms; P8: the success screen opens and shares the new listing. */
 public class ReleasedOKTest extends AppTestCase {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -33,19 +36,32 @@ public class ReleasedOKTest extends AppTestCase {
         return ((TextView) activity.findViewById(R.id.actionBarTitle)).getText().toString();
     }
 
+    /** Taps 发布 on the main screen, then the choice {@code id}; returns the form it opens. */
+    private static <T extends Activity> T publish(MainActivity main, int id, Class<T> form) {
+        main.findViewById(R.id.publish).performClick();
+        Screens.idleFor(400);
+        main.findViewById(id).performClick();
+        Screens.idleFor(400);
+        return Screens.next(main, form);
+    }
+
     @Test
-    public void thePublishChoicesOpenEmptyForms() {
+    public void thePublishEntryOpensEmptyFormsForAUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.publish).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         login();
         selectCity("哈尔滨");
-        // As MainActivity's 发布 choices start them.
-        SaleUsedCarActivity cars = start(SaleUsedCarActivity.class, new Intent().putExtra(SaleUsedCarActivity.CAR_ID, 0));
+        SaleUsedCarActivity cars = publish(main, R.id.releaseCar, SaleUsedCarActivity.class);
         CommonTabLayout tabs = cars.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
         assertTrue(tabs.isShown());
         assertEquals("出售二手车", title(cars));
-        assertEquals("出售二手房", title(start(ReleaseSaleHouseActivity.class, new Intent())));
-        assertEquals("出租", title(start(ReleaseRentHouseActivity.class, new Intent())));
-        assertEquals("发布贷款", title(start(ReleaseLoanActivity.class, new Intent())));
+        assertEquals("出售二手房", title(publish(main, R.id.releaseSaleHouse, ReleaseSaleHouseActivity.class)));
+        assertEquals("出租", title(publish(main, R.id.releaseRentHouse, ReleaseRentHouseActivity.class)));
+        assertEquals("发布贷款", title(publish(main, R.id.releaseLoan, ReleaseLoanActivity.class)));
         Screens.idleFor(500);
         for (String path : StandInServer.requestedPaths()) assertFalse(path, path.contains("/detail/"));
     }
