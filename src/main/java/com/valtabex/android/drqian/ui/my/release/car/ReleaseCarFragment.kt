@@ -322,8 +322,9 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun stopRefresh() {
-        // Keeps the spinner, and therefore the scroll guard, active for 800 ms after the response.
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.postDelayed({ view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false }, 800)
+        // Keeps the spinner, and therefore the scroll guard, active for 800 ms after the response;
+        // by then the pager may have dropped this page's view.
+        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.postDelayed({ view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false }, 800)
     }
 
     override fun onRefresh() {
