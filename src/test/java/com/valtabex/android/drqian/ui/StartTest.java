@@ -164,12 +164,15 @@ public class StartTest extends AppTestCase {
         waitUntil("the located-city prompt", () -> main.findViewById(R.id.ok) != null);
         assertEquals("您定位到哈尔滨，确定切换城市吗?", ((TextView) main.findViewById(R.id.text)).getText().toString());
         assertEquals("哈尔滨", Constant.INSTANCE.getFIRST_LOCATION().getCity());
+        awaitAnswers();
         main.findViewById(R.id.ok).performClick();
         waitUntil("the home page of Harbin", () -> StandInServer.lastRequest("api/index/images") != null);
         assertEquals("哈尔滨", Constant.INSTANCE.getSELECTED_CITY());
         assertEquals("哈尔滨", ExtendsKt.getLocalCache(Constant.LOCAL_LOCATION_CITY, ""));
         assertEquals("哈尔滨", StandInServer.lastRequest("api/index/images").getAsJsonObject("query").get("cityName").getAsString());
         assertEquals("哈尔滨", ((TextView) main.findViewById(R.id.cityName)).getText().toString());
+        awaitAnswers();
+        assertTrue(Constant.INSTANCE.getDefaultDistrictList().contains("南岗区"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.event.EventMessage
 import com.valtabex.android.drqian.event.EventState
+import com.valtabex.android.drqian.ui.DistrictListConsumer
+import com.valtabex.android.drqian.ui.DistrictListErrorConsumer
 import com.valtabex.android.drqian.ui.homepage.car.CarDetailsActivity
 import com.valtabex.android.drqian.ui.homepage.car.CreditorCarActivity
 import com.valtabex.android.drqian.ui.homepage.car.CreditorCarDetailsActivity
@@ -176,6 +178,16 @@ class HomePageFragment : RxBaseLazyFragment() {
                         initLoanBanner(loanImages!!)
                     }
                 }, Consumer<Throwable> { it.printStackTrace() })
+        )
+    }
+
+    /**
+     * 加载所选城市的区域，供房屋列表的区域筛选
+     */
+    private fun initDistrict(cityName: String) {
+        compositeDisposable.add(
+            Api.api().district(cityName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DistrictListConsumer, DistrictListErrorConsumer)
         )
     }
 
@@ -410,6 +422,7 @@ class HomePageFragment : RxBaseLazyFragment() {
             EventState.LOCATION_OK -> {
                 requireView().findViewById<TextView>(R.id.cityName).text = Constant.SELECTED_CITY
                 initBanner(Constant.SELECTED_CITY)
+                initDistrict(Constant.SELECTED_CITY)
                 GlobalScope.launch {
                 }
             }
@@ -446,6 +459,7 @@ class HomePageFragment : RxBaseLazyFragment() {
                         Constant.SELECTED_CITY = data.name
                         requireView().findViewById<TextView>(R.id.cityName).text = data.name
                         initBanner(data.name)
+                        initDistrict(data.name)
                     }
                 }
 

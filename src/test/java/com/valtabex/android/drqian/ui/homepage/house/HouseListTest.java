@@ -24,6 +24,9 @@ import com.valtabex.android.drqian.AppTestCase;
 import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.ui.DistrictListConsumer;
+import com.valtabex.android.drqian.ui.MainActivity;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.model.City;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +161,57 @@ public class HouseListTest extends AppTestCase {
         assertEquals("com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseDetailsActivity", details.getComponent().getClassName());
         assertEquals(401L, details.getLongExtra("houseId", 0));
         list.onBackPressed();
+    }
+
+    @Test
+    public void regionPanelsListTheDistrictsOfACityPickedAfterTheStart() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitAnswers();
+        main.findViewById(R.id.cityLayout).performClick();
+        CityPicker.getShowing().pick(new City("哈尔滨", "黑龙江省", "101050101"));
+        awaitAnswers();
+        for (Activity list : new Activity[]{open(RentHouseActivity.class, RENT, 5), open(SaleHouseActivity.class, SALE, 4)}) {
+            tap(list, R.id.regionSelect);
+            find(list, "南岗区");
+        }
+    }
+
+    @Test
+    public void saleListFiltersByAMinimumPriceAlone() throws Exception {
+        cityWithDistricts();
+        Activity list = open(SaleHouseActivity.class, SALE, 4);
+        filter(list, SALE, R.id.priceSelect, () -> {
+            type(list, R.id.minPriceEdit, "120");
+            tap(list, R.id.priceDetermine);
+        }, 2);
+        assertEquals(1200000.0, query(SALE).get("minPrice").getAsDouble(), 0);
+        assertNull(query(SALE).get("maxPrice"));
+        list.onBackPressed();
+    }
+
+    @Test
+    public void theBackArrowsClearTheFilters() throws Exception {
+        cityWithDistricts();
+        Activity rent = open(RentHouseActivity.class, RENT, 5);
+        filter(rent, RENT, R.id.houseTypeSelect, () -> {
+            tap(find(rent, "一室"));
+            tap(rent, R.id.determine);
+        }, 1);
+        tap(rent, R.id.back_);
+        assertTrue(rent.isFinishing());
+        Activity rentAgain = open(RentHouseActivity.class, RENT, 5);
+        filter(rentAgain, RENT, R.id.houseTypeSelect, () -> tap(rentAgain, R.id.determine), 5);
+        assertNull(query(RENT).get("room"));
+
+        Activity sale = open(SaleHouseActivity.class, SALE, 4);
+        filter(sale, SALE, R.id.houseTypeSelect, () -> {
+            tap(find(sale, "三室"));
+            tap(sale, R.id.determine);
+        }, 2);
+        tap(sale, R.id.backImg_);
+        Activity saleAgain = open(SaleHouseActivity.class, SALE, 4);
+        filter(saleAgain, SALE, R.id.houseTypeSelect, () -> tap(saleAgain, R.id.determine), 4);
+        assertNull(query(SALE).get("room"));
     }
 
     @Test

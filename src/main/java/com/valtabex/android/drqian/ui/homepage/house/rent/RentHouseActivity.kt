@@ -142,8 +142,8 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
         }
 
         setWxSwipeBack()
-        back_.setOnClickListener { finish() }
-        backImg_.setOnClickListener { finish() }
+        back_.setOnClickListener { onBackPressed() }
+        backImg_.setOnClickListener { onBackPressed() }
         search.setOnClickListener { startActivityForResult<HouseSearchActivity>(HOUSE_SEARCH_REQ, "type" to 1) }
         // Removing the keyword reloads the list with the remaining filters.
         searchKeywordClear.setOnClickListener {

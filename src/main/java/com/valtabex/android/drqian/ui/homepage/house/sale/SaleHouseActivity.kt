@@ -105,11 +105,11 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
         setWxSwipeBack()
 
         back_.setOnClickListener {
-            finish()
+            onBackPressed()
         }
 
         backImg_.setOnClickListener {
-            finish()
+            onBackPressed()
         }
 
         search.setOnClickListener {
@@ -199,9 +199,8 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // clearAllQuery runs after super. The back_ and backImg_ buttons call finish() directly
-        // and skip it, so the shared selection sets in the companion object keep their values
-        // then.
+        // clearAllQuery runs after super, for the device's back and the back_ and backImg_ arrows
+        // alike, so the shared selection sets in the companion object start empty next time.
         clearAllQuery()
     }
 

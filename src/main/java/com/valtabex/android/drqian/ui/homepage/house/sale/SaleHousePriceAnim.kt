@@ -95,17 +95,17 @@ class SaleHousePriceAnim(private val activity: SaleHouseActivity) : AnyLayer.IAn
                     override fun onClick(v: View) {
                         // entered prices are in units of 10,000
                         if (activity.priceMinPrice.isNotEmpty()) {
-                            // An empty field maps to 0.0. A typed value is scaled by 10000, e.g.
+                            // An empty field is no bound. A typed value is scaled by 10000, e.g.
                             // "1.5" becomes 15000.0.
                             activity.minPrice = activity.priceMinPrice.toDouble() * 10000
                         } else {
-                            activity.minPrice = 0.0
+                            activity.minPrice = null
                         }
 
                         if (activity.priceMaxPrice.isNotEmpty()) {
                             activity.maxPrice = activity.priceMaxPrice.toDouble() * 10000
                         }else{
-                            activity.maxPrice = 0.0
+                            activity.maxPrice = null
                         }
 
                         // On a rejected range the dialog stays open, and neither the tag selection
