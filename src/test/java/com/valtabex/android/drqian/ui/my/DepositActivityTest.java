@@ -26,11 +26,13 @@ public class DepositActivityTest extends MyAreaTestCase {
     public void listsDepositsAndOrdersTheRest() {
         login();
         paidBy("13900001111", () -> Api.Companion.api().earnestMoneyWithWechatPay(102L, null, 0).blockingFirst());
-        paidBy(PHONE, () -> Api.Companion.api().earnestMoneyWithWechatPay(103L, null, 0).blockingFirst());
+        paidBy(PHONE, () -> Api.Companion.api().earnestMoneyWithWechatPay(401L, null, 3).blockingFirst());
         DepositActivity screen = Robolectric.buildActivity(DepositActivity.class).setup().get();
         RecyclerView sold = page(screen, 1).findViewById(R.id.recyclerView), bought = page(screen, 0).findViewById(R.id.recyclerView);
         waitUntil("both lists", () -> rows(sold) == 2 && rows(bought) == 2);
         assertEquals(View.GONE, row(sold, 0).findViewById(R.id.pay_tail).getVisibility());
+        assertTrue(texts(row(sold, 0)).contains("定金2000元"));
+        assertTrue(texts(row(bought, 0)).contains("定金1万"));
 
         View rental = row(bought, 1);
         assertTrue(texts(rental).contains("定金1000元"));

@@ -27,6 +27,7 @@ public class FinishedOrderActivityTest extends MyAreaTestCase {
         RecyclerView sold = page(screen, 1).findViewById(R.id.recyclerView), bought = page(screen, 0).findViewById(R.id.recyclerView);
         waitUntil("both lists", () -> rows(sold) == 2 && rows(bought) == 2);
         assertEquals("万达公馆 3室2厅1卫 102㎡ 精装", text(row(sold, 1), R.id.title));
+        assertEquals("134万", text(row(sold, 1), R.id.price));
 
         View rental = row(bought, 0);
         assertEquals("800 元", text(rental, R.id.price));

@@ -33,6 +33,7 @@ public class IntentionMoneyListActivityTest extends MyAreaTestCase {
 
         View bmw = row(soldList, 1);
         assertTrue(texts(bmw).contains("宝马 3系 2022款 320Li M运动套装"));
+        assertTrue(texts(bmw).contains("意向金500元"));
         assertEquals("2", text(bmw, R.id.buyer_number));
         bmw.performClick();
         assertEquals(View.VISIBLE, sold.findViewById(R.id.detailsLayout).getVisibility());

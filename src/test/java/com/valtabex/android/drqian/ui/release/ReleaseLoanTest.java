@@ -44,8 +44,9 @@ public class ReleaseLoanTest extends AppTestCase {
         ReleaseLoanActivity form = open(0);
         View root = form.getWindow().getDecorView();
         type(root, R.id.titleEdit, "房产抵押贷");
-        type(root, R.id.price, "10000");
-        type(root, R.id.maxPrice, "500000");
+        assertTrue(Screens.screenText(form).contains("最小金额(万元)"));
+        type(root, R.id.price, "1.5");
+        type(root, R.id.maxPrice, "50");
         type(root, R.id.interestRate, "0.8");
         type(root, R.id.description, "房产抵押");
         root.findViewById(R.id.release).performClick();
@@ -71,10 +72,12 @@ public class ReleaseLoanTest extends AppTestCase {
         assertEquals(LoanDetailsActivity.class.getName(), details.getComponent().getClassName());
         JsonObject loan = StandInServer.listing("loan", details.getLongExtra("loanId", 0));
         assertEquals("房产抵押贷", loan.get("title").getAsString());
-        assertEquals(500000.0, loan.get("maxPrice").getAsDouble(), 0.001);
+        assertEquals(50.0, loan.get("maxPrice").getAsDouble(), 0.001);
         assertEquals(0.8, loan.get("interestRate").getAsDouble(), 0.001);
         assertEquals(1, loan.get("ownerId").getAsInt());
         assertNotNull(StandInServer.uploaded(loan.get("image").getAsString()));
+        LoanDetailsActivity shown = Robolectric.buildActivity(LoanDetailsActivity.class, details).setup().get();
+        Screens.waitUntil("the typed amounts in 万元", () -> text(shown.getWindow().getDecorView(), R.id.price).equals("1.5~50.0万元"));
     }
 
     @Test

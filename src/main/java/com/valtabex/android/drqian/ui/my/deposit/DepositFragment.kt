@@ -248,9 +248,9 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
                     if (earnestMoneyEntity.title != null) holder.title.text = earnestMoneyEntity.title
                     if (paymentPrice != null) {
                         // Rental deposits are shown in 元 with the number passed through
-                        // Utils.subZeroAndDot. Every other type shows the raw value followed by 万.
-                        holder.price.text = if (earnestMoneyEntity.type?.name!="租房"){
-                            "定金" + paymentPrice + "万"
+                        // Utils.subZeroAndDot. Every other type shows 10000 and more divided as 万.
+                        holder.price.text = if (earnestMoneyEntity.type?.name!="租房" && paymentPrice!! >= 10000){
+                            "定金" + Utils.subZeroAndDot((paymentPrice!! / 10000).toString()) + "万"
                         }else{
                             "定金" + Utils.subZeroAndDot(paymentPrice!!.toString())+"元"
                         }

@@ -251,13 +251,15 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
             loadImage(carEntity.coverImage ?: "", holder.image)
             carEntity.title?.let { holder.title.text = it }
             carEntity.paymentPrice?.let {
-                // Rent is shown in 元 with trailing zeros removed; every other type is shown as the
-                // raw value followed by 万.
+                // Rent is shown in 元 with trailing zeros removed; every other type shows 10000 and
+                // more divided as 万, less as 元.
                 holder.price.text =
                     if (carEntity.type?.value == ProductType.ZUFANG.value)
                         "${it.subZeroAndDot()} 元"
+                    else if (it >= 10000)
+                        "${(it / 10000).subZeroAndDot()}万"
                     else
-                        "${it}万"
+                        "${it.subZeroAndDot()}元"
             }
             // The click passes the bind-time position, not the holder's current adapter position.
             holder.itemView.setOnClickListener {

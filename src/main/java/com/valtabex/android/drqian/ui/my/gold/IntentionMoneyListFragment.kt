@@ -365,9 +365,11 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
             //处理价格
             entity.paymentPrice?.let {
                 val price = it.toDouble()
-                // Every type except ZUFANG gets the "万" suffix. The raw Double text is used here,
-                // e.g. 5 shows "意向金5.0万", while intentionalPrice below goes through subZeroAndDot.
-                holder.price.text = if (entity.type?.value != ProductType.ZUFANG.value) "意向金${price}" + "万" else "意向金${price}元"
+                // Every type except ZUFANG shows 10000 and more divided as 万, less as 元, as the
+                // bought rows do: 500 shows "意向金500元", 20000 "意向金2万".
+                holder.price.text = if (entity.type?.value != ProductType.ZUFANG.value) {
+                    if (price >= 10000) "意向金" + Utils.subZeroAndDot((price / 10000).toString()) + "万" else "意向金" + Utils.subZeroAndDot(price.toString()) + "元"
+                } else "意向金${price}元"
                 holder.intentionalPrice.text = Utils.subZeroAndDot(price.toString())
                 holder.intentionalPriceUnit.text = "元"
             }
