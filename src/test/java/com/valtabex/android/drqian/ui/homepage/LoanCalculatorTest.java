@@ -76,10 +76,18 @@ public class LoanCalculatorTest extends AppTestCase {
         assertEquals("5307.27", text(page, R.id.monthlyRepayment));
         assertEquals("910616.19", text(page, R.id.totalInterest));
         assertEquals("1910616.19", text(page, R.id.totalPrincipalInterest));
+
+        pick(page, R.id.repayment, 1);
+        calculate(page);
+        // Equal principal: 2777.78 a month plus 4.9% / 12 of what is owed, 4083.33 in the first
+        // month; interest 1,000,000 × 4.9% / 12 × 361 / 2.
+        assertEquals("6861.11", text(page, R.id.monthlyRepayment));
+        assertEquals("737041.67", text(page, R.id.totalInterest));
+        assertEquals("1737041.67", text(page, R.id.totalPrincipalInterest));
     }
 
     @Test
-    public void carLoanFromACarIsFlatInterestWithLockedRatioAndRate() {
+    public void carLoanFromACarIsEqualPrincipalWithLockedRatioAndRate() {
         View page = page(true, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.loan_layout).getVisibility());
@@ -90,9 +98,10 @@ public class LoanCalculatorTest extends AppTestCase {
 
         ((EditText) page.findViewById(R.id.totalAmount)).setText("10");
         calculate(page);
-        // 70,000 × 4.35% × 3 years of interest, paid over 36 months.
-        assertEquals("9135.0", text(page, R.id.totalInterest));
-        assertEquals("79135.0", text(page, R.id.totalPrincipalInterest));
+        // 70,000 over 36 months at 4.35%: interest 70,000 × 4.35% / 12 × 37 / 2; the first month
+        // pays 1944.44 of principal and 253.75 of interest.
+        assertEquals("4694.38", text(page, R.id.totalInterest));
+        assertEquals("74694.38", text(page, R.id.totalPrincipalInterest));
         assertEquals("2198.19", text(page, R.id.monthlyRepayment));
     }
 

@@ -18,6 +18,7 @@ import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.subZeroAndDot
 import com.valtabex.android.drqian.utils.Arith
 import com.valtabex.android.drqian.utils.loan.AverageCapitalPlusInterestUtils
+import com.valtabex.android.drqian.utils.loan.AverageCapitalUtils
 import com.valtabex.qianboshi.core.vo.MoneyRateVo
 import com.valtabex.qianboshi.core.vo.ProportionVo
 import com.valtabex.qianboshi.core.vo.RepaymentTermVo
@@ -169,19 +170,23 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
      *
      */
     private fun averageCapitalCalculation() {
-        // Interest is loan × yearly rate × years. For example, 1,000,000 × 0.049 × 30 gives
-        // 1,470,000 of interest, and the monthly figure is 2,470,000 / 360 ≈ 6861.11.
-        val totalInterest =
-            Arith.sclae2(loanAmountVal * (lendingRates / 100) * repaymentPeriod).toDouble()
-        //每月还款
-        val totalPrincipalInterest =
-            Arith.sclae2((loanAmountVal + totalInterest) / (repaymentPeriod * 12))
+        // The same principal every month plus the interest on what is still owed, as the
+        // provident-fund page works it out. The first month pays the most.
+        val monthMap = AverageCapitalUtils.getPerMonthPrincipalInterest(
+            loanAmountVal,
+            lendingRates / 100,
+            repaymentPeriod * 12
+        )
+        val totalInterest = AverageCapitalUtils.getInterestCount(
+            loanAmountVal,
+            lendingRates / 100,
+            repaymentPeriod * 12
+        )
         view!!.findViewById<TextView>(R.id.totalPrincipalInterest).text =
-            (loanAmountVal + totalInterest).toString()
+            Arith.sclae2(monthMap.values.sum())
         view!!.findViewById<TextView>(R.id.totalInterest).text = totalInterest.toString()
-        view!!.findViewById<TextView>(R.id.monthlyRepayment).text =
-            totalPrincipalInterest.toString()
-
+        //首月还款
+        view!!.findViewById<TextView>(R.id.monthlyRepayment).text = "${monthMap[1]}"
     }
 
     /**

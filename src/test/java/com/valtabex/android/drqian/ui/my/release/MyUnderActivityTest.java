@@ -1,5 +1,6 @@
 package com.valtabex.android.drqian.ui.my.release;
 
+import static com.valtabex.android.drqian.start.Screens.idleFor;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,13 @@ import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.event.EventState;
 import com.valtabex.android.drqian.ui.my.under.MyUnderActivity;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import server.StandInServer;
 
 public class MyUnderActivityTest extends ReleasesTestCase {
@@ -36,6 +41,32 @@ public class MyUnderActivityTest extends ReleasesTestCase {
         assertEquals(2, StandInServer.listing("usedHouse", 403).get("status").getAsInt());
         assertEquals("3", StandInServer.lastRequest("api/myInfo/upperShelf").getAsJsonObject("query").get("type").getAsString());
         rowWith(houses, "万达公馆 3室2厅1卫 102㎡ 精装");
+    }
+
+    /**
+     * R3: a page whose view the pager has dropped ignores its list's late answer, and leaving within
+     * 800 ms of the answers ignores the spinners' delayed stop.
+     */
+    @Test
+    public void leavingBeforeTheAnswersAndTheSpinnersEnd() {
+        login();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<MyUnderActivity> controller = Robolectric.buildActivity(MyUnderActivity.class).setup();
+        MyUnderActivity screen = controller.get();
+        list(screen, 1, 2);
+        list(screen, 2, 0);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView());
+        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH);
+        awaitAnswers();
+        list(screen, 1, 2);
+        list(screen, 0, 1);
+        EventBus.getDefault().post(EventState.LOAN_DATA_REFRESH);
+        EventBus.getDefault().post(EventState.HOUSE_DATA_REFRESH);
+        awaitAnswers();
+        controller.pause().stop().destroy();
+        idleFor(1000);
+        assertEquals(List.of(), crashes);
     }
 
     /** R3: the last delisted car deleted for good leaves the empty list's picture. */

@@ -99,14 +99,14 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                         // An empty page after earlier pages leaves the items shown. The
                         // empty-state view appears only when nothing has loaded at all.
                         if (list.isNotEmpty()) {
-                            noData.visibility = View.GONE
+                            noData?.visibility = View.GONE
                             loadMore(list)
                         } else if (carList.isEmpty()) {
-                            noData.visibility = View.VISIBLE
+                            noData?.visibility = View.VISIBLE
                         }
                     }
                 }, { e ->
-                    noData.visibility = View.VISIBLE
+                    noData?.visibility = View.VISIBLE
                     stopRefresh()
                     loge(e.message.toString())
                 })
@@ -218,7 +218,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
         list.forEach {
             carList.add(it)
         }
-        recyclerView.requestLayout()
+        recyclerView?.requestLayout()
     }
 
     private fun initRefreshLayout() {

@@ -256,18 +256,18 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
                         // An empty page only shows the no-data image when nothing is loaded yet.
                         // An empty later page leaves the list as is.
                         if (it.data.list.isNotEmpty()) {
-                            view!!.findViewById<ImageView>(R.id.noData).visibility =
+                            view?.findViewById<ImageView>(R.id.noData)?.visibility =
                                 View.GONE
                             loadMore(it.data.list)
                         } else {
                             if (dataList.isEmpty()) {
-                                view!!.findViewById<ImageView>(R.id.noData).visibility =
+                                view?.findViewById<ImageView>(R.id.noData)?.visibility =
                                     View.VISIBLE
                             }
                         }
                     }
                 }, Consumer {
-                    view!!.findViewById<ImageView>(R.id.noData).visibility =
+                    view?.findViewById<ImageView>(R.id.noData)?.visibility =
                         View.VISIBLE
                     stopRefresh()
                     loge(it.message.toString())
@@ -279,13 +279,14 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
         list.forEach {
             dataList.add(it)
         }
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).requestLayout()
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.requestLayout()
     }
 
     private fun stopRefresh() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        // By the answer, or 800 ms later, the page's view may be gone.
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             ?.postDelayed(Runnable {
-                view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing =
+                view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing =
                     false
             }, 800)
     }

@@ -86,14 +86,14 @@ class UnderLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshList
                     it?.let {
                         val list = it.data.list
                         if (list.isNotEmpty()) {
-                            noData.visibility = View.GONE
+                            noData?.visibility = View.GONE
                             loadMore(list)
                         } else if (dataList.isEmpty()) {
-                            noData.visibility = View.VISIBLE
+                            noData?.visibility = View.VISIBLE
                         }
                     }
                 }, { e ->
-                    noData.visibility = View.VISIBLE
+                    noData?.visibility = View.VISIBLE
                     stopRefresh()
                     loge(e.message.toString())
                 })
@@ -158,7 +158,7 @@ class UnderLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshList
         list.forEach {
             dataList.add(it)
         }
-        recyclerView.requestLayout()
+        recyclerView?.requestLayout()
     }
 
     private fun initRefreshLayout() {
