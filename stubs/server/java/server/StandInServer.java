@@ -37,6 +37,7 @@ public final class StandInServer {
     private static String base;
     static volatile Store store;
     private static final List<Route> ROUTES = new ArrayList<>();
+    private static final Map<String, Resp> NEXT = new LinkedHashMap<>();
 
     private StandInServer() {
     }
@@ -88,6 +89,7 @@ public final class StandInServer {
         }
         synchronized (LOCK) {
             store = new Store(base);
+            NEXT.clear();
         }
     }
 
@@ -109,6 +111,22 @@ public final class StandInServer {
         String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stand-in server at " + url + " (WeChat sign-in at " + url + "sns/)");
         new CountDownLatch(1).await();
+    }
+
+    /** The next request for a path fails: HTTP 500, as a server error or a broken connection reaches the app. */
+    public static void failNext(String path) {
+        answerNext(path, Resp.bytes(500, "text/plain", new byte[0]));
+    }
+
+    /** The next request for a path is refused: {"code": code, "message": message} with no data. */
+    public static void refuseNext(String path, int code, String message) {
+        answerNext(path, Routes.result(code, null, message));
+    }
+
+    private static void answerNext(String path, Resp resp) {
+        synchronized (LOCK) {
+            NEXT.put(trim(path), resp);
+        }
     }
 
     // ---- accessors for tests -----------------------------------------------------------------------
@@ -457,7 +475,8 @@ public final class StandInServer {
                 String token = r.headers.getFirst("Authorization");
                 Long uid = token == null ? null : r.s.tokens.get(token.trim());
                 r.user = uid == null ? null : r.s.users.get(uid);
-                resp = dispatch(r);
+                Resp next = NEXT.remove(r.path);
+                resp = next != null ? next : dispatch(r);
             }
         } catch (Fail f) {
             resp = f.resp;
