@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -94,6 +95,17 @@ final class Routes {
         return a;
     }
 
+    /** A field of the form body (the app's @FormUrlEncoded calls); blank and "null" count as absent, as in r.q. */
+    static String field(Req r, String k) throws Exception {
+        for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0 || !k.equals(URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) continue;
+            String v = URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim();
+            return v.isEmpty() || "null".equals(v) ? null : v;
+        }
+        return null;
+    }
+
     static Resp withToken(Store s, JsonObject user, String message) {
         return ok(s.userView(user), message).header("Authorization", s.newToken(user));
     }
@@ -142,7 +154,7 @@ final class Routes {
             return ok(new com.google.gson.JsonPrimitive(known ? 1 : 0), known ? "该手机号已注册" : "该手机号未注册");
         });
         post("api/register", r -> {
-            String phone = r.q("phone"), code = r.q("code"), password = r.q("password");
+            String phone = field(r, "phone"), code = field(r, "code"), password = field(r, "password");
             if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号格式不正确");
             checkCode(r.s, phone, code);
             if (r.s.userByPhone(phone) != null) return fail("该手机号已注册");
@@ -151,7 +163,7 @@ final class Routes {
             return withToken(r.s, r.s.addUser(phone, password, null, 1, null, null), "注册成功");
         });
         post("api/changePassword", r -> {
-            String phone = r.q("phone"), code = r.q("code"), password = r.q("password");
+            String phone = field(r, "phone"), code = field(r, "code"), password = field(r, "password");
             if (phone == null) return fail("请输入手机号");
             checkCode(r.s, phone, code);
             JsonObject u = r.s.userByPhone(phone);
@@ -162,9 +174,9 @@ final class Routes {
             return ok(JsonNull.INSTANCE, "密码修改成功");
         });
         post("api/login", r -> {
-            JsonObject u = r.s.userByPhone(r.q("username"));
+            JsonObject u = r.s.userByPhone(field(r, "username"));
             if (u == null) return fail("该手机号未注册");
-            if (!Objects.equals(str(u, "password"), r.q("password"))) return fail("密码错误");
+            if (!Objects.equals(str(u, "password"), field(r, "password"))) return fail("密码错误");
             return withToken(r.s, u, "登录成功");
         });
         post("api/wxlogin", r -> {
@@ -193,7 +205,7 @@ final class Routes {
             return ok(v, "请设置登录密码");
         });
         post("api/bindingPassword", r -> {
-            String openId = r.q("openId"), phone = r.q("phone"), password = r.q("password");
+            String openId = field(r, "openId"), phone = field(r, "phone"), password = field(r, "password");
             if (openId == null || phone == null) return fail("参数错误");
             JsonObject u = r.s.userByPhone(phone);
             boolean verified = phone.equals(r.s.pendingBind.get(openId)) || (u != null && openId.equals(str(u, "openid")));
@@ -201,8 +213,8 @@ final class Routes {
             if (password == null || password.length() < 6) return fail("密码不能小于6位");
             r.s.pendingBind.remove(openId);
             if (u == null) {
-                int sex = "2".equals(r.q("sex")) ? 2 : 1;
-                u = r.s.addUser(phone, password, r.q("name"), sex, r.q("headImage"), openId);
+                int sex = "2".equals(field(r, "sex")) ? 2 : 1;
+                u = r.s.addUser(phone, password, field(r, "name"), sex, field(r, "headImage"), openId);
             } else {
                 u.addProperty("password", password);
                 u.addProperty("openid", openId);

@@ -23,13 +23,13 @@ class Api {
     companion object {
         fun loginApi():LoginApiService{
             val logger = HttpLoggingInterceptor()
-            // BODY logs the headers and full bodies of every request and response.
-            logger.level = HttpLoggingInterceptor.Level.BODY
-            // These timeouts are 120000 seconds, about 33 hours, not 120000 milliseconds. This
-            // client adds no Authorization header.
+            // BASIC logs only the request and response lines, not the headers or bodies.
+            logger.level = HttpLoggingInterceptor.Level.BASIC
+            // These timeouts are 120000 milliseconds, two minutes. This client adds no
+            // Authorization header.
             var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
-                .addInterceptor(ReceivedCookiesInterceptor()).readTimeout(120000, TimeUnit.SECONDS)
-                .connectTimeout(120000, TimeUnit.SECONDS)
+                .addInterceptor(ReceivedCookiesInterceptor()).readTimeout(120000, TimeUnit.MILLISECONDS)
+                .connectTimeout(120000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build()
             var retrofit = Retrofit.Builder().client(client)
@@ -41,7 +41,7 @@ class Api {
         }
         fun api():ApiService {
             val logger = HttpLoggingInterceptor()
-            logger.level = HttpLoggingInterceptor.Level.BODY
+            logger.level = HttpLoggingInterceptor.Level.BASIC
             var client =OkHttpClient().newBuilder().addInterceptor(logger)
                 .addInterceptor(object : Interceptor {
                     // Constant.TOKEN is read on every request, not once when the client is built.
@@ -53,9 +53,9 @@ class Api {
                             .build()
                         return chain.proceed(request)
                     }
-                }).readTimeout(120000, TimeUnit.SECONDS)
-                .writeTimeout(120000, TimeUnit.SECONDS)
-                .connectTimeout(120000, TimeUnit.SECONDS)
+                }).readTimeout(120000, TimeUnit.MILLISECONDS)
+                .writeTimeout(120000, TimeUnit.MILLISECONDS)
+                .connectTimeout(120000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build()
             var retrofit = Retrofit.Builder().client(client)
@@ -67,10 +67,11 @@ class Api {
         }
         fun wxApi():WxApi{
             val logger = HttpLoggingInterceptor()
-            logger.level = HttpLoggingInterceptor.Level.BODY
+            // NONE: even the request line carries the app secret or the access token.
+            logger.level = HttpLoggingInterceptor.Level.NONE
             var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
-                .readTimeout(120000, TimeUnit.SECONDS)
-                .connectTimeout(120000, TimeUnit.SECONDS)
+                .readTimeout(120000, TimeUnit.MILLISECONDS)
+                .connectTimeout(120000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build()
             var retrofit = Retrofit.Builder().client(client)
@@ -82,7 +83,7 @@ class Api {
         }
         fun downApi(listener: ProgressResponseListener):DownloadApiService {
             val logger = HttpLoggingInterceptor()
-            logger.level = HttpLoggingInterceptor.Level.BODY
+            logger.level = HttpLoggingInterceptor.Level.BASIC
             // The listener is attached before build(), so it is part of the returned client.
             var client = HttpClientHelper.addProgressResponseListener(
                 OkHttpClient.Builder().addInterceptor(
@@ -97,8 +98,8 @@ class Api {
                                 .build()
                             return chain.proceed(request)
                         }
-                    }).readTimeout(120000, TimeUnit.SECONDS)
-                    .connectTimeout(120000, TimeUnit.SECONDS)
+                    }).readTimeout(120000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(120000, TimeUnit.MILLISECONDS)
                     .retryOnConnectionFailure(true)
                 , listener).build()
             var retrofit = Retrofit.Builder().client(client)
@@ -110,7 +111,7 @@ class Api {
         }
         fun uploadApi(listener: ProgressRequestListener):UploadApiService {
             val logger = HttpLoggingInterceptor()
-            logger.level = HttpLoggingInterceptor.Level.BODY
+            logger.level = HttpLoggingInterceptor.Level.BASIC
             // Same setup as downApi, but it reports request progress. Upload bodies are still
             // bound by the default write timeout.
             var client = HttpClientHelper.addProgressRequestListener(
@@ -126,8 +127,8 @@ class Api {
                                 .build()
                             return chain.proceed(request)
                         }
-                    }).readTimeout(120000, TimeUnit.SECONDS)
-                    .connectTimeout(120000, TimeUnit.SECONDS)
+                    }).readTimeout(120000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(120000, TimeUnit.MILLISECONDS)
                     .retryOnConnectionFailure(true)
                 , listener).build()
 

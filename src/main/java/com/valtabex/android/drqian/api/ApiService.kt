@@ -36,6 +36,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -56,11 +58,12 @@ interface ApiService {
     /**
      * 注册
      */
+    @FormUrlEncoded
     @POST("api/register")
     fun register(
-        @Query("phone") phone: String,
-        @Query("code") code: String,
-        @Query("password") password: String
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("password") password: String
     ): Observable<BaseResultEntity<UserResultEntity>>
 
     /**
@@ -74,11 +77,12 @@ interface ApiService {
     /**
      * 忘记密码/修改密码
      */
+    @FormUrlEncoded
     @POST("api/changePassword")
     fun changePassword(
-        @Query("code") code: String,
-        @Query("phone") phone: String,
-        @Query("password") password: String
+        @Field("code") code: String,
+        @Field("phone") phone: String,
+        @Field("password") password: String
     ): Observable<BaseResultEntity<ConsumeRecordVo>>
 
     /**

@@ -5,6 +5,8 @@ import com.valtabex.android.drqian.ui.login.UserResultEntity
 
 import io.reactivex.Observable
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -12,10 +14,11 @@ interface LoginApiService {
     /**
      * 登录
      */
+    @FormUrlEncoded
     @POST("api/login")
     fun login(
-        @Query("username") phone: String,
-        @Query("password") password: String
+        @Field("username") phone: String,
+        @Field("password") password: String
     ): Observable<BaseResultEntity<UserResultEntity>>
 
     /**
@@ -39,13 +42,14 @@ interface LoginApiService {
     /**
      * 微信绑定密码
      */
+    @FormUrlEncoded
     @POST("api/bindingPassword")
     fun bindingPassword(
-        @Query("openId") openId: String, @Query(
+        @Field("openId") openId: String, @Field(
             "phone"
-        ) phone: String, @Query("password") password: String, @Query("headImage") headImage: String, @Query(
+        ) phone: String, @Field("password") password: String, @Field("headImage") headImage: String, @Field(
             "name"
-        ) name: String, @Query(
+        ) name: String, @Field(
             "sex"
         ) sex: String
     ): Observable<BaseResultEntity<UserResultEntity>>

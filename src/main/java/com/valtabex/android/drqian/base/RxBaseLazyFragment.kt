@@ -94,9 +94,10 @@ abstract class RxBaseLazyFragment : RxFragment() {
         get() = super.getContext()!!.applicationContext
 
     /**
-     * This is the framework ActionBar, and supportActivity!! throws when detached.
+     * This is the framework ActionBar, null when the theme has none; supportActivity!! throws
+     * when detached.
      */
-    val supportActionBar: ActionBar
+    val supportActionBar: ActionBar?
         get() = supportActivity!!.getActionBar()
 
     /**

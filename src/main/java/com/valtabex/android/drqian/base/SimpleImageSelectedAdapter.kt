@@ -26,7 +26,11 @@ class SimpleImageSelectedAdapter(private val list: List<Any>) : RecyclerView.Ada
 
     override fun onBindViewHolder(holder: SimpleImageViewHolder, position: Int) {
         list[position].loadImage(holder.image)
-        // Passes the position captured at bind time along with the item at that position.
-        holder.removeImage.setOnClickListener { itemDeleteClickListener?.invoke(list[position], position) }
+        // Passes the row's position at the time of the click, with the item there; a row already
+        // removed has none and deletes nothing.
+        holder.removeImage.setOnClickListener {
+            val at = holder.adapterPosition
+            if (at != RecyclerView.NO_POSITION) itemDeleteClickListener?.invoke(list[at], at)
+        }
     }
 }

@@ -100,8 +100,8 @@ class SplashActivity : RxBaseActivity() {
     }
 
     /**
-     * Reads the link's "id" and "t" query values; with no link, a blank id or an unmatched type
-     * nothing extra opens.
+     * Reads the link's "id" and "t" query values; with no link, a blank or non-numeric id or an
+     * unmatched type nothing extra opens.
      */
     fun shareCallback() {
         var action = intent.action
@@ -115,21 +115,22 @@ class SplashActivity : RxBaseActivity() {
                 return
             }
             when (type) {
-                // The id must be numeric: car screens take it as Int, house screens as Long.
+                // Car screens take the id as Int, house screens as Long; an id that does not fit
+                // opens nothing.
                 CarType.RESHOUCHE.value.toString() -> {
-                    startActivity<CarDetailsActivity>("car_id" to id.toInt())
+                    startActivity<CarDetailsActivity>("car_id" to (id.toIntOrNull() ?: return))
                 }
                 CarType.KUCUNCHE.value.toString() -> {
-                    startActivity<StockCarDetailsActivity>("car_id" to id.toInt())
+                    startActivity<StockCarDetailsActivity>("car_id" to (id.toIntOrNull() ?: return))
                 }
                 CarType.ZHAIQUANCHE.value.toString() -> {
-                    startActivity<CreditorCarDetailsActivity>("car_id" to id.toInt())
+                    startActivity<CreditorCarDetailsActivity>("car_id" to (id.toIntOrNull() ?: return))
                 }
                 ProductType.ERSHOUFANG.value.toString() -> {
-                    startActivity<SaleHouseDetailsActivity>("houseId" to id.toLong())
+                    startActivity<SaleHouseDetailsActivity>("houseId" to (id.toLongOrNull() ?: return))
                 }
                 ProductType.ZUFANG.value.toString() -> {
-                    startActivity<RentHouseDetailsActivity>("houseId" to id.toLong())
+                    startActivity<RentHouseDetailsActivity>("houseId" to (id.toLongOrNull() ?: return))
                 }
             }
         }

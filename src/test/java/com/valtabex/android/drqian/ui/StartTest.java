@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonObject;
 import com.valtabex.android.drqian.AppTestCase;
 import com.valtabex.android.drqian.Constant;
 import com.valtabex.android.drqian.ExtendsKt;
@@ -29,10 +30,14 @@ import com.valtabex.android.drqian.ui.homepage.car.StockCarDetailsActivity;
 import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity;
 import com.valtabex.android.drqian.ui.join.JoinFragment;
 import com.valtabex.android.drqian.ui.my.MyFragment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +87,9 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void storedAccountLogsInAtStartAndAWrongOneGoesOnAsAGuest() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler logHandler = new StreamHandler(log, new SimpleFormatter());
+        Logger.getLogger("").addHandler(logHandler);
         ExtendsKt.localCache("phone", PHONE);
         ExtendsKt.localCache("password", PASSWORD);
         ExtendsKt.localCache("is_auto_login", true);
@@ -89,7 +97,13 @@ public class StartTest extends AppTestCase {
         main();
         assertEquals("张伟", Constant.INSTANCE.getUSER().getName());
         assertFalse(Constant.INSTANCE.getTOKEN().isEmpty());
-        assertEquals(PHONE, StandInServer.lastRequest("api/login").getAsJsonObject("query").get("username").getAsString());
+        JsonObject sent = StandInServer.lastRequest("api/login");
+        assertEquals("username=" + PHONE + "&password=" + PASSWORD, sent.get("body").getAsString());
+        assertTrue("no password in the URL", sent.getAsJsonObject("query").keySet().isEmpty());
+        awaitAnswers();
+        logHandler.flush();
+        Logger.getLogger("").removeHandler(logHandler);
+        assertFalse(log.toString(), log.toString().contains(PASSWORD) || log.toString().contains(Constant.INSTANCE.getTOKEN()));
 
         Constant.INSTANCE.setTOKEN("");
         Constant.INSTANCE.setUSER(null);
@@ -115,6 +129,9 @@ public class StartTest extends AppTestCase {
 
         launch("https://share.example/app/share/WechatShare.html?t=1&id=");
         assertEquals("a blank id opens nothing more", 1, started.size());
+
+        launch("https://share.example/app/share/WechatShare.html?t=1&id=abc");
+        assertEquals("a non-numeric id opens nothing more", 1, started.size());
     }
 
     @Test

@@ -120,6 +120,7 @@ public class SignInTest extends AppTestCase {
         waitUntil("register and login", a::isFinishing);
         assertLoggedIn(phone, "pass66");
         assertEquals("pass66", StandInServer.user(phone).get("password").getAsString());
+        assertTrue(StandInServer.lastRequest("api/register").getAsJsonObject("query").keySet().isEmpty());
     }
 
     @Test
@@ -153,6 +154,7 @@ public class SignInTest extends AppTestCase {
         click(s, R.id.submit);
         waitUntil("login with the new password", a::isFinishing);
         assertLoggedIn(phone, "new456");
+        assertTrue(StandInServer.lastRequest("api/changePassword").getAsJsonObject("query").keySet().isEmpty());
     }
 
     @Test
@@ -183,6 +185,7 @@ public class SignInTest extends AppTestCase {
         assertEquals(Constant.INSTANCE.getWECHAT_RESULT().getOpenid(), u.get("openid").getAsString());
         assertTrue(u.get("name").getAsString().startsWith("微信用户"));
         assertLoggedIn(phone, "wx1234");
+        assertTrue(StandInServer.lastRequest("api/bindingPassword").getAsJsonObject("query").keySet().isEmpty());
     }
 
     private static SetPasswordActivity waitForNext(LoginActivity a) {

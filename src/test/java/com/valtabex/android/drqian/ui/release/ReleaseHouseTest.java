@@ -19,6 +19,7 @@ import com.valtabex.android.drqian.ui.release.house.rent.CommunitySelectActivity
 import com.valtabex.android.drqian.ui.release.house.rent.ReleaseRentHouseActivity;
 import com.valtabex.android.drqian.ui.release.house.sale.ReleaseSaleHouseActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +170,22 @@ public class ReleaseHouseTest extends AppTestCase {
         String images = sentImages("api/rentingHouse/add");
         assertTrue(images, images.startsWith(kept + ","));
         assertEquals(4, images.split(",").length);
+    }
+
+    @Test
+    public void aSecondTapOnARemovedPhotosDeleteRemovesNoOtherPhoto() throws Exception {
+        ReleaseRentHouseActivity form = open(ReleaseRentHouseActivity.class, 0);
+        View root = form.getWindow().getDecorView();
+        root.findViewById(R.id.addImage).performClick();
+        String first = photo("room1.png"), second = photo("room2.png"), third = photo("room3.png");
+        choosePhotos(form, first, second, third);
+        RecyclerView images = root.findViewById(R.id.imageRecycler);
+        Screens.waitUntil("the photo rows", () -> images.getChildCount() == 3);
+        View delete = images.getChildAt(0).findViewById(R.id.removeImage);
+        delete.performClick();
+        Screens.idleFor(100);
+        delete.performClick();
+        assertEquals(Arrays.asList(second, third), form.getImageList());
     }
 
     @Test

@@ -60,10 +60,11 @@ class JoinFranchiseeFragment : RxBaseLazyFragment() {
         val citySelectPicker = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
 
             // The picker indices are read back from provinceList, which is filled in the same
-            // order as the option lists.
+            // order as the option lists; the area from options3Items, which holds the blank entry
+            // of a city with no areas.
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 (requireView().findViewById<View>(R.id.citySelect) as TextView).text =
-                        "${provinceList[options1].name} ${provinceList[options1].city[option2].name} ${provinceList[options1].city[option2].area[options3]}"
+                        "${provinceList[options1].name} ${provinceList[options1].city[option2].name} ${options3Items[options1][option2][options3]}"
 
             }
         })
