@@ -154,6 +154,7 @@ public class ReleaseCarTest extends AppTestCase {
         View form = tab(edit, 0, SaleUsedCarFragment.class).getView();
         Screens.waitUntil("car 102 in the form", () -> Screens.texts(form).contains("车况良好，手续齐全，欢迎随时看车。"));
         assertEquals("22.5", text(form, R.id.price));
+        refusesAPriceOfADotAlone(form);
         type(form, R.id.price, "21");
         form.findViewById(R.id.release).performClick();
         assertEquals(21.0, publishedListing(edit, "usedCar", 0).get("price").getAsDouble(), 0.001);
@@ -169,6 +170,23 @@ public class ReleaseCarTest extends AppTestCase {
         Screens.idleFor(500);
         assertEquals(21.0, StandInServer.listing("usedCar", 102).get("price").getAsDouble(), 0.001);
         assertEquals(cars, StandInServer.listings("usedCar").size());
+    }
+
+    private static void refusesAPriceOfADotAlone(View form) {
+        type(form, R.id.price, ".");
+        form.findViewById(R.id.release).performClick();
+        assertEquals("请完善车辆信息", latestToast());
+    }
+
+    @Test
+    public void aFailedPhotoUploadEndsTheSpinnerAndSaysSo() throws Exception {
+        SaleUsedCarActivity activity = open(0, 0, false);
+        View form = tab(activity, 0, SaleUsedCarFragment.class).getView();
+        StandInServer.failNext("api/upload/images");
+        form.findViewById(R.id.addImage).performClick();
+        choosePhotos(activity, photo("car.png"));
+        waitForToast("上传图片失败");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -214,6 +232,9 @@ public class ReleaseCarTest extends AppTestCase {
         View form = tab(activity, 1, SaleCreditorCarFragment.class).getView();
         Screens.waitUntil("car 304 in the form", () -> Screens.texts(form).contains("车况良好，手续齐全，欢迎随时看车。"));
         assertEquals("中国建设银行哈尔滨分行", text(form, R.id.mortgageUnit));
+        String price = text(form, R.id.price);
+        refusesAPriceOfADotAlone(form);
+        type(form, R.id.price, price);
         type(form, R.id.mortgageUnit, "中国银行");
         form.findViewById(R.id.release).performClick();
         JsonObject car = publishedListing(activity, "debtCar", 1);
@@ -259,6 +280,7 @@ public class ReleaseCarTest extends AppTestCase {
         Screens.waitUntil("car 202 in the form", () -> Screens.texts(form).contains("车况良好，手续齐全，欢迎随时看车。"));
         assertEquals("17.8", text(form, R.id.price));
         assertEquals("2成", text(form, R.id.proportion));
+        refusesAPriceOfADotAlone(form);
         type(form, R.id.price, "16.5");
         form.findViewById(R.id.release).performClick();
         assertEquals(202, publishedListing(activity, "stockCar", 2).get("id").getAsInt());

@@ -147,6 +147,9 @@ public class ReleaseHouseTest extends AppTestCase {
         pick(root, R.id.heatingMethod, 0);
         root.findViewById(R.id.release).performClick();
         assertEquals("请填写租金", latestToast());
+        type(root, R.id.price, ".");
+        root.findViewById(R.id.release).performClick();
+        assertEquals("请填写租金", latestToast());
         assertNull(StandInServer.lastRequest("api/rentingHouse/add"));
     }
 
@@ -198,6 +201,9 @@ public class ReleaseHouseTest extends AppTestCase {
         type(root, R.id.description, "南北通透");
         root.findViewById(R.id.release).performClick();
         assertEquals("请填写售价", latestToast());
+        type(root, R.id.price, ".");
+        root.findViewById(R.id.release).performClick();
+        assertEquals("请填写售价", latestToast());
 
         type(root, R.id.price, "120");
         root.findViewById(R.id.switchView).performClick();
@@ -240,6 +246,7 @@ public class ReleaseHouseTest extends AppTestCase {
         View root = form.getWindow().getDecorView();
         Screens.waitUntil("house 403 in the form", () -> text(root, R.id.communitySelect).equals("保利清华颐园"));
         String kept = StandInServer.listing("usedHouse", 403).get("images").getAsString();
+        deleteFirstPhoto(root, R.id.imageRecycler2);
         pick(root, R.id.housingYear, 0);
         type(root, R.id.price, "56");
 
@@ -249,6 +256,54 @@ public class ReleaseHouseTest extends AppTestCase {
         assertEquals(403, house.get("id").getAsInt());
         assertEquals(56.0, house.get("price").getAsDouble(), 0.001);
         assertEquals(kept, sentImages("api/usedHouse/add"));
+        assertEquals("", house.get("premisesPermit").getAsString());
         assertNull(StandInServer.lastRequest("api/upload/images"));
+    }
+
+    /** Taps the delete mark of the first photo in a photo grid. */
+    private static void deleteFirstPhoto(View root, int grid) {
+        RecyclerView photos = root.findViewById(grid);
+        Screens.waitUntil("the photos shown", () -> photos.getChildCount() > 0);
+        photos.getChildAt(0).findViewById(R.id.removeImage).performClick();
+        Screens.idleFor(300);
+    }
+
+    @Test
+    public void editsARentalWhosePhotosWereAllReplaced() throws Exception {
+        ReleaseRentHouseActivity form = open(ReleaseRentHouseActivity.class, 502);
+        View root = form.getWindow().getDecorView();
+        Screens.waitUntil("rental 502 in the form", () -> text(root, R.id.communitySelect).equals("爱建新城"));
+        for (int i = 0; i < 3; i++) deleteFirstPhoto(root, R.id.imageRecycler);
+        root.findViewById(R.id.addImage).performClick();
+        choosePhotos(form, photo("new.png"));
+
+        root.findViewById(R.id.release).performClick();
+
+        published(form, "rentingHouse", 4);
+        String images = sentImages("api/rentingHouse/add");
+        assertEquals(images, 1, images.split(",").length);
+        assertNotNull(images, StandInServer.uploaded(images));
+    }
+
+    @Test
+    public void aRefusedPhotoUploadKeepsAHouseForSaleFromBeingSaved() throws Exception {
+        ReleaseSaleHouseActivity form = open(ReleaseSaleHouseActivity.class, 403);
+        View root = form.getWindow().getDecorView();
+        Screens.waitUntil("house 403 in the form", () -> text(root, R.id.communitySelect).equals("保利清华颐园"));
+        String kept = StandInServer.listing("usedHouse", 403).get("images").getAsString();
+        deleteFirstPhoto(root, R.id.imageRecycler2);
+        root.findViewById(R.id.addImage).performClick();
+        choosePhotos(form, photo("balcony.png"));
+        pick(root, R.id.housingYear, 0);
+        StandInServer.refuseNext("api/upload/images", 2001, "上传失败");
+        root.findViewById(R.id.release).performClick();
+        waitForToast("发布失败");
+        assertNull(StandInServer.lastRequest("api/usedHouse/add"));
+
+        root.findViewById(R.id.release).performClick();
+
+        JsonObject house = published(form, "usedHouse", 3);
+        assertTrue(house.get("images").getAsString().startsWith(kept + ","));
+        assertEquals("", house.get("premisesPermit").getAsString());
     }
 }

@@ -86,6 +86,9 @@ public class ReleaseLoanTest extends AppTestCase {
         ReleaseLoanActivity form = open(603);
         View root = form.getWindow().getDecorView();
         Screens.waitUntil("loan 603 in the form", () -> text(root, R.id.titleEdit).equals("个人信用贷款"));
+        type(root, R.id.interestRate, ".");
+        root.findViewById(R.id.release).performClick();
+        assertEquals("请输入利率", latestToast());
         type(root, R.id.interestRate, "0.55");
         root.findViewById(R.id.release).performClick();
         Screens.waitUntil("the published hint", () -> form.findViewById(R.id.back_home_page) != null);

@@ -112,9 +112,10 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
             carTypeName = ""
             carTypeId = 0L
 
-            // A brand id of -1 requests no series and returns nothing yet; the brand stays
-            // recorded for a later confirm.
+            // A brand id of -1 requests no series and returns nothing yet; the previous brand's
+            // series list is hidden, so none of its series can be returned with this brand.
             if (carId == -1L) {
+                carProductRecycler.visibility = View.GONE
                 return@setOnClickListener
             }
 

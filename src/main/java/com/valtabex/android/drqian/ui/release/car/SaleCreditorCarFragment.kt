@@ -329,10 +329,10 @@ class SaleCreditorCarFragment : RxBaseLazyFragment() {
 
         // Publishing needs a car: either a brand picked in this session (carId set by request 201)
         // or an existing record loaded for editing (car). Every other listed field must be
-        // non-blank, at least one configuration tag must be selected, and the rich-text body must
-        // produce a non-empty string.
+        // non-blank, the price a number, at least one configuration tag must be selected, and the
+        // rich-text body must produce a non-empty string.
         if ((carId == 0L && car == null) ||
-            view!!.findViewById<TextView>(R.id.price).text.toString().isBlank() ||
+            view!!.findViewById<TextView>(R.id.price).text.toString().toDoubleOrNull() == null ||
             view!!.findViewById<TextView>(R.id.upBrandTime).text.toString().isBlank() ||
             view!!.findViewById<TextView>(R.id.attribute).text.toString().isBlank() ||
             view!!.findViewById<TextView>(R.id.mortgageType).text.toString().isBlank() ||

@@ -350,10 +350,11 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
         }
 
         // A car must come from the brand picker (carId != 0) or from loaded details. Every field
-        // must be non-blank, with at least one configuration tag and some rich-text content.
+        // must be non-blank, the price a number, with at least one configuration tag and some
+        // rich-text content.
         // Otherwise only the generic toast appears.
         if ((carId != 0L || car != null) &&
-                !requireView().findViewById<EditText>(R.id.price).text.toString().isBlank() &&
+                requireView().findViewById<EditText>(R.id.price).text.toString().toDoubleOrNull() != null &&
                 !requireView().findViewById<TextView>(R.id.appearance).text.toString().isBlank() &&
                 !requireView().findViewById<TextView>(R.id.interiorTrim).text.toString().isBlank() &&
                 !requireView().findViewById<TextView>(R.id.emissionStandard).text.toString()
@@ -418,8 +419,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
             }.toString()
             // With the switch off, the proportion is always sent as an empty string.
             if (isDownPayment != 1) dto.proportion = ""
-            // Only blankness is checked above, so non-numeric text such as "12a" throws
-            // NumberFormatException here.
+            // The check above lets only text that parses as a number through.
             dto.price =
                 requireView().findViewById<EditText>(R.id.price).text.toString().toDouble()
             dto.cityName = Constant.SELECTED_CITY

@@ -499,8 +499,8 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
     }
 
     /**
-     * Checks run in order and the first empty field stops with a toast, so nothing is sent until
-     * every field is filled.
+     * Checks run in order and the first empty field (or a price that is not a number) stops with
+     * a toast, so nothing is sent until every field is filled.
      */
     private fun release() {
         val builder = StringBuilder()
@@ -529,7 +529,7 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
             requireActivity().toast("请完善车辆信息")
             return
         }
-        if (requireView().price.text.toString().isBlank()) {
+        if (requireView().price.text.toString().toDoubleOrNull() == null) {
             requireActivity().toast("请完善车辆信息")
             return
         }
@@ -848,7 +848,11 @@ class SaleUsedCarFragment : RxBaseLazyFragment() {
                             .subscribe(Consumer {
                                 insertImagesSync(it)
                                 showLoading(false)
-                            }, Consumer<Throwable> { it.printStackTrace() }))
+                            }, Consumer<Throwable> {
+                                it.printStackTrace()
+                                showLoading(false)
+                                requireActivity().toast("上传图片失败")
+                            }))
 
                 }
             }

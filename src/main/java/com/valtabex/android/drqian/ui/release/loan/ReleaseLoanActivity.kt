@@ -114,7 +114,8 @@ class ReleaseLoanActivity : BaseActionBarActivity() {
     }
 
     private fun release() {
-        // The checks run in this order, so only the first missing field is reported.
+        // The checks run in this order, so only the first missing field (or amount or rate that
+        // is not a number) is reported.
         if (findViewById<EditText>(R.id.description).text.toString().isBlank()) {
             toast("请填写详细信息")
             return
@@ -123,15 +124,15 @@ class ReleaseLoanActivity : BaseActionBarActivity() {
             toast("请上传相关图片")
             return
         }
-        if (findViewById<EditText>(R.id.price).text.toString().isBlank()) {
+        if (findViewById<EditText>(R.id.price).text.toString().toDoubleOrNull() == null) {
             toast("请输入最小金额")
             return
         }
-        if (findViewById<EditText>(R.id.maxPrice).text.toString().isBlank()) {
+        if (findViewById<EditText>(R.id.maxPrice).text.toString().toDoubleOrNull() == null) {
             toast("请输入最大金额")
             return
         }
-        if (findViewById<EditText>(R.id.interestRate).text.toString().isBlank()) {
+        if (findViewById<EditText>(R.id.interestRate).text.toString().toDoubleOrNull() == null) {
             toast("请输入利率")
             return
         }

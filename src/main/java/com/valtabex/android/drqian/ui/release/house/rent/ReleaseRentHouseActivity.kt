@@ -372,7 +372,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
         imageAdapter.setOnDeleteClickListener { url, pos ->
             imageList.remove(url)
             imageAdapter.notifyItemRemoved(pos)
-            imageAdapter.notifyItemRangeRemoved(pos, imageList.size)
+            imageAdapter.notifyItemRangeChanged(pos, imageList.size - pos)
 
             if (imageList.size < 9)findViewById<ImageView>(R.id.addImage).visibility = View.VISIBLE
         }
@@ -527,7 +527,7 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
             return
         }
 
-        if (findViewById<EditText>(R.id.price).text.toString().isBlank()) {
+        if (findViewById<EditText>(R.id.price).text.toString().toDoubleOrNull() == null) {
             toast("请填写租金")
             return
         }

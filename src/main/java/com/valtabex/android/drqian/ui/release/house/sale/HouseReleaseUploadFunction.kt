@@ -51,8 +51,8 @@ internal class HouseReleaseUploadFunction(
                 }
                 sb2.append(list[i])
             }
-            // For example, [x, y] and "a,b" give "x,y,a,b".
-            val s = sb.toString()+","+sb2.toString()
+            // For example, [x, y] and "a,b" give "x,y,a,b", and [] and "a,b" give "a,b".
+            val s = if (sb.isEmpty()) sb2.toString() else sb.toString()+","+sb2.toString()
             houseDto.images =s
         }
 

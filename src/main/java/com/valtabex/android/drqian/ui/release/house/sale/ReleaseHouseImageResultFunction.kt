@@ -33,8 +33,8 @@ internal class ReleaseHouseImageResultFunction(private val parent: HouseReleaseU
                 }
                 sb2.append(split[i])
             }
-            // For example, [p] and "q,r" give "p,q,r".
-            parent.houseDto.premisesPermit  = sb.toString()+","+sb2.toString()
+            // For example, [p] and "q,r" give "p,q,r", and [] and "q,r" give "q,r".
+            parent.houseDto.premisesPermit  = if (sb.isEmpty()) sb2.toString() else sb.toString()+","+sb2.toString()
         }
 
 		// Only result code 1000 leads to saving the house. Any other code returns null.

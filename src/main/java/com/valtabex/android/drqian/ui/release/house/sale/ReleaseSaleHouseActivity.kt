@@ -74,7 +74,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
     private val imageAdapter2 = SimpleImageSelectedAdapter(imageList2)
     /**
      * Non-null only after initData loads an existing listing. release() falls back to it for the
-     * community, address and permit fields.
+     * community and address fields, and sends the kept permit URLs only when it is set.
      */
     var house:UsedHouseDetailsEntity? =null
     var id = 0
@@ -316,7 +316,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         imageAdapter.setOnDeleteClickListener { url, position ->
             imageList.remove(url)
             imageAdapter.notifyItemRemoved(position)
-            imageAdapter.notifyItemRangeRemoved(position, imageList.size)
+            imageAdapter.notifyItemRangeChanged(position, imageList.size - position)
             if (imageList.size < 9) findViewById<ImageView>(R.id.addImage).visibility = View.VISIBLE
         }
     }
@@ -328,7 +328,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         imageAdapter2.setOnDeleteClickListener { url, position ->
             imageList2.remove(url)
             imageAdapter2.notifyItemRemoved(position)
-            imageAdapter2.notifyItemRangeRemoved(position, imageList2.size)
+            imageAdapter2.notifyItemRangeChanged(position, imageList2.size - position)
             // Three is the permit image cap.
             if (imageList2.size < 3) findViewById<ImageView>(R.id.addImage4).visibility = View.VISIBLE
         }
@@ -447,7 +447,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
             toast("请填写描述")
             return
         }
-        if (findViewById<EditText>(R.id.price)?.text.toString().isBlank()) {
+        if (findViewById<EditText>(R.id.price)?.text.toString().toDoubleOrNull() == null) {
             toast("请填写售价")
             return
         }
@@ -674,12 +674,16 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                             // Kept server URLs go first and newly uploaded ones after, whatever
                             // order they were picked in.
                             houseDto.images = if (sb.isEmpty()) "$sb2" else "$sb,$sb2"
+                        } else {
+                            // A refused upload ends the chain in the error callback ("发布失败")
+                            // instead of submitting the listing without its photos.
+                            return@flatMap null
                         }
                         // No new permit images: submit now instead of making a second upload.
                         if (uploadImg2.size==0) {
-                            // No new permit photos to send, so the permit string goes out as
-                            // loaded. It is null when creating a new listing.
-                            houseDto.premisesPermit=house?.premisesPermit
+                            // No new permit photos to send, so the permit string is the kept
+                            // permit URLs. It is null when creating a new listing.
+                            houseDto.premisesPermit=house?.let { lastUploadImgList2.joinToString(",") }
                             apiService.addUsedHouse(toRequestBody(houseDto))
                         } else {
                             apiService.uploadImageList(filesToMultipartBodyParts(uploadImg2)).flatMap { result->
@@ -728,9 +732,9 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                     houseDto.images = "$sb"
                     // No new permit images: submit now.
                     if (uploadImg2.size == 0) {
-                        // Same as the upload branch: without new permit photos, the loaded permit
-                        // string is reused.
-                        houseDto.premisesPermit=house?.premisesPermit
+                        // Same as the upload branch: without new permit photos, the kept permit
+                        // URLs are sent.
+                        houseDto.premisesPermit=house?.let { lastUploadImgList2.joinToString(",") }
                         apiService.addUsedHouse(toRequestBody(houseDto))
                     } else {
                         apiService.uploadImageList(filesToMultipartBodyParts(uploadImg2)).flatMap {
