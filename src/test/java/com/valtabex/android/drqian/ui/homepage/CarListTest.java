@@ -1,5 +1,6 @@
 package com.valtabex.android.drqian.ui.homepage;
 
+import com.valtabex.android.drqian.ui.homepage.car.CarFilterFragment;
 import com.valtabex.android.drqian.ui.homepage.car.CreditorCarActivity;
 import com.valtabex.android.drqian.ui.homepage.car.SecondHandCarActivity;
 import com.valtabex.android.drqian.ui.homepage.car.StockCarActivity;
@@ -75,6 +76,10 @@ public class CarListTest extends AppTestCase {
         StandInServer.setPageSize(4);
         FragmentActivity used = open(SecondHandCarActivity.class);
         RecyclerView list = cars(used.getWindow().getDecorView());
+        List<Integer> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { told.add(list.getAdapter().getItemCount()); }
+        });
         waitUntil("the second page", () -> {
             Screens.idleFor(100);
             list.scrollBy(0, 50);
@@ -83,6 +88,17 @@ public class CarListTest extends AppTestCase {
         List<String> pages = new ArrayList<>();
         for (JsonObject r : StandInServer.requests("api/usedCar/all")) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
         assertEquals(List.of("1", "2"), pages.subList(0, 2));
+        assertTrue("the list is told of each page", told.contains(5));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneListPage() {
+        for (Class<? extends FragmentActivity> screen : List.of(SecondHandCarActivity.class, StockCarActivity.class)) {
+            FragmentActivity recreated = Robolectric.buildActivity(screen).setup().recreate().get();
+            int pages = 0;
+            for (Fragment f : recreated.getSupportFragmentManager().getFragments()) if (f instanceof CarFilterFragment) pages++;
+            assertEquals(1, pages);
+        }
     }
 
     @Test
@@ -177,6 +193,13 @@ public class CarListTest extends AppTestCase {
         assertEquals("国六", q("emissionStandard"));
         assertEquals("1.0L-2.0L", q("emissionsStr"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noData).getVisibility());
+        // An emptied or unreadable price box (a lone ".") drops its bound.
+        activity.findViewById(R.id.priceSelect).performClick();
+        ((EditText) activity.findViewById(R.id.minPriceEdit)).setText(".");
+        ((EditText) activity.findViewById(R.id.maxPriceEdit)).setText("");
+        clickAndWait(activity.findViewById(R.id.priceDetermine), page, 1);
+        assertNull(q("minPrice"));
+        assertNull(q("maxPrice"));
 
         // A keyword from the search screen replaces every filter.
         activity.findViewById(R.id.search).performClick();

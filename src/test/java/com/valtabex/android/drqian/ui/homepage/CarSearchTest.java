@@ -47,8 +47,11 @@ public class CarSearchTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("宝马3系", shadowOf(search).getResultIntent().getStringExtra("search_keyword"));
 
+        edit.setText("宝马");
         edit.setText("");
         assertEquals("blank text clears the suggestions", 0, suggestions.getAdapter().getItemCount());
+        awaitAnswers();
+        assertEquals("a late answer does not bring them back", 0, suggestions.getAdapter().getItemCount());
 
         CarSearchActivity again = Robolectric.buildActivity(CarSearchActivity.class).setup().get();
         RecyclerView history = again.findViewById(R.id.historyRecordRecycler);

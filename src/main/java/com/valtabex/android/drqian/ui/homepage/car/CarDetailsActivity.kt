@@ -55,8 +55,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_car_details.*
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
@@ -116,13 +114,15 @@ class CarDetailsActivity : RxBaseActivity() {
             showTransactionDialog()
         }
 
-        // Same login gate as the transaction button.
+        // Same login gate as the transaction button. Until the details have loaded there is no
+        // seller to call, so the tap does nothing.
         reservationCar.setOnClickListener {
             if (Constant.TOKEN.isBlank()) {
                 toast("请先登录")
                 startActivity<LoginActivity>()
                 return@setOnClickListener
             }
+            if (!::car.isInitialized) return@setOnClickListener
             AnyLayer.with(this)
                 .contentView(R.layout.dialog_pay_call_phone_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -160,6 +160,12 @@ class CarDetailsActivity : RxBaseActivity() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
+                                    // Only code 1000 is a payment; any other code shows the server
+                                    // message and offers no call.
+                                    if (it.code != 1000) {
+                                        toast(it.message)
+                                        return@subscribe
+                                    }
                                     toast("支付成功")
                                     // The user record is replaced with the response data, so the
                                     // point balance shown next time reflects the deduction.
@@ -243,7 +249,9 @@ class CarDetailsActivity : RxBaseActivity() {
                 upperShelf()
             }
         }
+        // Both shares do nothing until the details have loaded.
         wechatShare.setOnClickListener {
+            if (!::car.isInitialized) return@setOnClickListener
             // 0是微信、1是朋友圈
             shareWxMessage(
                 this,
@@ -255,6 +263,7 @@ class CarDetailsActivity : RxBaseActivity() {
         }
 
         wechatCircleShare.setOnClickListener {
+            if (!::car.isInitialized) return@setOnClickListener
             shareWxMessage(
                 this,
                 iwxapi,
@@ -381,9 +390,9 @@ class CarDetailsActivity : RxBaseActivity() {
     }
 
     private fun showTransactionDialog() {
-        // While the car is already booked, taps on the transaction button do nothing and show no
-        // message.
-        if (!isCanPay) {
+        // While the car is already booked, or before its details have loaded, taps on the
+        // transaction button do nothing and show no message.
+        if (!isCanPay || !::car.isInitialized) {
             return
         }
         transactionAnyLayer = AnyLayer.with(this)
@@ -491,10 +500,15 @@ class CarDetailsActivity : RxBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    startActivity<IntentionalGoldActivity>(
-                        "order_id" to (car.id ?: -1L),
-                        "product_type" to 0
-                    )
+                    // A refused price shows the server message and opens no payment.
+                    if (it.code == 1000) {
+                        startActivity<IntentionalGoldActivity>(
+                            "order_id" to (car.id ?: -1L),
+                            "product_type" to 0
+                        )
+                    } else {
+                        toast(it.message)
+                    }
                 }, {
                 })
         )
@@ -572,7 +586,7 @@ class CarDetailsActivity : RxBaseActivity() {
                     if (it != null) {
                         loge("carDetails: " + Gson().toJson(it))
                         // car is lateinit and only set here. Share, transaction and call handlers
-                        // read it, so a tap before the first successful response throws.
+                        // read it, so they do nothing before the first successful response.
                         car = it.data
                         // YIZHIFU disables both payment dialogs and greys the button; WEIZHIFU
                         // re-enables them. A null or other status leaves isCanPay as it was, which
@@ -705,18 +719,17 @@ class CarDetailsActivity : RxBaseActivity() {
                             list.addAll(images.split(","))
                             initBanner(list)
                         }
-                        GlobalScope.launch {
-                            recyclerView.scrollToPosition(0)
-                        }
-                        // If userType is 1 the bar is hidden. If the screen is in edit mode and
-                        // userType is not 1, neither branch runs, so the bar keeps the GONE set in
+                        recyclerView.scrollToPosition(0)
+                        // If userType is 1 the bar is hidden. In edit or delisted mode with
+                        // userType not 1, neither branch runs, so the bar keeps the GONE set in
                         // onCreate.
-                        if (car.userType != 1 && !intent.getBooleanExtra("is_edit", false))
+                        if (car.userType != 1 && !intent.getBooleanExtra("is_edit", false) && !intent.getBooleanExtra("is_under", false))
                             bottomLayout.visibility = View.VISIBLE
                         else if (car.userType == 1)
                             bottomLayout.visibility = View.GONE
                     }
                 }, {
+                    toast("获取汽车详情失败")
                 })
         )
     }

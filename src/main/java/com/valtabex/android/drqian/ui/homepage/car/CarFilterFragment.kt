@@ -458,7 +458,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
         for (item in list) {
             carList.add(item)
         }
-        carRecycler.requestLayout()
+        adapter.notifyDataSetChanged()
     }
 
 
@@ -901,28 +901,27 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
         })
 
         priceDetermine.setOnClickListener {
-            // The edit boxes take prices in 万, so "7.5" becomes 75000.0. A blank, "0" or "0.0"
-            // entry keeps the current minPrice; after a tile tap that value is 0.0, which means no
-            // lower bound.
+            // The edit boxes take prices in 万, so "7.5" becomes 75000.0. A blank, "0", "0.0" or
+            // unreadable entry (such as a lone ".") gives 0.0, which means no bound.
             minPrice =  if(minPriceEdit.text.toString()!=""){
                 when {
-                    minPriceEdit.text.toString() == "0" -> if(minPrice!=0.0) minPrice else 0.0
-                    minPriceEdit.text.toString() == "0.0" -> if(minPrice!=0.0) minPrice else 0.0
-                    else -> minPriceEdit.text.toString().toDouble() * 10000
+                    minPriceEdit.text.toString() == "0" -> 0.0
+                    minPriceEdit.text.toString() == "0.0" -> 0.0
+                    else -> (minPriceEdit.text.toString().toDoubleOrNull() ?: 0.0) * 10000
                 }
             }else{
-                if(minPrice!=0.0) minPrice else 0.0
+                0.0
             }
 
             maxPrice =  if(maxPriceEdit.text.toString() !=""){
                 when {
-                    maxPriceEdit.text.toString() == "0" -> if(maxPrice!=0.0) maxPrice else 0.0
+                    maxPriceEdit.text.toString() == "0" -> 0.0
 
-                    maxPriceEdit.text.toString() == "0.0" -> if(maxPrice!=0.0) maxPrice else 0.0
-                    else -> maxPriceEdit.text.toString().toDouble() * 10000
+                    maxPriceEdit.text.toString() == "0.0" -> 0.0
+                    else -> (maxPriceEdit.text.toString().toDoubleOrNull() ?: 0.0) * 10000
                 }
             }else{
-                if(maxPrice!=0.0) maxPrice else 0.0
+                0.0
             }
 
             // Each chosen tile becomes "min-max", joined by commas in the order the tiles were

@@ -143,6 +143,9 @@ class CarSearchActivity : BaseActionBarActivity() {
         compositeDisposable.add(Api.api().carSearch(keyword).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    // An answer for text that has since changed is dropped, so a late one never
+                    // overwrites the suggestions for what the field now holds.
+                    if (keyword != searchEdit.text.toString()) return@subscribe
                     carKeywordList.clear()
                     carKeywordList.addAll(it.data)
                     searchAdapter.notifyDataSetChanged()

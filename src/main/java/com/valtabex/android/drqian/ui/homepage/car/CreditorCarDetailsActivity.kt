@@ -85,8 +85,8 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
     }
 
     /**
-     * This is assigned only when getCreditorCarDetails succeeds. Click handlers that read it rely
-     * on the details having loaded; before that, any read throws
+     * This is assigned only when getCreditorCarDetails succeeds. Click handlers that read it do
+     * nothing until the details have loaded; before that, any read throws
      * UninitializedPropertyAccessException.
      */
     internal lateinit var car: CreditorCarDetailsEntity
@@ -152,6 +152,8 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                 startActivity<LoginActivity>()
                 return@setOnClickListener
             }
+            // Until the details have loaded there is no seller to call, so the tap does nothing.
+            if (!::car.isInitialized) return@setOnClickListener
             AnyLayer.with(this)
                     .contentView(R.layout.dialog_pay_call_phone_layout)
                     .backgroundColorRes(R.color.dialog_bg)
@@ -190,6 +192,12 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(Consumer<BaseResultEntity<UserResultEntity>> { entity ->
+                                                // Only code 1000 is a payment; any other code
+                                                // shows the server message and offers no call.
+                                                if (entity.code != 1000) {
+                                                    toast(entity.message)
+                                                    return@Consumer
+                                                }
                                                 toast("支付成功")
                                                 // The cached user is replaced with what the payment
                                                 // call returns, so the balance shown next time
@@ -278,9 +286,12 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
         }
         findViewById<ImageView>(R.id.wechatShare).setOnClickListener {
             // This differs from the circle share only in the final argument, 0 here and 1 there.
+            // Both do nothing until the details have loaded.
+            if (!::car.isInitialized) return@setOnClickListener
             this@CreditorCarDetailsActivity.shareWxMessage(iwxapi, this@CreditorCarDetailsActivity.intent.getIntExtra("car_id", -1), CarType.ZHAIQUANCHE.value, car.title.toString(), car.coverImage.toString(), 0)
         }
         findViewById<ImageView>(R.id.wechatCircleShare).setOnClickListener {
+            if (!::car.isInitialized) return@setOnClickListener
             this@CreditorCarDetailsActivity.shareWxMessage(iwxapi, intent.getIntExtra("car_id", -1), CarType.ZHAIQUANCHE.value, car.title.toString(), car.coverImage.toString(), 1)
         }
     }
@@ -429,7 +440,8 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
 
     //显示交易弹窗
     private fun showTransactionDialog() {
-        if (!isCanPay) return
+        // Nothing opens while the car is booked or before its details have loaded.
+        if (!isCanPay || !::car.isInitialized) return
         transactionAnyLayer = AnyLayer.with(this).contentView(R.layout.dialog_second_hand_car_pay)
                 .backgroundColorRes(R.color.dialog_bg)
                 .gravity(Gravity.CENTER)
@@ -528,7 +540,12 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { entity ->
-                    this@CreditorCarDetailsActivity.startActivity<IntentionalGoldActivity>(Pair("order_id", car.id ?: -1L), Pair("product_type", 1))
+                    // A refused price shows the server message and opens no payment.
+                    if (entity.code == 1000) {
+                        this@CreditorCarDetailsActivity.startActivity<IntentionalGoldActivity>(Pair("order_id", car.id ?: -1L), Pair("product_type", 1))
+                    } else {
+                        toast(entity.message)
+                    }
                 }, Consumer {
                 }))
     }
@@ -603,11 +620,12 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                             initBanner(ListImages)
                         }
                         // Publisher type 1 always hides the buyer bar. Otherwise the bar is shown
-                        // again unless this is the owner's edit view, which uses editBottomLayout.
+                        // again unless this is the owner's edit or delisted view, which uses
+                        // editBottomLayout.
                         if (car.userType == 1) {//发布者类型为1时隐藏底部
                             findViewById<ConstraintLayout>(R.id.bottomLayout).visibility = View.GONE
                         } else {
-                            if (!intent.getBooleanExtra("is_edit", false)) findViewById<ConstraintLayout>(R.id.bottomLayout).visibility = View.VISIBLE
+                            if (!intent.getBooleanExtra("is_edit", false) && !intent.getBooleanExtra("is_under", false)) findViewById<ConstraintLayout>(R.id.bottomLayout).visibility = View.VISIBLE
                         }
                     }
                 }, Consumer {

@@ -13,10 +13,13 @@ class SecondHandCarActivity : RxBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_second_hand_car)
         // Argument 1 sets this screen apart from StockCarActivity, which passes 2.
-        val carFilterFragment = CarFilterFragment.newInstance(1)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container_layout,carFilterFragment)
-                .commitAllowingStateLoss()
+        // On recreation the fragment manager restores the page itself, so it is added only once.
+        if (savedInstanceState == null) {
+            val carFilterFragment = CarFilterFragment.newInstance(1)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container_layout,carFilterFragment)
+                    .commitAllowingStateLoss()
+        }
         setWxSwipeBack()
     }
 

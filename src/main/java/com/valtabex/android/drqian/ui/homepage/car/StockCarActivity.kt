@@ -15,10 +15,13 @@ class StockCarActivity : BaseActionBarActivity() {
         setActionBarTitle("特价新车出售")
         showActionBar(false)
         // Argument 2 sets this screen apart from SecondHandCarActivity, which passes 1.
-        val carFilterFragment = CarFilterFragment.newInstance(2)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container_layout,carFilterFragment)
-                .commitAllowingStateLoss()
+        // On recreation the fragment manager restores the page itself, so it is added only once.
+        if (savedInstanceState == null) {
+            val carFilterFragment = CarFilterFragment.newInstance(2)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container_layout,carFilterFragment)
+                    .commitAllowingStateLoss()
+        }
         setWxSwipeBack()
     }
 

@@ -131,7 +131,9 @@ class StockCarDetailsActivity : RxBaseActivity() {
             if (Constant.TOKEN.isBlank()) {
                 toast("请先登录")
                 startActivity<LoginActivity>()
-            } else {
+            } else if (::car.isInitialized) {
+                // Until the details have loaded there is no seller to call, so the tap does
+                // nothing.
                 AnyLayer.with(this)
                         .contentView(R.layout.dialog_pay_call_phone_layout)
                         .backgroundColorRes(R.color.dialog_bg)
@@ -169,6 +171,12 @@ class StockCarDetailsActivity : RxBaseActivity() {
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({ entity ->
+                                            // Only code 1000 is a payment; any other code shows
+                                            // the server message and offers no call.
+                                            if (entity.code != 1000) {
+                                                toast(entity.message)
+                                                return@subscribe
+                                            }
                                             toast("支付成功")
                                             // USER is replaced with the response data, so the next
                                             // 50-point check sees the reduced balance. If data is
@@ -257,13 +265,16 @@ class StockCarDetailsActivity : RxBaseActivity() {
         }
 
         //分享微信
+        // Both shares do nothing until the details have loaded.
         wechatShare.setOnClickListener {
+            if (!::car.isInitialized) return@setOnClickListener
             // This call and the one below are identical except for the last argument: 0 here and 1
             // for the moments share.
             shareWxMessage(this, iwxapi, intent.getIntExtra(CAR_ID, -1), CarType.KUCUNCHE.value, car.title.toString(), car.coverImage.toString(), 0)
         }
         //分享微信圈
         wechatCircleShare.setOnClickListener {
+            if (!::car.isInitialized) return@setOnClickListener
             shareWxMessage(this, iwxapi, intent.getIntExtra(CAR_ID, -1), CarType.KUCUNCHE.value, car.title.toString(), car.coverImage.toString(), 1)
         }
     }
@@ -387,8 +398,9 @@ class StockCarDetailsActivity : RxBaseActivity() {
 
 
     private fun showTransactionDialog() {
-        // Once payStatus reports the car as paid, neither payment dialog opens.
-        if (!isCanPay){
+        // Once payStatus reports the car as paid, or before the details have loaded, neither
+        // payment dialog opens.
+        if (!isCanPay || !::car.isInitialized){
             return
         }
         // The dialog is kept in a field so that onResume and the payment events can dismiss it
@@ -502,10 +514,14 @@ class StockCarDetailsActivity : RxBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // This runs only on success. car.id is passed as the order id, falling back to
-                    // -1 when it is null.
-                    startActivity<IntentionalGoldActivity>("order_id" to (car.id
-                            ?: -1), "product_type" to 2)
+                    // Only code 1000 accepts the price; then car.id is passed as the order id,
+                    // falling back to -1 when it is null. A refusal shows the server message.
+                    if (it.code == 1000) {
+                        startActivity<IntentionalGoldActivity>("order_id" to (car.id
+                                ?: -1), "product_type" to 2)
+                    } else {
+                        toast(it.message)
+                    }
                 }, {
 
                 }))
@@ -575,8 +591,8 @@ class StockCarDetailsActivity : RxBaseActivity() {
                     adapter.notifyDataSetChanged()
                     if (baseResultEntity != null) {
                         // This is the only place car is assigned. The click handlers that read car
-                        // (transaction, reservation, share) depend on at least one successful load
-                        // having run.
+                        // (transaction, reservation, share) do nothing until one successful load
+                        // has run.
                         car = baseResultEntity.data
                         //说明已支付，没有交易资格了
                         if (car.payStatus?.value == ProductPayStatus.YIZHIFU.value) {
@@ -636,12 +652,13 @@ class StockCarDetailsActivity : RxBaseActivity() {
                             initBanner(banners)
                         }
                         // userType 1 always hides the bar. Otherwise it is shown only when not in
-                        // edit mode, so a reload does not undo the edit layout set in onCreate.
+                        // edit or delisted mode, so a reload does not undo the layout set in
+                        // onCreate.
                         if (car.userType == 1) {
                             //userType为1时隐藏底部栏
                             bottomLayout.visibility = View.GONE
                         } else {
-                            if (!intent.getBooleanExtra("is_edit", false)) {
+                            if (!intent.getBooleanExtra("is_edit", false) && !intent.getBooleanExtra("is_under", false)) {
                                 bottomLayout.visibility = View.VISIBLE
                             }
                         }

@@ -72,9 +72,40 @@ public class CarDetailsTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedLoadSaysSo() {
-        Robolectric.buildActivity(StockCarDetailsActivity.class, new Intent().putExtra("car_id", 999)).setup();
-        waitUntil("toast", () -> "获取汽车详情失败".equals(ShadowToast.getTextOfLatestToast()));
+    public void aFailedLoadSaysSoAndTheButtonsWait() {
+        login();
+        for (Class<? extends Activity> screen : List.of(CarDetailsActivity.class, StockCarDetailsActivity.class, CreditorCarDetailsActivity.class)) {
+            ShadowToast.reset();
+            Activity failed = Robolectric.buildActivity(screen, new Intent().putExtra("car_id", 999)).setup().get();
+            waitUntil("toast", () -> "获取汽车详情失败".equals(ShadowToast.getTextOfLatestToast()));
+            for (int id : new int[]{R.id.wechatShare, R.id.wechatCircleShare, R.id.transactionCar, R.id.reservationCar}) click(failed, id);
+            assertNull(failed.findViewById(R.id.willingness_radio));
+            assertNull(failed.findViewById(R.id.hint_text));
+        }
+    }
+
+    @Test
+    public void aRefusedPaymentOrPriceSaysSo() {
+        login();
+        for (Activity screen : List.of(open(CarDetailsActivity.class, 103, null), open(StockCarDetailsActivity.class, 201, null), open(CreditorCarDetailsActivity.class, 301, null))) {
+            ShadowToast.reset();
+            StandInServer.refuseNext("api/order/integral", 1001, "积分不足");
+            click(screen, R.id.reservationCar);
+            click(screen, R.id.pay_call);
+            waitUntil("the refusal", () -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(150, Constant.INSTANCE.getUSER().getIntegral());
+            assertNull("no call is offered", screen.findViewById(R.id.text1));
+            idleFor(400);
+            click(screen, R.id.transactionCar);
+            ((RadioButton) screen.findViewById(R.id.willingness_radio)).setChecked(true);
+            click(screen, R.id.confirm_pay);
+            idleFor(400);
+            ((EditText) screen.findViewById(R.id.price_edit)).setText("12.5");
+            StandInServer.refuseNext("api/order/expectedPrice", 1001, "价格不合理");
+            click(screen, R.id.confirm_pay);
+            waitUntil("the refusal", () -> "价格不合理".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull("no payment opens", shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -225,6 +256,13 @@ public class CarDetailsTest extends AppTestCase {
         click(debt, R.id.determine);
         waitUntil("deleted", debt::isFinishing);
         assertNull(StandInServer.listing("debtCar", 304));
+    }
+
+    @Test
+    public void aDelistedCarShowsOnlyTheOwnersBar() {
+        assertEquals(View.GONE, open(CarDetailsActivity.class, 105, "is_under").findViewById(R.id.bottomLayout).getVisibility());
+        assertEquals(View.GONE, open(StockCarDetailsActivity.class, 204, "is_under").findViewById(R.id.bottomLayout).getVisibility());
+        assertEquals(View.GONE, open(CreditorCarDetailsActivity.class, 304, "is_under").findViewById(R.id.bottomLayout).getVisibility());
     }
 
     @Test
