@@ -3,8 +3,11 @@ package com.valtabex.android.drqian.ui.homepage;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +19,12 @@ import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.start.Screens;
 import com.valtabex.android.drqian.ui.homepage.car.LoanCalculatorActivity;
 import com.valtabex.android.drqian.weight.NoScrollViewPager;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
 
 /** C8: the loan calculator's three pages against the server's rates, ratios and terms. */
 public class LoanCalculatorTest extends AppTestCase {
@@ -141,5 +146,59 @@ public class LoanCalculatorTest extends AppTestCase {
         assertEquals("4933.13", text(page, R.id.monthlyRepayment));
         assertEquals("725926.07", text(page, R.id.totalInterest));
         assertEquals("1775926.07", text(page, R.id.totalPrincipalInterest));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmount() {
+        View combined = page(false, 2);
+        awaitAnswers();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            View page = fragment.getView();
+            ((EditText) page.findViewById(R.id.totalAmount)).setText(".");
+            pick(page, R.id.downPaymentRatioText, 0);
+            calculate(page);
+            assertEquals("金额非法", ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) combined.findViewById(R.id.totalAmount)).setText("150");
+        EditText commercial = combined.findViewById(R.id.totalCommercialLoans);
+        commercial.setText("80");
+        commercial.setText(".");
+        assertEquals("120", text(combined, R.id.totalProvidentFund));
+    }
+
+    @Test
+    public void aFailedLoadOfTheRatesIsSaid() {
+        StandInServer.failNext("api/index/calculator");
+        Robolectric.buildActivity(LoanCalculatorActivity.class).setup();
+        awaitAnswers();
+        assertEquals("获取贷款计算详情失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The pager drops each page's view and makes it again: once before the new view's answer came, once after. */
+    @Test
+    public void pagesWhoseViewsGoAndComeBackOfferEachChoiceOnce() {
+        activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        List<Fragment> pages = manager.getFragments();
+        awaitAnswers();
+        for (Fragment page : pages) {
+            manager.beginTransaction().detach(page).commitNow();
+            manager.beginTransaction().attach(page).commitNow();
+            manager.beginTransaction().detach(page).commitNow();
+        }
+        awaitAnswers();
+        for (Fragment page : pages) manager.beginTransaction().attach(page).commitNow();
+        awaitAnswers();
+        assertNull(ShadowToast.getLatestToast());
+        for (Fragment fragment : pages) {
+            View page = fragment.getView();
+            pick(page, R.id.downPaymentRatioText, 99);
+            assertEquals("50%", text(page, R.id.downPaymentRatioText));
+            for (int rate : new int[] {R.id.lendingRatesText, R.id.providentFundRate}) {
+                if (page.findViewById(rate) == null) continue;
+                pick(page, rate, 99);
+                assertEquals(rate == R.id.lendingRatesText ? "5.39%" : "2.85%", text(page, rate));
+            }
+        }
     }
 }

@@ -103,7 +103,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
                     // The field is entered in units of 10,000. For example, 150 gives totalPrice
                     // 1,500,000, and a 0.3 down-payment ratio then leaves loanAmountVal 1,050,000,
                     // shown as 105.
-                    totalPrice = Arith.mul(s.toString().toDouble(), 10000.0)
+                    totalPrice = Arith.mul(s.toString().toDoubleOrNull() ?: 0.0, 10000.0)
                     loanAmountVal =
                         Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
                     view.findViewById<TextView>(R.id.loanAmount).text =
@@ -226,7 +226,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
             downPaymentRatio = downPaymentRatioList[options1].proportion!!.toDouble() / 100
             if (!view!!.findViewById<EditText>(R.id.totalAmount).text.toString().isBlank()) {
                 totalPrice =
-                    Arith.mul(view!!.findViewById<EditText>(R.id.totalAmount).text.toString().toDouble(), 10000.0)
+                    Arith.mul(view!!.findViewById<EditText>(R.id.totalAmount).text.toString().toDoubleOrNull() ?: 0.0, 10000.0)
                 loanAmountVal =
                     Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
 
@@ -336,6 +336,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
                         }
                         if (it.data.moneyRates.isNotEmpty()) {
                             lendingRatesList.clear()
+                            lendingRatesStringList.clear()
                             it.data.moneyRates.filter {
                                 // Only rates with type 0 and a category equal to this fragment's
                                 // type are offered. The default and label filters below must keep
@@ -362,6 +363,7 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
                         }
                         if (it.data.proportions.isNotEmpty()) {
                             downPaymentRatioList.clear()
+                            downPaymentRatioStringList.clear()
                             // Ratios are filtered by type, and the ratio list and its labels are
                             // filled in the same order for picker indexing.
                             it.data.proportions.filter {
@@ -386,17 +388,17 @@ class CommercialLoanFragment :RxBaseLazyFragment() {
                         }
                     }
                 }, Consumer {
-
+                    requireActivity().toast("获取贷款计算详情失败")
                 })
         )
 
     }
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // This disposes the pending request so that its callback does not touch the view after the
-        // fragment is destroyed.
+        // view is destroyed; the view's return asks again.
         compositeDisposable.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 }

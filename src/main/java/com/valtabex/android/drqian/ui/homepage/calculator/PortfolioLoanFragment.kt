@@ -90,7 +90,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
 
                     // The field is in units of 10,000. For example, 150 becomes 1,500,000; with a
                     // ratio of 0.3 the loan is 1,050,000 and the label shows 105.0.
-                    totalPrice = Arith.mul(s.toString().toDouble(),10000.0)
+                    totalPrice = Arith.mul(s.toString().toDoubleOrNull() ?: 0.0,10000.0)
                     // Loan amount = price × (1 − down-payment ratio).
                     loanAmountVal = Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
                     requireView().findViewById<TextView>(R.id.loanAmount).text = Arith.div(loanAmountVal,10000.0,2).toString()
@@ -116,8 +116,8 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                     if (s!!.isNotBlank()){
                         // Amounts are held in yuan while the fields show units of 10,000, so the
                         // typed value is multiplied by 10,000 before it is stored.
-                        if (s.toString().toDouble() != Arith.div(totalCommercialLoansVal,10000.0,2)){
-                            totalCommercialLoansVal= Arith.mul(s.toString().toDouble(),10000.0)
+                        if ((s.toString().toDoubleOrNull() ?: 0.0) != Arith.div(totalCommercialLoansVal,10000.0,2)){
+                            totalCommercialLoansVal= Arith.mul(s.toString().toDoubleOrNull() ?: 0.0,10000.0)
                             if (totalCommercialLoansVal>loanAmountVal){
                                 activity!!.toast("商贷金额不能大于贷款总额")
                                 // An over-large entry is replaced by what the provident fund share
@@ -150,8 +150,8 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (loanAmountVal>0){
                     if (s!!.isNotBlank()){
-                        if (s.toString().toDouble()!= Arith.div(totalProvidentFundVal,10000.0,2)){
-                            totalProvidentFundVal = Arith.mul(s.toString().toDouble(),10000.0)
+                        if ((s.toString().toDoubleOrNull() ?: 0.0)!= Arith.div(totalProvidentFundVal,10000.0,2)){
+                            totalProvidentFundVal = Arith.mul(s.toString().toDoubleOrNull() ?: 0.0,10000.0)
                             if (totalProvidentFundVal>loanAmountVal){
                                 activity!!.toast("公积金总额不能大于贷款总额")
                                 requireView().findViewById<EditText>(R.id.totalProvidentFund).setText(subZeroAndDot(Arith.div(loanAmountVal -totalCommercialLoansVal,10000.0,2)))
@@ -239,7 +239,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
             // The ratio has changed, so the loan amount is recomputed from the current total
             // price, the same way the total-amount watcher does it.
             if (requireView().findViewById<EditText>(R.id.totalAmount).text.toString().isNotBlank()){
-                totalPrice = Arith.mul(requireView().findViewById<EditText>(R.id.totalAmount).text.toString().toDouble(), 10000.0)
+                totalPrice = Arith.mul(requireView().findViewById<EditText>(R.id.totalAmount).text.toString().toDoubleOrNull() ?: 0.0, 10000.0)
                 loanAmountVal = Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
                 requireView().findViewById<TextView>(R.id.loanAmount).text = Arith.div(loanAmountVal,10000.0,2).toString()
             }else{
@@ -318,8 +318,8 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
      */
     @SuppressLint("SetTextI18n")
     private fun getLoanDetails(){
-        // Results arrive on the main thread because they touch views. A failed request leaves
-        // every value at zero.
+        // Results arrive on the main thread because they touch views. A failed request says so and
+        // leaves every value at zero.
         compositeDisposable.add( Api.api().getLoanCalculator().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { t ->
             t?.let {
                 //还款期限
@@ -341,6 +341,8 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                 if (t.data.moneyRates.isNotEmpty()){
                     lendingRatesList.clear()
                     providentFundList.clear()
+                    lendingRatesStringList.clear()
+                    providentFundStringList.clear()
                     // Type 0 entries feed the commercial-loan rate list and type 1 entries feed
                     // the provident-fund rate list.
                     t.data.moneyRates.filter {
@@ -375,6 +377,7 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                 }
                 if (t.data.proportions.isNotEmpty()){
                     downPaymentRatioList.clear()
+                    downPaymentRatioStringList.clear()
                     downPaymentRatioList.addAll(t.data.proportions)
                     t.data.proportions.forEach {
                         if (it.isDefault){
@@ -387,12 +390,12 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                     }
                 }
             }
-        },Consumer {  }))
+        },Consumer { activity!!.toast("获取贷款计算详情失败") }))
     }
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Clearing disposes the pending loan-detail request, so its callback cannot touch views
-        // after the fragment is gone.
+        // after the view is gone; the view's return asks again.
         compositeDisposable.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 }

@@ -80,7 +80,7 @@ class ProvidentFundLoanFragment : RxBaseLazyFragment() {
                 if (!s.isBlank()) {
                     // The total is entered in units of 10,000. For example, 150 becomes 1,500,000;
                     // with a ratio of 0.3 the loan is 1,050,000, shown as 105.
-                    totalPrice = Arith.mul(s.toString().toDouble(), 10000.0)
+                    totalPrice = Arith.mul(s.toString().toDoubleOrNull() ?: 0.0, 10000.0)
                     loanAmountVal = Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
                     loanAmount.text = Arith.div(
                         Arith.sub(
@@ -211,7 +211,7 @@ class ProvidentFundLoanFragment : RxBaseLazyFragment() {
                 // amount and loanAmountVal would keep the old ratio.
                 downPaymentRatio = downPaymentRatioList.get(options1).proportion.toDouble() / 100
                 if (!totalAmount.text.toString().isBlank()) {
-                    totalPrice = Arith.mul(totalAmount.text.toString().toDouble(), 10000.0)
+                    totalPrice = Arith.mul(totalAmount.text.toString().toDoubleOrNull() ?: 0.0, 10000.0)
                     loanAmountVal = Arith.sub(totalPrice, Arith.mul(totalPrice, downPaymentRatio))
                     loanAmount.text = "${Arith.div(
                         Arith.sub(
@@ -308,6 +308,7 @@ class ProvidentFundLoanFragment : RxBaseLazyFragment() {
 
                     if (it.data.moneyRates.isNotEmpty()) {
                         lendingRatesList.clear()
+                        lendingRatesStringList.clear()
                         // Only rates with type 1 are offered here. The same filter is applied when
                         // building the display strings below, so picker index options1 selects the
                         // matching entry in lendingRatesList.
@@ -330,6 +331,7 @@ class ProvidentFundLoanFragment : RxBaseLazyFragment() {
 
                     if (it.data.proportions.isNotEmpty()) {
                         downPaymentRatioList.clear()
+                        downPaymentRatioStringList.clear()
                         downPaymentRatioList.addAll(it.data.proportions)
                         for (item in it.data.proportions) {
                             if (item.isDefault) {
@@ -343,15 +345,15 @@ class ProvidentFundLoanFragment : RxBaseLazyFragment() {
                     }
 
 
-                }, {})
+                }, { toast("获取贷款计算详情失败") })
         )
     }
 
-    override fun onDestroy() {
-        // Clearing the pending request keeps its callback from writing to views after the fragment
-        // is gone.
+    override fun onDestroyView() {
+        // Clearing the pending request keeps its callback from writing to views after the view is
+        // gone; the view's return asks again.
         compositeDisposable.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 }
