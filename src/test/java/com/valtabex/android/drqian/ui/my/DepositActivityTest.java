@@ -15,6 +15,7 @@ import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.start.Screens;
 import com.valtabex.android.drqian.ui.my.deposit.DepositActivity;
 import com.valtabex.android.drqian.ui.my.pay.PayActivity;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import server.StandInServer;
@@ -51,5 +52,38 @@ public class DepositActivityTest extends MyAreaTestCase {
         assertEquals(0, order.get("payStatus").getAsInt());
         assertEquals(800.0, order.get("paymentPrice").getAsDouble(), 0);
         assertFalse(pay.isFinishing());
+    }
+
+    /** A page that failed to come is asked for again on the next scroll, and its rows are added. */
+    @Test
+    public void failedPageIsAskedForAgain() {
+        login();
+        paidBy(PHONE, () -> Api.Companion.api().earnestMoneyWithWechatPay(401L, null, 3).blockingFirst());
+        StandInServer.setPageSize(1);
+        DepositActivity screen = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        RecyclerView bought = page(screen, 0).findViewById(R.id.recyclerView);
+        waitUntil("the first page", () -> rows(bought) == 1);
+        awaitAnswers();
+        StandInServer.failNext("api/order/earnestMoney");
+        scrollOn(bought);
+        scrollOn(bought);
+        awaitAnswers();
+        assertEquals(2, rows(bought));
+    }
+
+    /** M8: leaving the deposits before the lists are answered. */
+    @Test
+    public void leavingBeforeTheAnswersCrashesNothing() {
+        login();
+        assertEquals(List.of(), crashesAfterLeaving(DepositActivity.class));
+    }
+
+    /** Scrolls the list a little, once the last answer's spinner is gone. */
+    private static void scrollOn(RecyclerView list) {
+        awaitAnswers();
+        Screens.idleFor(900);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 10);
+        list.scrollBy(0, 2);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.ui.my.finished.FinishedOrderActivity;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -36,5 +37,12 @@ public class FinishedOrderActivityTest extends MyAreaTestCase {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseDetailsActivity", details.getComponent().getClassName());
         assertEquals(507L, details.getLongExtra("houseId", 0));
+    }
+
+    /** M9: leaving the finished deals before the lists are answered. */
+    @Test
+    public void leavingBeforeTheAnswersCrashesNothing() {
+        login();
+        assertEquals(List.of(), crashesAfterLeaving(FinishedOrderActivity.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.valtabex.android.drqian.ui.my;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,10 @@ import com.valtabex.android.drqian.Constant;
 import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.start.Screens;
 import com.valtabex.android.drqian.ui.MainActivity;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import server.StandInServer;
@@ -51,5 +56,17 @@ public abstract class MyAreaTestCase extends AppTestCase {
 
     protected static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Opens the screen and leaves it before its requests are answered, then lets the answers come; the Rx crashes. */
+    protected static List<Throwable> crashesAfterLeaving(Class<? extends Activity> screen) {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        held.triggerActions();
+        Screens.idleFor(1000);
+        return crashes;
     }
 }

@@ -76,7 +76,7 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
 
     private fun getData() {
         // pageNo is raised before the call, so the first request after onRefresh asks for page 1.
-        // A failed request still leaves it raised, so the next load asks for the page after it.
+        // A failed request lowers it again, so the next load asks for the same page.
         pageNo++
         refreshLayout?.isRefreshing = true
         val api = com.valtabex.android.drqian.api.Api.api()
@@ -107,6 +107,7 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
                     }
                 }, {
                     //请求失败
+                    pageNo--
                     noData.visibility = View.VISIBLE
                     stopRefresh()
                     loge("${it.message}")
@@ -115,14 +116,14 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     /**
-     * The adapter holds this same list, so appending here is what makes the new rows reachable. No
-     * insert notification is sent, only a relayout.
+     * The adapter holds this same list, so appending here is what makes the new rows reachable; the
+     * adapter is then told of the inserted rows.
      */
     private fun loadMore(data: List<ExpensesRecordEntity>) {
         for (item in data) {
             dataList.add(item)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - data.size, data.size)
     }
 
     private fun initRefreshLayout() = refreshLayout?.apply {
@@ -219,6 +220,11 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
         getData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposes pending requests so their callbacks never touch views after destroy.
+        compositeDisposable.clear()
+    }
 
     class EarnestMoneyAdapter constructor(
             private val list: MutableList<ExpensesRecordEntity>,

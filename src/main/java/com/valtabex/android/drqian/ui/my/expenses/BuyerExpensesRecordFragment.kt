@@ -42,7 +42,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
 
 
     // pageNo is raised before the request, so after onRefresh resets it to 0 the first call asks
-    // for page 1.
+    // for page 1. A failed request lowers it again, so the next load asks for the same page.
     private fun getData() {
         pageNo++
         refreshLayout.isRefreshing = true
@@ -68,6 +68,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
                     }
                 }
             }, { e ->
+                pageNo--
                 noData.visibility = View.VISIBLE
                 stopRefresh()
                 loge(e.message.toString())
@@ -78,7 +79,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
         for (entity in list) {
             dataList.add(entity)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {

@@ -22,8 +22,9 @@ import kotlinx.android.synthetic.main.fragment_buyer_expenses_record.*
 
 class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    // Holds the last page requested. It is 0 before any request because getData increments it
-    // before calling, so the first request asks for page 1.
+    // Holds the last page requested, less a page whose request failed, so the next load asks for
+    // it again. It is 0 before any request because getData increments it before calling, so the
+    // first request asks for page 1.
     private var pageNo = 0
 
     private val dataList: MutableList<ExpensesRecordEntity> = mutableListOf()
@@ -76,6 +77,7 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
                         }
                     },
                     { e ->
+                        pageNo--
                         noData.visibility = View.VISIBLE
                         stopRefresh()
                         loge(e.message.toString())
@@ -87,7 +89,7 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
         for (info in list) {
             dataList.add(info)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {

@@ -78,7 +78,8 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
     private val compositeDisposable = CompositeDisposable()
     /**
      * pageNo is raised before the request, so after onRefresh resets it to 0 the first request
-     * asks for page 1. It is raised even when the page comes back empty or fails.
+     * asks for page 1. It stays raised when the page comes back empty; a failed request lowers it
+     * again, so the next load asks for the same page.
      */
     private fun getData() {
         pageNo += 1
@@ -118,6 +119,7 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
                         }
                     },
                     {
+                        pageNo -= 1
                         noData.visibility = View.VISIBLE
                         stopRefresh()
                         loge(it.message.toString())
@@ -126,14 +128,14 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * The adapter holds this same list instance, so appended items are picked up on the next
-     * layout pass without copying.
+     * The adapter holds this same list instance, so appended items need no copying; the adapter is
+     * told of the inserted range.
      */
     private fun loadMore(list: List<ExpensesRecordEntity>) {
         list.forEach {
             dataList.add(it)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {
@@ -220,6 +222,12 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
 
     override fun setContentView(): Int {
         return R.layout.fragment_finished_order
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposes pending requests so their callbacks never touch views after destroy.
+        compositeDisposable.clear()
     }
 
     class EarnestMoneyAdapter(private val list:

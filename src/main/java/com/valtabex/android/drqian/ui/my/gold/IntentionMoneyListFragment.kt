@@ -83,7 +83,8 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
     }
 
     private fun getData() {
-        // Advanced before the request and not rolled back, whatever the response.
+        // Advanced before the request; a failed request rolls it back, so the next load asks for
+        // the same page.
         pageNo++
         refreshLayout?.isRefreshing = true
         // Kept in compositeDisposable so onDestroy can drop responses still in flight.
@@ -113,6 +114,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                             }
                     }
                 }, Consumer {
+                        pageNo--
                         // On error the placeholder is shown even when rows are already loaded.
                         noData.visibility = View.VISIBLE
                         stopRefresh()
@@ -125,7 +127,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
         dataList.forEach {
             this.dataList.add(it)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(this.dataList.size - dataList.size, dataList.size)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,9 +222,10 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                             itemTitle.text = it
                         }
                         val price = entity.paymentPrice?.toDouble()
+                        // As in the rows: a rental stays in 元.
                         if (price != null) {
                             itemPrice.text =
-                                if (price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
+                                if (entity.type?.value != ProductType.ZUFANG.value && price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
                         }
                         imageTag.text = if (entity.type?.name == "租房") "出租房" else  entity.type?.name
                         // BuyerAdapter reads this companion value to pick the unit. -1 when type
@@ -366,10 +369,10 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
             entity.paymentPrice?.let {
                 val price = it.toDouble()
                 // Every type except ZUFANG shows 10000 and more divided as 万, less as 元, as the
-                // bought rows do: 500 shows "意向金500元", 20000 "意向金2万".
+                // bought rows do: 500 shows "意向金500元", 20000 "意向金2万". ZUFANG stays in 元.
                 holder.price.text = if (entity.type?.value != ProductType.ZUFANG.value) {
                     if (price >= 10000) "意向金" + Utils.subZeroAndDot((price / 10000).toString()) + "万" else "意向金" + Utils.subZeroAndDot(price.toString()) + "元"
-                } else "意向金${price}元"
+                } else "意向金" + Utils.subZeroAndDot(price.toString()) + "元"
                 holder.intentionalPrice.text = Utils.subZeroAndDot(price.toString())
                 holder.intentionalPriceUnit.text = "元"
             }
