@@ -1,5 +1,6 @@
 package com.valtabex.android.drqian.ui.my.release;
 
+import static com.valtabex.android.drqian.start.Screens.idleFor;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +16,14 @@ import com.valtabex.android.drqian.R;
 import com.valtabex.android.drqian.api.Api;
 import com.valtabex.android.drqian.event.EventState;
 import com.valtabex.android.drqian.start.Screens;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import server.StandInServer;
 
 public class MyReleaseActivityTest extends ReleasesTestCase {
@@ -102,5 +107,63 @@ public class MyReleaseActivityTest extends ReleasesTestCase {
         waitUntil("the loan's order", () -> StandInServer.lastOrderId() > second);
         assertEquals("5", StandInServer.lastRequest("api/wxPay/top").getAsJsonObject("query").get("prodouctType").getAsString());
         assertEquals(0, StandInServer.order(StandInServer.lastOrderId()).get("payStatus").getAsInt());
+    }
+
+    /** R1: a later page that fails keeps the rows shown, without the empty picture, and the next scroll asks it again. */
+    @Test
+    public void aFailedPageIsAskedAgain() {
+        StandInServer.setPageSize(1);
+        MyReleaseActivity screen = open();
+        RecyclerView cars = list(screen, 0, 1);
+        idleFor(900);
+        StandInServer.failNext("api/myInfo/releaseCar");
+        scrollDown(cars);
+        awaitAnswers();
+        assertEquals(View.GONE, ((View) cars.getParent().getParent()).findViewById(R.id.noData).getVisibility());
+        idleFor(900);
+        scrollDown(cars);
+        awaitAnswers();
+        List<String> pages = new ArrayList<>();
+        for (JsonObject r : StandInServer.requests("api/myInfo/releaseCar")) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
+        assertEquals(List.of("1", "2", "2"), pages);
+        assertEquals(2, rows(cars));
+    }
+
+    /** R1: a reload asked again before the first one's answer (a car form's two notices; a loan's details closing back to the list) shows each row once. */
+    @Test
+    public void reloadsAskedTogetherShowEachRowOnce() {
+        login();
+        ActivityController<MyReleaseActivity> controller = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+        MyReleaseActivity screen = controller.get();
+        RecyclerView cars = list(screen, 0, 3);
+        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH);
+        EventBus.getDefault().post(EventState.RELEASED_OK);
+        awaitAnswers();
+        assertEquals(3, rows(cars));
+        RecyclerView loans = list(screen, 2, 2);
+        EventBus.getDefault().post(EventState.LOAN_DATA_REFRESH);
+        controller.pause().resume();
+        awaitAnswers();
+        assertEquals(2, rows(loans));
+    }
+
+    /** R1: a page the pager drops before its list's answer ignores the answer and the delayed end of its spinner. */
+    @Test
+    public void leavingAPageBeforeItsAnswer() {
+        login();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<MyReleaseActivity> controller = Robolectric.buildActivity(MyReleaseActivity.class).setup();
+        MyReleaseActivity screen = controller.get();
+        list(screen, 1, 1);
+        EventBus.getDefault().post(EventState.CAR_DATA_REFRESH);
+        list(screen, 2, 2); // the cars' page goes before its answer
+        list(screen, 1, 1);
+        EventBus.getDefault().post(EventState.LOAN_DATA_REFRESH);
+        list(screen, 0, 3); // the loans' page goes before its answer
+        awaitAnswers();
+        controller.pause().stop().destroy();
+        idleFor(1000);
+        assertEquals(List.of(), crashes);
     }
 }

@@ -69,6 +69,23 @@ public class MyUnderActivityTest extends ReleasesTestCase {
         assertEquals(List.of(), crashes);
     }
 
+    /** R3: a later page that fails keeps the rows shown, without the empty picture, and the next scroll asks it again. */
+    @Test
+    public void aFailedLaterPageIsAskedAgain() {
+        StandInServer.setPageSize(1);
+        MyUnderActivity screen = open();
+        RecyclerView houses = list(screen, 1, 1);
+        idleFor(900);
+        StandInServer.failNext("api/myInfo/releaseHouse");
+        scrollDown(houses);
+        awaitAnswers();
+        assertEquals(View.GONE, ((View) houses.getParent().getParent()).findViewById(R.id.noData).getVisibility());
+        idleFor(900);
+        scrollDown(houses);
+        awaitAnswers();
+        assertEquals(2, rows(houses));
+    }
+
     /** R3: the last delisted car deleted for good leaves the empty list's picture. */
     @Test
     public void deletesACar() {

@@ -92,30 +92,41 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun getData() {
         // The counter is bumped before the request, so after onRefresh resets it to 0 the first
-        // request asks for page 1.
+        // request asks for page 1. A failed page takes it back, so the next load asks that page
+        // again. By the answer the pager may have dropped this page's view.
         pageNo++
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
+        val page = pageNo
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
         compositeDisposable.add(Api.api().getReleaseCar(pageNo, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bean ->
                     stopRefresh()
                     bean?.let {
+                        // The first page replaces the rows shown, so reloads asked before its
+                        // answer show each row once.
+                        if (page == 1) {
+                            carList.clear()
+                            adapter.notifyDataSetChanged()
+                        }
                         val list = it.data.list
                         if (list.isNotEmpty()) {
-                            view!!.findViewById<ImageView>(R.id.noData).visibility = View.GONE
+                            view?.findViewById<ImageView>(R.id.noData)?.visibility = View.GONE
                             loadMore(list)
                         } else {
                             // An empty page shows the placeholder only when nothing is loaded yet;
                             // an empty later page leaves the existing rows visible.
                             if (carList.isEmpty()) {
-                                view!!.findViewById<ImageView>(R.id.noData).visibility = View.VISIBLE
+                                view?.findViewById<ImageView>(R.id.noData)?.visibility = View.VISIBLE
                             }
                         }
                     }
                 }, { e ->
-                    view!!.findViewById<ImageView>(R.id.noData).visibility = View.VISIBLE
-                    // A failed request shows the placeholder even when rows are already loaded.
+                    pageNo--
+                    // A failed request shows the placeholder only when no rows are loaded.
+                    if (carList.isEmpty()) {
+                        view?.findViewById<ImageView>(R.id.noData)?.visibility = View.VISIBLE
+                    }
                     stopRefresh()
                     e.message.toString().loge()
                 }))
@@ -134,13 +145,13 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * Appends the page to the shared list; earlier pages are kept until onRefresh clears them.
+     * Appends the page to the shared list; earlier pages are kept until a first page replaces them.
      */
     private fun loadMore(list: List<CarListEntity>) {
         for (entity in list) {
             carList.add(entity)
         }
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).requestLayout()
+        adapter.notifyItemRangeInserted(carList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {
@@ -323,17 +334,14 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun stopRefresh() {
         // Keeps the spinner, and therefore the scroll guard, active for 800 ms after the response;
-        // by then the pager may have dropped this page's view.
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.postDelayed({ view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false }, 800)
+        // by the response, or by then, the pager may have dropped this page's view.
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.postDelayed({ view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false }, 800)
     }
 
     override fun onRefresh() {
-        // Order matters: the page counter and the shared list are reset and the adapter is
-        // notified before the new request, so no stale rows stay bound to positions past the
-        // cleared list.
+        // The page counter is reset before the new request; the rows shown stay until the first
+        // page's answer replaces them.
         pageNo = 0
-        carList.clear()
-        adapter.notifyDataSetChanged()
         getData()
     }
 

@@ -299,8 +299,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
 
     private fun getData() {
         // The page is advanced before the request, so the first call after onRefresh asks for page
-        // 1. After a failure the counter stays advanced, and the next load asks for the following
-        // page.
+        // 1. A failure takes the counter back, so the next load asks the failed page again.
         pageNo++
         refreshLayout?.let { it.isRefreshing = true }
         compositeDisposable.add(Api.api().getReleaseHouse(pageNo, 0)
@@ -321,9 +320,9 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                     }
                 },
                 {
-                    // Any error shows the empty view, even when rows from earlier pages are
-                    // present.
-                    noData.visibility = View.VISIBLE
+                    pageNo--
+                    // An error shows the empty view only when no rows are present.
+                    if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                     stopRefresh()
                     loge(it.message.toString())
                 }
@@ -334,7 +333,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
         for (i in list) {
             dataList.add(i)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun getHouseTypeApi(): Observable<BaseResultEntity<String>> {

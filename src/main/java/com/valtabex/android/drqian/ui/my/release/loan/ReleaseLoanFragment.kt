@@ -61,8 +61,8 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     private val adapter = ReleaseLoanAdapter(dataList)
     /**
-     * Holds the last page requested. getData increments it before the call, so after onRefresh
-     * sets it to 0 the first request is page 1.
+     * Holds the last page requested, less one that failed. getData increments it before the call,
+     * so after onRefresh sets it to 0 the first request is page 1.
      */
     private var pageNo = 0
     private val compositeDisposable = CompositeDisposable()
@@ -111,6 +111,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun getData() {
         pageNo++
+        val page = pageNo
         refreshLayout?.isRefreshing = true
         compositeDisposable.add(Api.api().getReleaseLoan(pageNo, 0)
             .subscribeOn(Schedulers.io())
@@ -118,20 +119,29 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
             .subscribe({
                 stopRefresh()
                 it?.let {
+                    // The first page replaces the items shown, so a reload asked again before its
+                    // answer (an event, then onResume) shows each item once.
+                    if (page == 1) {
+                        dataList.clear()
+                        adapter.notifyDataSetChanged()
+                    }
                     val data = it.data.list
                     // An empty page ends paging quietly. The empty view shows only when nothing
-                    // has loaded at all.
+                    // has loaded at all. By the answer the pager may have dropped this page's view.
                     if (data.isNotEmpty()) {
-                        noData.visibility = View.GONE
+                        noData?.visibility = View.GONE
                         loadMore(data)
                     } else {
                         if (dataList.isEmpty())
-                            noData.visibility = View.VISIBLE
+                            noData?.visibility = View.VISIBLE
                     }
                 }
             }, {
-                // Any error shows the empty view, even over items already listed.
-                noData.visibility = View.VISIBLE
+                // The next load asks the failed page again; the empty view shows only over no
+                // items.
+                pageNo--
+                if (dataList.isEmpty())
+                    noData?.visibility = View.VISIBLE
                 stopRefresh()
                 loge(it.message.toString())
             })
@@ -145,7 +155,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
         list.forEach {
             dataList.add(it)
         }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {
@@ -313,13 +323,11 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Resets the page, then clears and notifies before the request, so the adapter never indexes a
-     * cleared list and new items start at position 0.
+     * Resets the page before the request; the items shown stay until the first page's answer
+     * replaces them.
      */
     override fun onRefresh() {
         pageNo = 0
-        dataList.clear()
-        adapter.notifyDataSetChanged()
         getData()
     }
 

@@ -85,7 +85,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun getData() {
         // The page number goes up before the request, so after onRefresh sets it to 0 the first
-        // call fetches page 1.
+        // call fetches page 1. A failure takes it back, so the next load fetches that page again.
         pageNo++
         refreshLayout?.isRefreshing = true
         compositeDisposable.add(
@@ -106,7 +106,8 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                         }
                     }
                 }, { e ->
-                    noData?.visibility = View.VISIBLE
+                    pageNo--
+                    if (carList.isEmpty()) noData?.visibility = View.VISIBLE
                     stopRefresh()
                     loge(e.message.toString())
                 })
@@ -218,7 +219,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
         list.forEach {
             carList.add(it)
         }
-        recyclerView?.requestLayout()
+        adapter.notifyItemRangeInserted(carList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {

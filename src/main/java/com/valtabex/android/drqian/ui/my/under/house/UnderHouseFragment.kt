@@ -243,9 +243,9 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun getData() {
         // The page number advances before the request, so after onRefresh resets it to 0 the first
-        // call asks for page 1.
+        // call asks for page 1. A failure takes it back, so the next load asks that page again.
         pageNo++
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
         compositeDisposable.add(
             Api.api().getReleaseHouse(pageNo, 1)
                 .subscribeOn(Schedulers.io())
@@ -267,8 +267,12 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
                         }
                     }
                 }, Consumer {
-                    view?.findViewById<ImageView>(R.id.noData)?.visibility =
-                        View.VISIBLE
+                    pageNo--
+                    // The no-data image shows only when no rows are loaded.
+                    if (dataList.isEmpty()) {
+                        view?.findViewById<ImageView>(R.id.noData)?.visibility =
+                            View.VISIBLE
+                    }
                     stopRefresh()
                     loge(it.message.toString())
                 })
@@ -279,7 +283,7 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
         list.forEach {
             dataList.add(it)
         }
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun stopRefresh() {

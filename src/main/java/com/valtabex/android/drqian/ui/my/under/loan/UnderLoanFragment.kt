@@ -75,6 +75,7 @@ class UnderLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun getData() {
+        // A failure takes the page back, so the next load asks it again.
         pageNo++
         refreshLayout?.isRefreshing = true
         compositeDisposable.add(
@@ -93,7 +94,8 @@ class UnderLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshList
                         }
                     }
                 }, { e ->
-                    noData?.visibility = View.VISIBLE
+                    pageNo--
+                    if (dataList.isEmpty()) noData?.visibility = View.VISIBLE
                     stopRefresh()
                     loge(e.message.toString())
                 })
@@ -158,7 +160,7 @@ class UnderLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshList
         list.forEach {
             dataList.add(it)
         }
-        recyclerView?.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     private fun initRefreshLayout() {
