@@ -54,7 +54,7 @@ public class DepositActivityTest extends MyAreaTestCase {
         assertFalse(pay.isFinishing());
     }
 
-    /** A page that failed to come is asked for again on the next scroll, and its rows are added. */
+    /** A page that failed to come hides no row under the empty picture, and is asked for again on the next scroll. */
     @Test
     public void failedPageIsAskedForAgain() {
         login();
@@ -66,6 +66,8 @@ public class DepositActivityTest extends MyAreaTestCase {
         awaitAnswers();
         StandInServer.failNext("api/order/earnestMoney");
         scrollOn(bought);
+        awaitAnswers();
+        assertEquals(View.GONE, ((View) bought.getParent().getParent()).findViewById(R.id.noData).getVisibility());
         scrollOn(bought);
         awaitAnswers();
         assertEquals(2, rows(bought));

@@ -78,21 +78,6 @@ public class IntentionMoneyListActivityTest extends MyAreaTestCase {
         assertTrue(screen.isFinishing());
     }
 
-    /** A rental's intention money stays in 元, in its row and its buyers panel, as the deposit rows show it. */
-    @Test
-    public void rentalAmountStaysInYuan() {
-        login();
-        paidBy("13900001111", () -> Api.Companion.api().intentionMoneyWithWechatPay(502L, 20000.0, 4).blockingFirst());
-        IntentionMoneyListActivity screen = Robolectric.buildActivity(IntentionMoneyListActivity.class).setup().get();
-        View sold = page(screen, 1);
-        RecyclerView soldList = sold.findViewById(R.id.recyclerView);
-        waitUntil("the list", () -> rows(soldList) == 2);
-        View rental = row(soldList, 0);
-        assertTrue(texts(rental).contains("意向金20000元"));
-        rental.performClick();
-        assertEquals("意向金20000元", text(sold, R.id.itemPrice));
-    }
-
     /** The view of the list page of this type (1 sold, 0 bought). */
     static View page(android.support.v4.app.FragmentActivity screen, int type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

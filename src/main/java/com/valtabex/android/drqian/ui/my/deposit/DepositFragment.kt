@@ -108,7 +108,7 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
                 }, {
                     //请求失败
                     pageNo--
-                    noData.visibility = View.VISIBLE
+                    if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                     stopRefresh()
                     loge("${it.message}")
                 })

@@ -69,7 +69,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
                 }
             }, { e ->
                 pageNo--
-                noData.visibility = View.VISIBLE
+                if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                 stopRefresh()
                 loge(e.message.toString())
             }))

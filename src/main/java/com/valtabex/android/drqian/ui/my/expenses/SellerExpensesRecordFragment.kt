@@ -78,7 +78,7 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
                     },
                     { e ->
                         pageNo--
-                        noData.visibility = View.VISIBLE
+                        if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                         stopRefresh()
                         loge(e.message.toString())
                     }

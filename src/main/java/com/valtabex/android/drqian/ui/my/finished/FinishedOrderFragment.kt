@@ -120,7 +120,7 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
                     },
                     {
                         pageNo -= 1
-                        noData.visibility = View.VISIBLE
+                        if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                         stopRefresh()
                         loge(it.message.toString())
                     })

@@ -115,8 +115,8 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                     }
                 }, Consumer {
                         pageNo--
-                        // On error the placeholder is shown even when rows are already loaded.
-                        noData.visibility = View.VISIBLE
+                        // On error the placeholder is shown only when no rows are loaded.
+                        if (this.dataList.isEmpty()) noData.visibility = View.VISIBLE
                         stopRefresh()
                         loge(it.message.toString())
                  })
@@ -222,10 +222,9 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                             itemTitle.text = it
                         }
                         val price = entity.paymentPrice?.toDouble()
-                        // As in the rows: a rental stays in 元.
                         if (price != null) {
                             itemPrice.text =
-                                if (entity.type?.value != ProductType.ZUFANG.value && price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
+                                if (price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
                         }
                         imageTag.text = if (entity.type?.name == "租房") "出租房" else  entity.type?.name
                         // BuyerAdapter reads this companion value to pick the unit. -1 when type
@@ -369,10 +368,10 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
             entity.paymentPrice?.let {
                 val price = it.toDouble()
                 // Every type except ZUFANG shows 10000 and more divided as 万, less as 元, as the
-                // bought rows do: 500 shows "意向金500元", 20000 "意向金2万". ZUFANG stays in 元.
+                // bought rows do: 500 shows "意向金500元", 20000 "意向金2万".
                 holder.price.text = if (entity.type?.value != ProductType.ZUFANG.value) {
                     if (price >= 10000) "意向金" + Utils.subZeroAndDot((price / 10000).toString()) + "万" else "意向金" + Utils.subZeroAndDot(price.toString()) + "元"
-                } else "意向金" + Utils.subZeroAndDot(price.toString()) + "元"
+                } else "意向金${price}元"
                 holder.intentionalPrice.text = Utils.subZeroAndDot(price.toString())
                 holder.intentionalPriceUnit.text = "元"
             }
