@@ -95,6 +95,7 @@ class HouseSearchActivity : BaseActionBarActivity() {
                 if (s.toString().isNotBlank()) {
                     search(searchEdit.text.toString())
                 } else {
+                    compositeDisposable.clear()
                     houseKeywordList.clear()
                     searchAdapter.notifyDataSetChanged()
                 }
@@ -175,6 +176,8 @@ class HouseSearchActivity : BaseActionBarActivity() {
 
 
     private fun search(keyword: String) {
+        // A newer keyword, or an emptied field, drops the answer still pending for the older one.
+        compositeDisposable.clear()
         compositeDisposable.add(
             Api.api().houseSearch(keyword, intent.getIntExtra("type",0))
                 .subscribeOn(Schedulers.io())

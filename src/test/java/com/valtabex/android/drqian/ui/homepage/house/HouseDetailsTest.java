@@ -9,6 +9,8 @@ import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.find;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.settle;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +210,35 @@ public class HouseDetailsTest extends AppTestCase {
         tap(details, R.id.confirm_pay);
         assertEquals("预期价格不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.requests("api/order/expectedPrice").isEmpty());
+    }
+
+    @Test
+    public void refusedPaymentsOpenNeitherTheCallNorTheIntentionMoney() {
+        login();
+        StandInServer.setPoints(PHONE, 30); // spent since the login: the cached balance says 150
+        Object[][] screens = {{SaleHouseDetailsActivity.class, 402L, R.id.priceCard}, {RentHouseDetailsActivity.class, 501L, R.id.confirm_pay}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity details = open((Class<? extends Activity>) screen[0], (Long) screen[1], null);
+            int confirm = (Integer) screen[2];
+            tap(details, R.id.callPhone);
+            tap(details, R.id.pay_call);
+            awaitAnswers();
+            assertEquals("积分不足50，请先充值", ShadowToast.getTextOfLatestToast());
+            assertFalse(screenText(details).contains("是否拨打"));
+            assertNotNull(Constant.INSTANCE.getUSER());
+            settle();
+
+            tap(details, R.id.transaction);
+            tap(details, R.id.willingness_radio);
+            tap(details, confirm);
+            settle();
+            type(details, R.id.price_edit, "0");
+            tap(details, confirm);
+            awaitAnswers();
+            assertEquals("请输入正确的预期价格", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(details).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valtabex.android.drqian.ui.homepage.house;
 
 import com.valtabex.android.drqian.ui.homepage.house.rent.RentHouseActivity;
 import com.valtabex.android.drqian.ui.homepage.house.sale.SaleHouseActivity;
+import static com.valtabex.android.drqian.start.Screens.idleFor;
 import static com.valtabex.android.drqian.start.Screens.screenText;
 import static com.valtabex.android.drqian.start.Screens.waitUntil;
 import static com.valtabex.android.drqian.ui.homepage.house.HouseScreens.find;
@@ -27,6 +28,11 @@ import com.valtabex.android.drqian.ui.DistrictListConsumer;
 import com.valtabex.android.drqian.ui.MainActivity;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.City;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +221,46 @@ public class HouseListTest extends AppTestCase {
     }
 
     @Test
+    public void aPageThatFailedIsAskedForAgain() {
+        StandInServer.setPageSize(4);
+        Object[][] lists = {{SaleHouseActivity.class, SALE, 6}, {RentHouseActivity.class, RENT, 7}};
+        for (Object[] l : lists) {
+            String path = (String) l[1];
+            int all = (Integer) l[2];
+            @SuppressWarnings("unchecked")
+            Activity list = open((Class<? extends Activity>) l[0], path, 4);
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            StandInServer.failNext(path);
+            scrollUntil(rows, "the failed page", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            scrollUntil(rows, "the second page", () -> rows(list) == all);
+            List<String> pages = new ArrayList<>();
+            for (JsonObject r : StandInServer.requests(path)) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
+            assertEquals(List.of("1", "2", "2"), pages);
+            list.onBackPressed();
+        }
+    }
+
+    /** Moves the list a little down and back, as a finger does, until done holds. */
+    private static void scrollUntil(RecyclerView rows, String what, BooleanSupplier done) {
+        waitUntil(what, () -> {
+            idleFor(100);
+            rows.scrollBy(0, 50);
+            rows.scrollBy(0, -50);
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void aSaleListingWithoutAnAreaIsListed() {
+        login();
+        String body = "{\"cityName\":\"哈尔滨\",\"residentialName\":\"无面积小区\",\"room\":\"2室\",\"parlour\":\"1厅\",\"price\":60}";
+        Api.Companion.api().addUsedHouse(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst();
+        selectCity("哈尔滨");
+        Activity list = open(SaleHouseActivity.class, SALE, 5);
+        find(list, "0元/m²");
+    }
+
+    @Test
     public void searchSuggestsNamesKeepsHistoryAndFiltersTheList() throws Exception {
         cityWithDistricts();
         Activity list = open(RentHouseActivity.class, RENT, 5);
@@ -223,6 +269,11 @@ public class HouseListTest extends AppTestCase {
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(1, started.getIntExtra("type", -1));
         HouseSearchActivity search = Robolectric.buildActivity(HouseSearchActivity.class, started).setup().get();
+        // A name typed and emptied before its suggestions arrive shows none.
+        type(search, R.id.searchEdit, "学府");
+        type(search, R.id.searchEdit, "");
+        awaitAnswers();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.searchRecycler)).getAdapter().getItemCount());
         type(search, R.id.searchEdit, "学府");
         tap(find(search, "学府凯德广场"));
         JsonObject asked = query("api/house/associate");

@@ -328,6 +328,8 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         }
                     }
                 }, {
+                    // The failed page is asked for again on the next load.
+                    pageNo--
                     noData.visibility = View.VISIBLE
                     stopRefresh()
                     toast("获取数据失败")
@@ -336,10 +338,9 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun loadMore(list: List<RentHouseListEntity>) {
-        // dataList is the same list the adapter reads, so appending here is what shows the new
-        // rows.
+        // dataList is the same list the adapter reads; the adapter is told of the appended rows.
         list.forEach { dataList.add(it) }
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     override fun onRefresh() {

@@ -168,6 +168,12 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     { entity ->
+                                        // Only code 1000 is a payment; any other code shows the
+                                        // server message and offers no call.
+                                        if (entity.code != 1000) {
+                                            toast(entity.message)
+                                            return@subscribe
+                                        }
                                         toast("支付成功")
                                         // The user returned by the server replaces the cached one,
                                         // so the next dialog shows the balance after the
@@ -547,13 +553,17 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    {
-                        // The intention-gold screen opens whenever the request completes, without
-                        // checking the response.
-                        startActivity<IntentionalGoldActivity>(
-                            "order_id" to id,
-                            "product_type" to 4
-                        )
+                    { entity ->
+                        // The intention-gold screen opens only once the price is accepted; a
+                        // refused price shows the server message.
+                        if (entity.code == 1000) {
+                            startActivity<IntentionalGoldActivity>(
+                                "order_id" to id,
+                                "product_type" to 4
+                            )
+                        } else {
+                            toast(entity.message)
+                        }
                     }, {
                     }
                 )
@@ -723,9 +733,9 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                                 name.text = releaseUser.name ?: ""
                             }
                             // A userType of 1 always hides the bottom bar. Otherwise it is shown
-                            // unless the page was opened with is_edit.
+                            // unless the page was opened with is_edit or is_under.
                             if (data.userType == null || data.userType != 1) {
-                                if (!intent.getBooleanExtra("is_edit", false)) {
+                                if (!intent.getBooleanExtra("is_edit", false) && !intent.getBooleanExtra("is_under", false)) {
                                     bottomLayout.visibility = View.VISIBLE
                                 }
                             } else {

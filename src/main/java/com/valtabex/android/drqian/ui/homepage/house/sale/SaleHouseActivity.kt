@@ -280,7 +280,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     @SuppressLint("CheckResult")
     private fun getData() {
         // pageNo is raised before the call, so the first request after onRefresh asks for page 1.
-        // It is not rolled back on failure, so the next trigger asks for the page after it.
+        // A failure puts it back, so the next trigger asks for the same page again.
         pageNo++
         refreshLayout?.isRefreshing = true
         // Blank strings and 0.0 prices are sent as null so they do not act as filters. This is why
@@ -313,6 +313,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         }
                     }
                 }, {
+                    pageNo--
                     noData.visibility = View.VISIBLE
                     stopRefresh()
                     toast("获取数据失败")
@@ -321,7 +322,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     /**
      * Appends into the list the adapter already holds, so new rows come from the same list the
-     * adapter reads.
+     * adapter reads, and tells the adapter of them.
      */
     private fun loadMore(list: List<UsedHouseListEntity>) {
         list.forEach {
@@ -329,7 +330,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
         }
 
         // 设置刷新数据
-        recyclerView.requestLayout()
+        adapter.notifyItemRangeInserted(dataList.size - list.size, list.size)
     }
 
     override fun onRefresh() {
@@ -386,8 +387,8 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
             holder.priceUnit.text = "万"
             holder.introduction.text = "${entity.room}${entity.parlour} | ${entity.houseAcreage}m² | ${entity.residentialName}"
 
-            // A zero area shows "0元/m²" instead of dividing by zero.
-            if (entity.houseAcreage == 0) {
+            // A missing or zero area shows "0元/m²" instead of dividing by zero.
+            if ((entity.houseAcreage ?: 0) == 0) {
                 holder.areaPrice.text = "0元/m²"
             } else {
                 holder.areaPrice.text = "${Utils.subZeroAndDot(Arith.div(entity.price

@@ -166,6 +166,12 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
+                                    // Only code 1000 is a payment; any other code shows the
+                                    // server message and offers no call.
+                                    if (it.code != 1000) {
+                                        toast(it.message)
+                                        return@subscribe
+                                    }
                                     toast("支付成功")
                                     // The reply carries the updated user, which replaces
                                     // Constant.USER so the next check sees the reduced integral.
@@ -528,10 +534,15 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    startActivity<IntentionalGoldActivity>(
-                        "order_id" to id,
-                        "product_type" to 3
-                    )
+                    // A refused price shows the server message and opens no payment.
+                    if (it.code == 1000) {
+                        startActivity<IntentionalGoldActivity>(
+                            "order_id" to id,
+                            "product_type" to 3
+                        )
+                    } else {
+                        toast(it.message)
+                    }
                 }, {
 
                 })
@@ -727,7 +738,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                                 bottomLayout.visibility = View.GONE
                             }
                             else -> {
-                                if (!intent.getBooleanExtra("is_edit", false)) {
+                                if (!intent.getBooleanExtra("is_edit", false) && !intent.getBooleanExtra("is_under", false)) {
                                     bottomLayout.visibility = View.VISIBLE
                                 }
                             }
