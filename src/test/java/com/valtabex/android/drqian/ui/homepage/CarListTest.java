@@ -80,14 +80,25 @@ public class CarListTest extends AppTestCase {
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onChanged() { told.add(list.getAdapter().getItemCount()); }
         });
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 4);
+        awaitAnswers();
+        StandInServer.failNext("api/usedCar/all");
+        waitUntil("the failed page", () -> {
+            Screens.idleFor(100);
+            list.scrollBy(0, 50);
+            return StandInServer.requests("api/usedCar/all").size() == 2;
+        });
+        awaitAnswers();
+        assertEquals(View.GONE, used.findViewById(R.id.noData).getVisibility());
         waitUntil("the second page", () -> {
             Screens.idleFor(100);
             list.scrollBy(0, 50);
+            list.scrollBy(0, -50);
             return list.getAdapter().getItemCount() == 5;
         });
         List<String> pages = new ArrayList<>();
         for (JsonObject r : StandInServer.requests("api/usedCar/all")) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
-        assertEquals(List.of("1", "2"), pages.subList(0, 2));
+        assertEquals(List.of("1", "2", "2"), pages.subList(0, 3));
         assertTrue("the list is told of each page", told.contains(5));
     }
 

@@ -172,7 +172,7 @@ class CarDetailsActivity : RxBaseActivity() {
                                     Constant.USER = it?.data
                                     showCallPhoneDialog(car.releaseUser?.mobile.toString())
                                 }, {
-
+                                    toast("支付失败")
                                 })
                         )
                     } else {
@@ -510,6 +510,7 @@ class CarDetailsActivity : RxBaseActivity() {
                         toast(it.message)
                     }
                 }, {
+                    toast("提交失败")
                 })
         )
     }

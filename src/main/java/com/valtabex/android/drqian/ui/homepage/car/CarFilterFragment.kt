@@ -425,7 +425,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
 
     private fun getCar() {
         // pageNo is raised before the request, so after onRefresh sets it to 0 the first request
-        // asks for page 1.
+        // asks for page 1. A failure takes it back, so the next load asks that page again.
         pageNo++
         refreshLayout?.isRefreshing=true
         compositeDisposable.add(
@@ -447,7 +447,8 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                                 }
                             }
                         }, {
-                            noData.visibility = View.VISIBLE
+                            pageNo--
+                            if (carList.isEmpty()) noData.visibility = View.VISIBLE
                             stopRefresh()
                         })
         )

@@ -204,10 +204,10 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                                                 // reflects the deduction.
                                                 Constant.USER = entity?.data
                                                 // The call prompt appears only after the payment
-                                                // succeeds. On error nothing is shown.
+                                                // succeeds. On error the failure is said.
                                                 showCallPhoneDialog(car.releaseUser?.mobile.toString())
                                             }, Consumer<Throwable> {
-
+                                                toast("支付失败")
                                             }))
                         } else {//跳转积分充值
                             this.startActivity<IntegralRechargeActivity>()
@@ -547,6 +547,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                         toast(entity.message)
                     }
                 }, Consumer {
+                    toast("提交失败")
                 }))
     }
 

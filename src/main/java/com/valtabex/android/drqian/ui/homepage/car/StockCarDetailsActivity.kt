@@ -185,7 +185,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                                             Constant.USER = entity?.data
                                             //再拨打电话
                                             showCallPhoneDialog(car.releaseUser?.mobile.toString())
-                                        }, {}))
+                                        }, { toast("支付失败") }))
                             } else {
                                 //前往积分充值
                                 startActivity<IntegralRechargeActivity>()
@@ -523,7 +523,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                         toast(it.message)
                     }
                 }, {
-
+                    toast("提交失败")
                 }))
     }
 

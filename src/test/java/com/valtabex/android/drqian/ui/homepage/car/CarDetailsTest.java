@@ -85,26 +85,33 @@ public class CarDetailsTest extends AppTestCase {
     }
 
     @Test
-    public void aRefusedPaymentOrPriceSaysSo() {
+    public void aFailedOrRefusedPaymentOrPriceSaysSo() {
         login();
         for (Activity screen : List.of(open(CarDetailsActivity.class, 103, null), open(StockCarDetailsActivity.class, 201, null), open(CreditorCarDetailsActivity.class, 301, null))) {
-            ShadowToast.reset();
-            StandInServer.refuseNext("api/order/integral", 1001, "积分不足");
-            click(screen, R.id.reservationCar);
-            click(screen, R.id.pay_call);
-            waitUntil("the refusal", () -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(150, Constant.INSTANCE.getUSER().getIntegral());
-            assertNull("no call is offered", screen.findViewById(R.id.text1));
-            idleFor(400);
-            click(screen, R.id.transactionCar);
-            ((RadioButton) screen.findViewById(R.id.willingness_radio)).setChecked(true);
-            click(screen, R.id.confirm_pay);
-            idleFor(400);
-            ((EditText) screen.findViewById(R.id.price_edit)).setText("12.5");
-            StandInServer.refuseNext("api/order/expectedPrice", 1001, "价格不合理");
-            click(screen, R.id.confirm_pay);
-            waitUntil("the refusal", () -> "价格不合理".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull("no payment opens", shadowOf(screen).getNextStartedActivity());
+            for (String answer : List.of("支付失败", "积分不足")) {
+                ShadowToast.reset();
+                if (answer.equals("支付失败")) StandInServer.failNext("api/order/integral");
+                else StandInServer.refuseNext("api/order/integral", 1001, answer);
+                click(screen, R.id.reservationCar);
+                click(screen, R.id.pay_call);
+                waitUntil(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(150, Constant.INSTANCE.getUSER().getIntegral());
+                assertNull("no call is offered", screen.findViewById(R.id.text1));
+                idleFor(400);
+            }
+            for (String answer : List.of("提交失败", "价格不合理")) {
+                if (answer.equals("提交失败")) StandInServer.failNext("api/order/expectedPrice");
+                else StandInServer.refuseNext("api/order/expectedPrice", 1001, answer);
+                click(screen, R.id.transactionCar);
+                ((RadioButton) screen.findViewById(R.id.willingness_radio)).setChecked(true);
+                click(screen, R.id.confirm_pay);
+                idleFor(400);
+                ((EditText) screen.findViewById(R.id.price_edit)).setText("12.5");
+                click(screen, R.id.confirm_pay);
+                waitUntil(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+                assertNull("no payment opens", shadowOf(screen).getNextStartedActivity());
+                idleFor(400);
+            }
         }
     }
 

@@ -213,7 +213,7 @@ public class HouseDetailsTest extends AppTestCase {
     }
 
     @Test
-    public void refusedPaymentsOpenNeitherTheCallNorTheIntentionMoney() {
+    public void refusedOrFailedPaymentsOpenNeitherTheCallNorTheIntentionMoney() {
         login();
         StandInServer.setPoints(PHONE, 30); // spent since the login: the cached balance says 150
         Object[][] screens = {{SaleHouseDetailsActivity.class, 402L, R.id.priceCard}, {RentHouseDetailsActivity.class, 501L, R.id.confirm_pay}};
@@ -237,6 +237,24 @@ public class HouseDetailsTest extends AppTestCase {
             tap(details, confirm);
             awaitAnswers();
             assertEquals("请输入正确的预期价格", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(details).getNextStartedActivity());
+            settle();
+
+            StandInServer.failNext("api/order/integral");
+            tap(details, R.id.callPhone);
+            tap(details, R.id.pay_call);
+            awaitAnswers();
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            settle();
+            StandInServer.failNext("api/order/expectedPrice");
+            tap(details, R.id.transaction);
+            tap(details, R.id.willingness_radio);
+            tap(details, confirm);
+            settle();
+            type(details, R.id.price_edit, "120");
+            tap(details, confirm);
+            awaitAnswers();
+            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(details).getNextStartedActivity());
         }
     }

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
@@ -232,6 +233,7 @@ public class HouseListTest extends AppTestCase {
             RecyclerView rows = list.findViewById(R.id.recyclerView);
             StandInServer.failNext(path);
             scrollUntil(rows, "the failed page", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, list.findViewById(R.id.noData).getVisibility());
             scrollUntil(rows, "the second page", () -> rows(list) == all);
             List<String> pages = new ArrayList<>();
             for (JsonObject r : StandInServer.requests(path)) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());

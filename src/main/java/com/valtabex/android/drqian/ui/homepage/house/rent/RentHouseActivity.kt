@@ -328,9 +328,10 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         }
                     }
                 }, {
-                    // The failed page is asked for again on the next load.
+                    // The failed page is asked for again on the next load; rows already listed stay
+                    // without the empty picture over them.
                     pageNo--
-                    noData.visibility = View.VISIBLE
+                    if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                     stopRefresh()
                     toast("获取数据失败")
                 })

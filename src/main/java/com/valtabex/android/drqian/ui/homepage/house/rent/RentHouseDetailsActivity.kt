@@ -181,7 +181,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                                         Constant.USER = entity?.data
                                         showCallPhoneDialog(house?.releaseUser?.mobile.toString())
                                     }, {
-
+                                        toast("支付失败")
                                     }
                                 )
                         )
@@ -565,6 +565,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                             toast(entity.message)
                         }
                     }, {
+                        toast("提交失败")
                     }
                 )
         )

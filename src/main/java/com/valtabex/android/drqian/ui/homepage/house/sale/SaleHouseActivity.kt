@@ -314,7 +314,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
                     }
                 }, {
                     pageNo--
-                    noData.visibility = View.VISIBLE
+                    if (dataList.isEmpty()) noData.visibility = View.VISIBLE
                     stopRefresh()
                     toast("获取数据失败")
                 }))

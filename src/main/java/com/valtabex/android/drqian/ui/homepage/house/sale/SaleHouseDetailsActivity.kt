@@ -178,7 +178,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                                     Constant.USER = it?.data
                                     showCallPhoneDialog(house?.releaseUser?.mobile.toString())
                                 }, {
-
+                                    toast("支付失败")
                                 })
                         )
                     } else {
@@ -544,7 +544,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                         toast(it.message)
                     }
                 }, {
-
+                    toast("提交失败")
                 })
         )
     }
