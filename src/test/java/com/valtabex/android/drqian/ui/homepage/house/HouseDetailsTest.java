@@ -221,41 +221,29 @@ public class HouseDetailsTest extends AppTestCase {
             @SuppressWarnings("unchecked")
             Activity details = open((Class<? extends Activity>) screen[0], (Long) screen[1], null);
             int confirm = (Integer) screen[2];
-            tap(details, R.id.callPhone);
-            tap(details, R.id.pay_call);
-            awaitAnswers();
-            assertEquals("积分不足50，请先充值", ShadowToast.getTextOfLatestToast());
-            assertFalse(screenText(details).contains("是否拨打"));
-            assertNotNull(Constant.INSTANCE.getUSER());
-            settle();
-
-            tap(details, R.id.transaction);
-            tap(details, R.id.willingness_radio);
-            tap(details, confirm);
-            settle();
-            type(details, R.id.price_edit, "0");
-            tap(details, confirm);
-            awaitAnswers();
-            assertEquals("请输入正确的预期价格", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(details).getNextStartedActivity());
-            settle();
-
-            StandInServer.failNext("api/order/integral");
-            tap(details, R.id.callPhone);
-            tap(details, R.id.pay_call);
-            awaitAnswers();
-            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-            settle();
-            StandInServer.failNext("api/order/expectedPrice");
-            tap(details, R.id.transaction);
-            tap(details, R.id.willingness_radio);
-            tap(details, confirm);
-            settle();
-            type(details, R.id.price_edit, "120");
-            tap(details, confirm);
-            awaitAnswers();
-            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(details).getNextStartedActivity());
+            for (String answer : List.of("积分不足50，请先充值", "支付失败")) {
+                if (answer.equals("支付失败")) StandInServer.failNext("api/order/integral");
+                tap(details, R.id.callPhone);
+                tap(details, R.id.pay_call);
+                awaitAnswers();
+                assertEquals(answer, ShadowToast.getTextOfLatestToast());
+                assertFalse(screenText(details).contains("是否拨打"));
+                assertNotNull(Constant.INSTANCE.getUSER());
+                settle();
+            }
+            for (String answer : List.of("请输入正确的预期价格", "提交失败")) {
+                if (answer.equals("提交失败")) StandInServer.failNext("api/order/expectedPrice");
+                tap(details, R.id.transaction);
+                tap(details, R.id.willingness_radio);
+                tap(details, confirm);
+                settle();
+                type(details, R.id.price_edit, answer.equals("提交失败") ? "120" : "0");
+                tap(details, confirm);
+                awaitAnswers();
+                assertEquals(answer, ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(details).getNextStartedActivity());
+                settle();
+            }
         }
     }
 
