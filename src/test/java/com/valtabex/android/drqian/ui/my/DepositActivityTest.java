@@ -63,13 +63,7 @@ public class DepositActivityTest extends MyAreaTestCase {
         DepositActivity screen = Robolectric.buildActivity(DepositActivity.class).setup().get();
         RecyclerView bought = page(screen, 0).findViewById(R.id.recyclerView);
         waitUntil("the first page", () -> rows(bought) == 1);
-        awaitAnswers();
-        StandInServer.failNext("api/order/earnestMoney");
-        scrollOn(bought);
-        awaitAnswers();
-        assertEquals(View.GONE, ((View) bought.getParent().getParent()).findViewById(R.id.noData).getVisibility());
-        scrollOn(bought);
-        awaitAnswers();
+        scrollPastAFailedPage(bought, "api/order/earnestMoney");
         assertEquals(2, rows(bought));
     }
 
@@ -78,14 +72,5 @@ public class DepositActivityTest extends MyAreaTestCase {
     public void leavingBeforeTheAnswersCrashesNothing() {
         login();
         assertEquals(List.of(), crashesAfterLeaving(DepositActivity.class));
-    }
-
-    /** Scrolls the list a little, once the last answer's spinner is gone. */
-    private static void scrollOn(RecyclerView list) {
-        awaitAnswers();
-        Screens.idleFor(900);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 10);
-        list.scrollBy(0, 2);
     }
 }

@@ -1,5 +1,7 @@
 package com.valtabex.android.drqian.ui.my;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -68,5 +70,23 @@ public abstract class MyAreaTestCase extends AppTestCase {
         held.triggerActions();
         Screens.idleFor(1000);
         return crashes;
+    }
+
+    /**
+     * Drags the list to its next page twice, as on a screen shorter than its rows, each once the
+     * last answer's spinner is gone: the first page asked fails and leaves no empty picture over
+     * the rows shown; the second drag asks again.
+     */
+    protected static void scrollPastAFailedPage(RecyclerView list, String path) {
+        for (boolean fails : new boolean[] {true, false}) {
+            awaitAnswers();
+            Screens.idleFor(900);
+            if (fails) StandInServer.failNext(path);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 40);
+            list.scrollBy(0, 20);
+            awaitAnswers();
+            if (fails) assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.noData).getVisibility());
+        }
     }
 }

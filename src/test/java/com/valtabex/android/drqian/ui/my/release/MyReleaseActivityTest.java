@@ -115,14 +115,7 @@ public class MyReleaseActivityTest extends ReleasesTestCase {
         StandInServer.setPageSize(1);
         MyReleaseActivity screen = open();
         RecyclerView cars = list(screen, 0, 1);
-        idleFor(900);
-        StandInServer.failNext("api/myInfo/releaseCar");
-        scrollDown(cars);
-        awaitAnswers();
-        assertEquals(View.GONE, ((View) cars.getParent().getParent()).findViewById(R.id.noData).getVisibility());
-        idleFor(900);
-        scrollDown(cars);
-        awaitAnswers();
+        scrollPastAFailedPage(cars, "api/myInfo/releaseCar");
         List<String> pages = new ArrayList<>();
         for (JsonObject r : StandInServer.requests("api/myInfo/releaseCar")) pages.add(r.getAsJsonObject("query").get("pageNo").getAsString());
         assertEquals(List.of("1", "2", "2"), pages);

@@ -75,14 +75,7 @@ public class MyUnderActivityTest extends ReleasesTestCase {
         StandInServer.setPageSize(1);
         MyUnderActivity screen = open();
         RecyclerView houses = list(screen, 1, 1);
-        idleFor(900);
-        StandInServer.failNext("api/myInfo/releaseHouse");
-        scrollDown(houses);
-        awaitAnswers();
-        assertEquals(View.GONE, ((View) houses.getParent().getParent()).findViewById(R.id.noData).getVisibility());
-        idleFor(900);
-        scrollDown(houses);
-        awaitAnswers();
+        scrollPastAFailedPage(houses, "api/myInfo/releaseHouse");
         assertEquals(2, rows(houses));
     }
 

@@ -36,13 +36,6 @@ public abstract class ReleasesTestCase extends MyAreaTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Drags the list up a little, as on a screen shorter than its rows. */
-    protected static void scrollDown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 40);
-        list.scrollBy(0, 20);
-    }
-
     /** Taps a button of the dialog shown over the screen, then lets its out-animation end. */
     protected static void tapDialog(FragmentActivity screen, int id) {
         idleFor(400);
