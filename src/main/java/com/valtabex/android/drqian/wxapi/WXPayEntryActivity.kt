@@ -32,12 +32,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     EventBus.getDefault().post(EventState.WECHAT_PAY_SUCCESS)
                     finish()
                 }
-                -2 -> {      //用户取消
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {      //用户取消
                     EventBus.getDefault().post(EventState.WECHAT_PAY_ERROR)
                     toast("支付取消")
                     finish()
                 }
-                -1 -> {    //支付失败
+                BaseResp.ErrCode.ERR_COMM -> {    //支付失败
                     EventBus.getDefault().post(EventState.WECHAT_PAY_ERROR)
                     toast("支付失败 -1")
                     finish()
@@ -45,7 +45,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 else -> {
                     EventBus.getDefault().post(EventState.WECHAT_PAY_ERROR)
                     toast("支付失败 other")
-                    setResult(-1)
+                    setResult(RESULT_OK)
                     finish()
                 }
             }
