@@ -9,13 +9,13 @@ import com.valtabex.android.drqian.localCache
 import org.greenrobot.eventbus.EventBus
 import per.goweii.anylayer.AnyLayer
 
-class LocationCitySelectListener(private val replace: String, private val location: AMapLocation) : AnyLayer.OnLayerClickListener{
+class LocationCitySelectListener(private val city: String, private val location: AMapLocation) : AnyLayer.OnLayerClickListener{
 
     override fun onClick(layer: AnyLayer, v: View) {
         // Caches and sets the city before posting, so event receivers already see the new
         // selection.
-        localCache(Constant.LOCAL_LOCATION_CITY,replace)
-        Constant.SELECTED_CITY = replace
+        localCache(Constant.LOCAL_LOCATION_CITY,city)
+        Constant.SELECTED_CITY = city
         EventBus.getDefault().post(EventMessage(EventState.LOCATION_OK,location))
         layer.dismiss()
     }
