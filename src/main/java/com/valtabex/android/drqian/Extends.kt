@@ -240,14 +240,14 @@ fun wechatPay(iwxapi: IWXAPI, data: WXConfigVo) {
     iwxapi.sendReq(req)
 }
 
-fun Activity.aliPay(it: String): Disposable {
+fun Activity.aliPay(orderInfo: String): Disposable {
 
     return Observable.create<Boolean> { emitter ->
 
         val aliPay = PayTask(this)
         // payV2 blocks until the user finishes in the payment UI, so this runs on the io scheduler
         // and the result is posted from the main thread.
-        val result = aliPay.payV2(it, true)
+        val result = aliPay.payV2(orderInfo, true)
 
         val payResult = PayResult(result)
         val resultInfo = payResult.result
