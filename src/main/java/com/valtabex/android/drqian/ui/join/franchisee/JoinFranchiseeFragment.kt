@@ -63,7 +63,7 @@ class JoinFranchiseeFragment : RxBaseLazyFragment() {
             // order as the option lists; the area from options3Items, which holds the blank entry
             // of a city with no areas.
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                (requireView().findViewById<View>(R.id.citySelect) as TextView).text =
+                requireView().findViewById<TextView>(R.id.citySelect).text =
                         "${provinceList[options1].name} ${provinceList[options1].city[option2].name} ${options3Items[options1][option2][options3]}"
 
             }
@@ -142,7 +142,7 @@ class JoinFranchiseeFragment : RxBaseLazyFragment() {
                     citySelectPicker.setPicker(options1Items, options2Items, options3Items)
                 })
 
-        (requireView().findViewById<View>(R.id.citySelect) as TextView).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.citySelect).setOnClickListener {
             citySelectPicker.show()
         }
 
