@@ -27,7 +27,7 @@ class Api {
             logger.level = HttpLoggingInterceptor.Level.BASIC
             // These timeouts are 120000 milliseconds, two minutes. This client adds no
             // Authorization header.
-            var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
+            var client =OkHttpClient.Builder().addInterceptor(logger)
                 .addInterceptor(ReceivedCookiesInterceptor()).readTimeout(120000, TimeUnit.MILLISECONDS)
                 .connectTimeout(120000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
@@ -69,7 +69,7 @@ class Api {
             val logger = HttpLoggingInterceptor()
             // NONE: even the request line carries the app secret or the access token.
             logger.level = HttpLoggingInterceptor.Level.NONE
-            var client =okhttp3.OkHttpClient.Builder().addInterceptor(logger)
+            var client =OkHttpClient.Builder().addInterceptor(logger)
                 .readTimeout(120000, TimeUnit.MILLISECONDS)
                 .connectTimeout(120000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
@@ -115,7 +115,7 @@ class Api {
             // Same setup as downApi, but it reports request progress. Upload bodies are still
             // bound by the default write timeout.
             var client = HttpClientHelper.addProgressRequestListener(
-                okhttp3.OkHttpClient.Builder().addInterceptor(
+                OkHttpClient.Builder().addInterceptor(
                     logger
                 )
                     .addInterceptor(object : Interceptor {

@@ -10,5 +10,5 @@ class SimpleImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * The item layout must define both ids.
      */
     val image: ImageView = itemView.findViewById(R.id.image)
-    val removeImage: ImageView = itemView.findViewById(com.valtabex.android.drqian.R.id.removeImage)
+    val removeImage: ImageView = itemView.findViewById(R.id.removeImage)
 }
