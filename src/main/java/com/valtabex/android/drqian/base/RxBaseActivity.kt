@@ -140,7 +140,7 @@ open class RxBaseActivity : RxAppCompatActivity() {
         super.onDestroy()
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     override fun onCreate(savedInstanceState: Bundle?) {
         Utils.convertActivityToTranslucent(this)
         super.onCreate(savedInstanceState)
