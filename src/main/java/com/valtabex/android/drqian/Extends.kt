@@ -299,8 +299,7 @@ fun double2Str(value: Double): String {
 fun formatWAN(value: Double): String {
     // Expresses value in units of 10,000; 0.0 returns "0" without dividing.
     if (value == 0.0) return "0"
-    val result = Utils.subZeroAndDot((Arith.sclae2(Arith.div(value, 10000.0, 10))))
-    return result
+    return Utils.subZeroAndDot(Arith.sclae2(Arith.div(value, 10000.0, 10)))
 }
 
 fun subZeroAndDot(value: Double): String {

@@ -68,8 +68,7 @@ class SetPasswordActivity : BaseActionBarActivity() {
         }
 
         submit.setOnClickListener {
-            val checked = checkPassword()
-            if (checked) {
+            if (checkPassword()) {
                 registerAccount()
             }
         }
