@@ -282,13 +282,13 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
 
         adapter.setOnClickListener {
             when(arguments?.getInt(CAR_TYPE) ?: 0){
-                1->{
+                USED_CAR->{
                     requireActivity().startActivity<CarDetailsActivity>("car_id" to carList[it].id!!)
                 }
-                2->{
+                STOCK_CAR->{
                     requireActivity().startActivity<StockCarDetailsActivity>("car_id" to carList[it].id!!)
                 }
-                3,4->{
+                DEBT_CAR,DEBT_CAR_BANK->{
                     requireActivity().startActivity<CreditorCarDetailsActivity>("car_id" to carList[it].id!!)
                 }
                 else-> {
@@ -337,11 +337,11 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun getApi(): Observable<BaseResultEntity<PageQuery<CarListEntity>>> {
-        // Literals 1–4 match USED_CAR, STOCK_CAR, DEBT_CAR and DEBT_CAR_BANK. Any other value
-        // falls back to the used-car request. Ids of 0 or -1, prices of 0.0 and blank strings mean
+        // A type other than USED_CAR, STOCK_CAR, DEBT_CAR and DEBT_CAR_BANK falls back to the
+        // used-car request. Ids of 0 or -1, prices of 0.0 and blank strings mean
         // "no filter" and are sent as null.
         return when (arguments?.getInt(CAR_TYPE) ?: 0) {
-            1->{
+            USED_CAR->{
                 Api.api().getUsedCar(
                         pageNo,
                         carId.takeUnless { it == -1L || it==0L || carSpecId==0L },
@@ -356,7 +356,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                         title.takeUnless { it.isBlank() }
                 )
             }
-            2->{
+            STOCK_CAR->{
                 Api.api().getStockCar(
                         pageNo,
                         carId.takeUnless { it == -1L || it==0L || carSpecId==0L },
@@ -371,7 +371,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                         title.takeUnless { it.isBlank() }
                 )
             }
-            3->{
+            DEBT_CAR->{
                 Api.api().getDebtCar(
                         pageNo,
                         carId.takeUnless { it == -1L || it==0L || carSpecId==0L },
@@ -387,7 +387,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                         title.takeUnless { it.isBlank() }
                 )
             }
-            4->{
+            DEBT_CAR_BANK->{
                 Api.api().getDebtCar(
                         pageNo,
                         carId.takeUnless { it == -1L || it==0L || carSpecId==0L },

@@ -14,8 +14,8 @@ class CreditorCarActivity : BaseActionBarActivity() {
      * The titles line up by index with mFragments, so both lists must keep the same order.
      */
     private val mTitles = arrayOf("债权车辆", "银行拍卖")
-    private val mFragments = arrayListOf<Fragment>(CarFilterFragment.newInstance(3),
-            CarFilterFragment.newInstance(4))
+    private val mFragments = arrayListOf<Fragment>(CarFilterFragment.newInstance(CarFilterFragment.DEBT_CAR),
+            CarFilterFragment.newInstance(CarFilterFragment.DEBT_CAR_BANK))
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_creditor_car)

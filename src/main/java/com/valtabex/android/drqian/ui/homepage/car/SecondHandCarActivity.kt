@@ -12,10 +12,10 @@ class SecondHandCarActivity : RxBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_second_hand_car)
-        // Argument 1 sets this screen apart from StockCarActivity, which passes 2.
+        // USED_CAR sets this screen apart from StockCarActivity, which passes STOCK_CAR.
         // On recreation the fragment manager restores the page itself, so it is added only once.
         if (savedInstanceState == null) {
-            val carFilterFragment = CarFilterFragment.newInstance(1)
+            val carFilterFragment = CarFilterFragment.newInstance(CarFilterFragment.USED_CAR)
             supportFragmentManager.beginTransaction()
                     .add(R.id.container_layout,carFilterFragment)
                     .commitAllowingStateLoss()

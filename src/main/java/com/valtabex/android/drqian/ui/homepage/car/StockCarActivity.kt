@@ -14,10 +14,10 @@ class StockCarActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_stock_car)
         setActionBarTitle("特价新车出售")
         showActionBar(false)
-        // Argument 2 sets this screen apart from SecondHandCarActivity, which passes 1.
+        // STOCK_CAR sets this screen apart from SecondHandCarActivity, which passes USED_CAR.
         // On recreation the fragment manager restores the page itself, so it is added only once.
         if (savedInstanceState == null) {
-            val carFilterFragment = CarFilterFragment.newInstance(2)
+            val carFilterFragment = CarFilterFragment.newInstance(CarFilterFragment.STOCK_CAR)
             supportFragmentManager.beginTransaction()
                     .add(R.id.container_layout,carFilterFragment)
                     .commitAllowingStateLoss()
