@@ -423,7 +423,7 @@ class CarDetailsActivity : RxBaseActivity() {
                             // onResume closes it on return.
                             startActivity<DepositPayActivity>(
                                 "car_id" to (car.id ?: -1L),
-                                "product_type" to 0
+                                "product_type" to ProductType.ERSHOUCHE.value
                             )
                         } else {
                             toast("请选择交易类型")
@@ -504,7 +504,7 @@ class CarDetailsActivity : RxBaseActivity() {
                     if (it.code == 1000) {
                         startActivity<IntentionalGoldActivity>(
                             "order_id" to (car.id ?: -1L),
-                            "product_type" to 0
+                            "product_type" to ProductType.ERSHOUCHE.value
                         )
                     } else {
                         toast(it.message)

@@ -32,6 +32,7 @@ import com.valtabex.android.drqian.isEventRegistered
 import com.valtabex.android.drqian.loadImage
 import com.valtabex.android.drqian.subZeroAndDot
 import com.valtabex.android.drqian.weight.SideBar
+import com.valtabex.qianboshi.core.enums.ProductPayStatus
 import com.valtabex.qianboshi.core.vo.CarSpecVo
 import com.valtabex.qianboshi.core.vo.CarTypeVo
 import com.valtabex.qianboshi.core.vo.CarVo
@@ -522,8 +523,8 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                 }
             }
 
-           // The "reserved" badge appears only when payStatus has value 1.
-           holder.reserved.visibility = if (item.payStatus?.value == 1) View.VISIBLE else View.GONE
+           // The "reserved" badge appears only when payStatus is YIZHIFU.
+           holder.reserved.visibility = if (item.payStatus?.value == ProductPayStatus.YIZHIFU.value) View.VISIBLE else View.GONE
         }
     }
 

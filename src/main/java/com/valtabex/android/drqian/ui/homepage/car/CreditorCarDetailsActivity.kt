@@ -298,7 +298,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
 
     //重新上架
     private fun upperShelf() {
-        compositeDisposable.add(Api.api().upperShelf(intent.getIntExtra("car_id", -1), 2)
+        compositeDisposable.add(Api.api().upperShelf(intent.getIntExtra("car_id", -1), CarType.ZHAIQUANCHE.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { entity ->
@@ -467,7 +467,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                                 // The deposit path leaves this dialog open. onResume dismisses it
                                 // when the user returns.
                                 this@CreditorCarDetailsActivity.startActivity<DepositPayActivity>(Pair("car_id", car.id
-                                        ?: -1L), Pair("product_type", 1))
+                                        ?: -1L), Pair("product_type", ProductType.ZHAIQUANCHE.value))
                             } else {
                                 toast("请选择交易类型")
                             }
@@ -542,7 +542,7 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                 .subscribe(Consumer { entity ->
                     // A refused price shows the server message and opens no payment.
                     if (entity.code == 1000) {
-                        this@CreditorCarDetailsActivity.startActivity<IntentionalGoldActivity>(Pair("order_id", car.id ?: -1L), Pair("product_type", 1))
+                        this@CreditorCarDetailsActivity.startActivity<IntentionalGoldActivity>(Pair("order_id", car.id ?: -1L), Pair("product_type", ProductType.ZHAIQUANCHE.value))
                     } else {
                         toast(entity.message)
                     }

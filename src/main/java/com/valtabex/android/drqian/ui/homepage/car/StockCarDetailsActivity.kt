@@ -280,7 +280,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
     }
 
     private fun upperShelf() {
-        compositeDisposable.add(Api.api().upperShelf(intent.getIntExtra(CAR_ID, -1), 1)
+        compositeDisposable.add(Api.api().upperShelf(intent.getIntExtra(CAR_ID, -1), CarType.KUCUNCHE.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ baseResultEntity ->
@@ -435,7 +435,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                             } else if (depositRadio.isChecked) {
                                 //点击支付保证金
                                 startActivity<DepositPayActivity>("car_id" to (car.id
-                                        ?: -1), "product_type" to 2)
+                                        ?: -1), "product_type" to ProductType.KUCUNCHE.value)
                             } else {
                                 toast("请选择交易类型")
                             }
@@ -518,7 +518,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                     // falling back to -1 when it is null. A refusal shows the server message.
                     if (it.code == 1000) {
                         startActivity<IntentionalGoldActivity>("order_id" to (car.id
-                                ?: -1), "product_type" to 2)
+                                ?: -1), "product_type" to ProductType.KUCUNCHE.value)
                     } else {
                         toast(it.message)
                     }
