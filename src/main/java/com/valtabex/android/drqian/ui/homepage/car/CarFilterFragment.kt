@@ -195,10 +195,10 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
     fun onEventState(state: EventState) {
         when (state) {
             EventState.ACTIVITY_BACK -> {
-                // fragmentHidden holds the last isVisibleToUser and starts as true. Back is
+                // fragmentVisible holds the last isVisibleToUser and starts as true. Back is
                 // therefore handled only while this page is visible, or before any visibility hint
                 // has arrived.
-                if (fragmentHidden){
+                if (fragmentVisible){
                     // 返回,如果处于全屏和浮层状态,先回到主界面
                     if (priceContentLayout.visibility!= View.VISIBLE &&
                             moreContentLayout.visibility!= View.VISIBLE &&
@@ -224,7 +224,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Stores the flag before calling super, so anything triggered by super already sees the
         // new value.
-        fragmentHidden = isVisibleToUser
+        fragmentVisible = isVisibleToUser
         super.setUserVisibleHint(isVisibleToUser)
     }
 
@@ -244,7 +244,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
         adapter.notifyDataSetChanged()
         getCar()
     }
-    private var fragmentHidden = true
+    private var fragmentVisible = true
     private fun goneAll(){
         // Each *Gone helper also hides the dim background, so a panel that is already hidden is
         // skipped.
@@ -647,8 +647,8 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                 holder.name.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.colorPrimary))
                 holder.name.setTextColor(holder.itemView.context.resources.getColor(R.color.white))
             }
-            holder.itemView.setOnClickListener { it1 -> itemClickListener?.let {
-                it(position,it1);notifyDataSetChanged()
+            holder.itemView.setOnClickListener { v -> itemClickListener?.let {
+                it(position,v);notifyDataSetChanged()
             } }
         }
     }
@@ -696,8 +696,8 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                 holder.name.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.colorPrimary))
                 holder.name.setTextColor(holder.itemView.context.resources.getColor(R.color.white))
             }
-            holder.itemView.setOnClickListener { it1 -> itemClickListener?.let {
-                it(position,it1);notifyDataSetChanged()
+            holder.itemView.setOnClickListener { v -> itemClickListener?.let {
+                it(position,v);notifyDataSetChanged()
             } }
         }
     }
@@ -714,14 +714,14 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
         // and its logo is hidden.
         val all = CarVo("","","不限品牌", mutableListOf())
         all.id=-1
-        val all2= mutableListOf<CarVo>()
-        all2.add(all)
+        val brandItems= mutableListOf<CarVo>()
+        brandItems.add(all)
         for (brand in list){
-            all2.add(brand)
+            brandItems.add(brand)
         }
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val carBrandAdapter = CarBrandAdapter(all2)
+        val carBrandAdapter = CarBrandAdapter(brandItems)
         carBrandRecycler.layoutManager = linearLayoutManager
         carBrandRecycler.adapter = carBrandAdapter
 
@@ -729,7 +729,7 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
             // Choosing a brand removes any search keyword.
             clearSearchKeyword()
             carProductRecycler.visibility= View.VISIBLE
-            carId =all2[it].id!!
+            carId =brandItems[it].id!!
             // A series and a type belong to one brand, so a new brand drops both.
             carSpecId = 0L
             carTypeId = 0L
@@ -741,14 +741,14 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
                 return@setOnClickListener
             }
 
-            getCarAllProduct(all2[it].id!!)
+            getCarAllProduct(brandItems[it].id!!)
         }
 
         sideBar.setOnSelectIndexItemListener(object : SideBar.OnSelectIndexItemListener {
             override fun onSelectIndexItem(index: String) {
                 // scroll the brand list to the first brand under the selected letter
-                for (i in all2.indices) {
-                    if (all2[i].bfirstletter == index) {
+                for (i in brandItems.indices) {
+                    if (brandItems[i].bfirstletter == index) {
                         linearLayoutManager.scrollToPositionWithOffset(i, 0)
                         return
                     }
@@ -790,26 +790,26 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
 
     //region 车系选择点击
 
-    private fun initCarProductAdapter(carBrandSeriesListEntityPageQuery: BaseResultEntity<List<CarSpecVo>>) {
+    private fun initCarProductAdapter(seriesResult: BaseResultEntity<List<CarSpecVo>>) {
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         carProductRecycler.layoutManager = linearLayoutManager
 
-        val carBrandList = carBrandSeriesListEntityPageQuery.data
+        val seriesList = seriesResult.data
         // A "不限车系" entry with id -1 is put first; picking it sends no series id but keeps the
         // brand id.
         val all = CarSpecVo("",-1L,"不限车系")
         all.id=-1
-        val carBrandList1 : MutableList<CarSpecVo> = mutableListOf()
-        carBrandList1.add(all)
-        for (brand in carBrandList){
-            carBrandList1.add(brand)
+        val seriesItems : MutableList<CarSpecVo> = mutableListOf()
+        seriesItems.add(all)
+        for (series in seriesList){
+            seriesItems.add(series)
         }
 
-        val carProductAdapter = CarProductAdapter(carBrandList1)
+        val carProductAdapter = CarProductAdapter(seriesItems)
         carProductRecycler.adapter = carProductAdapter
 
-        carProductAdapter.setOnClickListener { it,it1 ->
-            carSpecId= carBrandList1[it].id!!
+        carProductAdapter.setOnClickListener { position, _ ->
+            carSpecId= seriesItems[position].id!!
             // A type belongs to one series, so changing the series drops the type filter.
             carTypeId =0L
 
