@@ -69,7 +69,7 @@ object Constant {
         CarConfigurationEntity("无钥匙进入", R.mipmap.icon_config_keyless)
     )
     val carConfigurationNameList: MutableList<String> =
-        carConfigurationList.map { it.carMortgageName }.toMutableList()
+        carConfigurationList.map { it.configurationName }.toMutableList()
 
     val houseConfigList: List<HouseConfigEntity> = listOf(
         HouseConfigEntity("床", R.mipmap.icon_house_bed),

@@ -3,4 +3,4 @@ package com.valtabex.android.drqian.ui.homepage.car
 /**
  * Both fields are required and non-null; the image is an Int, not a string.
  */
-data class CarConfigurationEntity(var carMortgageName:String,var carMortgageImage:Int) //汽车抵押集合
+data class CarConfigurationEntity(var configurationName:String,var configurationImage:Int) //汽车抵押集合

@@ -642,16 +642,16 @@ class CarDetailsActivity : RxBaseActivity() {
                             )
                         )
 
-                        val carMortgage = car.carConfigure?.split(",")
+                        val configureNames = car.carConfigure?.split(",")
                         val allCarConfiguration = ArrayList<CarConfigurationEntity>()
                         // The result follows the order of Constant.carConfigurationList, not the
                         // car's own list. Names must match exactly, and a name repeated in
                         // carConfigure adds its entry twice. A null carConfigure yields an empty
                         // configuration row.
                         for (carConfigurationEntity in Constant.carConfigurationList) {
-                            if (carMortgage != null) {
-                                for (mortgage in carMortgage) {
-                                    if (carConfigurationEntity.carMortgageName == mortgage) {
+                            if (configureNames != null) {
+                                for (configureName in configureNames) {
+                                    if (carConfigurationEntity.configurationName == configureName) {
                                         allCarConfiguration.add(carConfigurationEntity)
                                     }
                                 }

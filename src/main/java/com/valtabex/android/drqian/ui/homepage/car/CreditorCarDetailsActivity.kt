@@ -577,22 +577,22 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                         conditionTags.addAll(car.carStatus?.split(",")!!)
                         conditionTags.remove("")
 
-                        val mortgageTags = car.carConfigure?.split(",")
-                        val namelList = mutableListOf<CarConfigurationEntity>()
+                        val configureTags = car.carConfigure?.split(",")
+                        val configurationList = mutableListOf<CarConfigurationEntity>()
                         // Entries keep the order of Constant.carConfigurationList, not the order
                         // of the tags. A tag listed twice adds its entry twice.
                         for (carConfiguration in Constant.carConfigurationList) {//配置文件
-                            if (mortgageTags != null) {
-                                for (mortgageTag in mortgageTags)
-                                    if (carConfiguration.carMortgageName == mortgageTag) {
-                                        namelList.add(carConfiguration)
+                            if (configureTags != null) {
+                                for (configureTag in configureTags)
+                                    if (carConfiguration.configurationName == configureTag) {
+                                        configurationList.add(carConfiguration)
                                     }
                             }
                         }
                         // The order of these adds is the order of the rows on screen.
                         items.add(CreditorCarTitle(car.title, car.attribute, car.price, car.attribute))
                         items.add(CreditorCarMortgage(car.mortgageType, car.mortgageUnit))
-                        items.add(CarConfiguration(namelList))
+                        items.add(CarConfiguration(configurationList))
                         items.add(VehicleCondition(conditionTags))
                         // The comment row, the avatar and the name are filled only when a
                         // publisher is present. Otherwise they keep whatever the layout or an
@@ -616,9 +616,9 @@ class CreditorCarDetailsActivity : RxBaseActivity() {
                         // still splits into one empty entry.
                         val images = car.images?.split(",")
                         if (images != null) {
-                            val ListImages = ArrayList<String>()
-                            ListImages.addAll(images)
-                            initBanner(ListImages)
+                            val imageList = ArrayList<String>()
+                            imageList.addAll(images)
+                            initBanner(imageList)
                         }
                         // Publisher type 1 always hides the buyer bar. Otherwise the bar is shown
                         // again unless this is the owner's edit or delisted view, which uses

@@ -610,7 +610,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
                         val configureList = car.carConfigure?.split(",")
                         for (item in Constant.carConfigurationList) {
                             configureList?.forEach {
-                                if (item.carMortgageName == it) {
+                                if (item.configurationName == it) {
                                     configurationList.add(item)
                                 }
                             }

@@ -23,9 +23,9 @@ class CCRAdapter(private val list: List<CarConfigurationEntity>): RecyclerView.A
 
     override fun onBindViewHolder(holder: CCRViewHolder, position: Int) {
         val t = list[position]
-        holder.name.text = t.carMortgageName
-        // carMortgageImage must be a drawable resource id. It is set as the background, so it
+        holder.name.text = t.configurationName
+        // configurationImage must be a drawable resource id. It is set as the background, so it
         // stretches to the view's size.
-        holder.image.setBackgroundResource(t.carMortgageImage)
+        holder.image.setBackgroundResource(t.configurationImage)
     }
 }
