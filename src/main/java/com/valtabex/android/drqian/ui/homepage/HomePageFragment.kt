@@ -206,7 +206,7 @@ class HomePageFragment : RxBaseLazyFragment() {
         //图片集合
         val images = mutableListOf<String>()
         //文字集合
-        val bannerTitList: MutableList<String> = mutableListOf()
+        val bannerTitles: MutableList<String> = mutableListOf()
         //set bannerList
 
         loanImages.forEach {
@@ -215,7 +215,7 @@ class HomePageFragment : RxBaseLazyFragment() {
             val image = it.image ?: ""
             images.add(image)
             val description = it.description ?: ""
-            bannerTitList.add(description)
+            bannerTitles.add(description)
         }
         // 翻页时显示对应的贷款描述
         requireView().findViewById<Banner>(R.id.banner).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -228,7 +228,7 @@ class HomePageFragment : RxBaseLazyFragment() {
             // The titles list is filled in the same order as the images, so a page's index also
             // picks its description.
             override fun onPageSelected(position: Int) {
-                requireView().findViewById<TextView>(R.id.bannerTitle_).text = bannerTitList[position]
+                requireView().findViewById<TextView>(R.id.bannerTitle_).text = bannerTitles[position]
             }
         })
         requireView().findViewById<Banner>(R.id.banner)

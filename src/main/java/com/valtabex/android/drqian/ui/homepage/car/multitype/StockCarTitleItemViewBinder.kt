@@ -26,10 +26,11 @@ class StockCarTitleItemViewBinder : ItemViewBinder<StockCarTitle, StockCarTitleV
         holder.title.text = item.title
         holder.price.text = item.price.subZeroAndDot()
         holder.priceUnit.text = "万"
-        // Only a non-blank hint1 is wrapped in the prefix and suffix and written to priceHint.
-        if (item.hint1.isNotBlank())
-            holder.priceHint.text = "首付" + item.hint1 + "成"
-        holder.introduction.text = item.hint2
+        // Only a non-blank item.priceHint is wrapped in the prefix and suffix and written to
+        // holder.priceHint.
+        if (item.priceHint.isNotBlank())
+            holder.priceHint.text = "首付" + item.priceHint + "成"
+        holder.introduction.text = item.introduction
         holder.loanLayout.setOnClickListener {
             // The loan calculator needs a token; with a blank one the user is sent to login and
             // the click ends there.

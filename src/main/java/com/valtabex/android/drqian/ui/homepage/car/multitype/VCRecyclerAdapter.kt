@@ -11,7 +11,7 @@ class VCRecyclerAdapter(private val list: List<String>?) : RecyclerView.Adapter<
         return list?.size ?: 0
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): VCRecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VCRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_vehicle_condition_item, parent, false)
         return VCRecyclerViewHolder(view)
