@@ -343,7 +343,7 @@ class HomePageFragment : RxBaseLazyFragment() {
                 holder.productionDate.text = it
             }
             carVo.price?.let {
-                holder.price.text = Utils.subZeroAndDot(it.toDouble().toString())
+                holder.price.text = Utils.subZeroAndDot(it.toString())
                 holder.priceUnit.text = "万"
             }
             holder.itemView.setOnClickListener {
@@ -382,13 +382,13 @@ class HomePageFragment : RxBaseLazyFragment() {
             when (houseVo.type?.value) {
                 0 -> {
                     houseVo.price?.let {
-                        holder.price.text = Utils.subZeroAndDot(it.toDouble().toString())
+                        holder.price.text = Utils.subZeroAndDot(it.toString())
                         holder.priceUnit.text = "万"
                     }
                 }
                 1 -> {
                     houseVo.price?.let {
-                        holder.price.text = Utils.subZeroAndDot(it.toDouble().toString())
+                        holder.price.text = Utils.subZeroAndDot(it.toString())
                         holder.priceUnit.text = "元/月"
                     }
                 }
@@ -404,11 +404,11 @@ class HomePageFragment : RxBaseLazyFragment() {
      * productionDate.
      */
     class CBViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image = itemView.findViewById(R.id.image) as ImageView
-        val title = itemView.findViewById(R.id.title) as TextView
-        val price = itemView.findViewById(R.id.price) as TextView
-        val priceUnit = itemView.findViewById(R.id.price_unit) as TextView
-        val productionDate = itemView.findViewById(R.id.production_date) as TextView
+        val image: ImageView = itemView.findViewById(R.id.image)
+        val title: TextView = itemView.findViewById(R.id.title)
+        val price: TextView = itemView.findViewById(R.id.price)
+        val priceUnit: TextView = itemView.findViewById(R.id.price_unit)
+        val productionDate: TextView = itemView.findViewById(R.id.production_date)
     }
 
     /**

@@ -593,8 +593,7 @@ class CarDetailsActivity : RxBaseActivity() {
                         // re-enables them. A null or other status leaves isCanPay as it was, which
                         // starts true.
                         car.payStatus?.let {
-                            val value = it.value
-                            when (value) {
+                            when (it.value) {
                                 ProductPayStatus.YIZHIFU.value -> {
                                     isCanPay = false
                                     transactionCar.setCardBackgroundColor(Color.GRAY)
@@ -621,7 +620,7 @@ class CarDetailsActivity : RxBaseActivity() {
                                     // is true and proportion is not blank; otherwise the offer
                                     // text is empty.
                                     if (!car.proportion.isNullOrBlank()) {
-                                        car.proportion!!.toString()
+                                        car.proportion!!
                                     } else ""
                                 } else ""
                             )

@@ -137,12 +137,12 @@ class CarFilterFragment : RxBaseLazyFragment() , SwipeRefreshLayout.OnRefreshLis
         if (!isEventRegistered()) {
             EventBus.getDefault().register(this)
         }
-        setStatusBar(view.find(R.id.actionBar) as LinearLayout)
+        setStatusBar(view.find<LinearLayout>(R.id.actionBar))
         // A missing argument falls back to 0, which matches no constant here. Lists then use the
         // used-car request and open the used-car details screen.
         carType = arguments?.getInt(CAR_TYPE) ?: 0
 
-        assistActivity(view.find(R.id.refreshLayout) as SwipeRefreshLayout)
+        assistActivity(view.find<SwipeRefreshLayout>(R.id.refreshLayout))
         view.find<SideBar>(R.id.sideBar).setIndexItems(Constant.indexArray)
 
         view.find<ImageView>(R.id.brandSelectImage).setBackgroundResource(R.mipmap.icon_drop_fill)

@@ -510,7 +510,7 @@ class StockCarDetailsActivity : RxBaseActivity() {
     internal fun submitExpectedTransactionPrice(price: String) {
         // The product type sent is ProductType.KUCUNCHE's value plus one, not the raw enum value.
         // The price goes as the typed string, unparsed.
-        compositeDisposable.add(Api.api().expectedPrice(ProductType.KUCUNCHE.value.toInt() + 1, intent.getIntExtra(CAR_ID, -1), price)
+        compositeDisposable.add(Api.api().expectedPrice(ProductType.KUCUNCHE.value + 1, intent.getIntExtra(CAR_ID, -1), price)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -31,7 +31,7 @@ class SHCarTitleItemViewBinder : ItemViewBinder<SHCarTitle, SHTitleViewHolder>()
             holder.title.text = it
         }
         item.carPrice?.let {
-            holder.price.text = it.toDouble().subZeroAndDot()
+            holder.price.text = it.subZeroAndDot()
         }
         // The unit is set on every bind, even when carPrice is null.
         holder.priceUnit.text = "万"
