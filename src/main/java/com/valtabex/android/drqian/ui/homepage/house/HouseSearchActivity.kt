@@ -67,8 +67,8 @@ class HouseSearchActivity : BaseActionBarActivity() {
                         historyRecordList,
                         ""
                     )
-                    val carSeriesJson = Gson().toJson(baseResultEntity)
-                    localCache(SEARCH_HISTORY, carSeriesJson)
+                    val searchHistoryJson = Gson().toJson(baseResultEntity)
+                    localCache(SEARCH_HISTORY, searchHistoryJson)
                     // This reuses the launching intent, so the result carries its original extras
                     // (such as "type") plus the keyword.
                     val intent = intent
@@ -114,11 +114,11 @@ class HouseSearchActivity : BaseActionBarActivity() {
 
 
     private fun initSearchHistoryRecord() {
-        val carSeriesJson = getLocalCache(
+        val searchHistoryJson = getLocalCache(
             SEARCH_HISTORY, ""
         )
         //历史记录存在的时候
-        val baseResultEntity = Gson().fromJson(carSeriesJson, BaseResultEntity::class.java)
+        val baseResultEntity = Gson().fromJson(searchHistoryJson, BaseResultEntity::class.java)
 
         // historyRecordList is shared across instances and is rebuilt from the cache each time.
         historyRecordList.clear()
@@ -204,8 +204,8 @@ class HouseSearchActivity : BaseActionBarActivity() {
                 historyRecordList,
                 ""
             )
-            val carSeriesJson = Gson().toJson(baseResultEntity)
-            localCache(SEARCH_HISTORY, carSeriesJson)
+            val searchHistoryJson = Gson().toJson(baseResultEntity)
+            localCache(SEARCH_HISTORY, searchHistoryJson)
             val intent = intent
             intent.putExtra(SEARCH_KEYWORD, it)
             setResult(Activity.RESULT_OK, intent)

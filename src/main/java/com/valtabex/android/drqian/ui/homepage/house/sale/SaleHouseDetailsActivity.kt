@@ -683,15 +683,15 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                         )
 
                         // 描述等
-                        val c = house.description.toString()
-                        items.add(SimpleDescription("房源概括", "${c}"))
+                        val description = house.description.toString()
+                        items.add(SimpleDescription("房源概括", "${description}"))
 
                         // 区域
-                        val regionT = house.residentialName ?: ""
+                        val regionTitle = house.residentialName ?: ""
                         val region = "${house.region}${house.address ?: ""}"
                         // The title is the residential name, so this row always goes to the second
                         // binder unless that name is exactly "房源概括".
-                        items.add(SimpleDescription(regionT, region))
+                        items.add(SimpleDescription(regionTitle, region))
 
                         // 仅位置
                         val location = house.location ?: "116.481485,39.990464"
