@@ -71,7 +71,6 @@ class HouseSearchActivity : BaseActionBarActivity() {
                     localCache(SEARCH_HISTORY, searchHistoryJson)
                     // This reuses the launching intent, so the result carries its original extras
                     // (such as "type") plus the keyword.
-                    val intent = intent
                     intent.putExtra(SEARCH_KEYWORD, searchEdit.text.toString())
                     setResult(Activity.RESULT_OK, intent)
                     finish()
@@ -206,7 +205,6 @@ class HouseSearchActivity : BaseActionBarActivity() {
             )
             val searchHistoryJson = Gson().toJson(baseResultEntity)
             localCache(SEARCH_HISTORY, searchHistoryJson)
-            val intent = intent
             intent.putExtra(SEARCH_KEYWORD, it)
             setResult(Activity.RESULT_OK, intent)
             finish()

@@ -35,20 +35,20 @@ class DistrictAnim(private val activity: RentHouseActivity) : AnyLayer.IAnim {
 
                     adapter.selectedIndex=position
 
-                    activity!!.regionSelectDialog.dismiss()
+                    activity.regionSelectDialog.dismiss()
 
                     // Index 0 is the "all" entry and -1 (the selected row tapped again) drops the
                     // pick: an empty region means no district filter.
                     if(position<=0){
-                        activity!!.region=""
+                        activity.region=""
                     }else{
-                        activity!!.region=Constant.defaultDistrictList[position]
+                        activity.region=Constant.defaultDistrictList[position]
                     }
 
                     // Saved so the next inAnim can reselect this row.
-                    activity!!.regionSelectedIndex=position
+                    activity.regionSelectedIndex=position
 
-                    activity!!.onRefresh()
+                    activity.onRefresh()
             }
 
 

@@ -684,7 +684,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
 
                         // 描述等
                         val description = house.description.toString()
-                        items.add(SimpleDescription("房源概括", "${description}"))
+                        items.add(SimpleDescription("房源概括", description))
 
                         // 区域
                         val regionTitle = house.residentialName ?: ""
