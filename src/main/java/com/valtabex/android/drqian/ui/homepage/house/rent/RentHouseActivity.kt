@@ -233,7 +233,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun initRefreshLayout() {
-        refreshLayout?.measure(16777215, 16)
+        refreshLayout?.measure(View.MEASURED_SIZE_MASK, 16)
         refreshLayout?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout?.setOnRefreshListener(this)
     }

@@ -481,7 +481,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                             //定金
                             startActivity<DepositPayActivity>(
                                 "car_id" to id,
-                                "product_type" to 4
+                                "product_type" to ProductType.ZUFANG.value
                             )
                         } else {
                             toast("请选择交易类型")
@@ -559,7 +559,7 @@ class RentHouseDetailsActivity : RxBaseActivity() {
                         if (entity.code == 1000) {
                             startActivity<IntentionalGoldActivity>(
                                 "order_id" to id,
-                                "product_type" to 4
+                                "product_type" to ProductType.ZUFANG.value
                             )
                         } else {
                             toast(entity.message)

@@ -456,7 +456,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                             // 定金
                             startActivity<DepositPayActivity>(
                                 "car_id" to id,
-                                "product_type" to 3
+                                "product_type" to ProductType.ERSHOUFANG.value
                             )
                         } else {
                             toast("请选择交易类型")
@@ -538,7 +538,7 @@ class SaleHouseDetailsActivity : RxBaseActivity() {
                     if (it.code == 1000) {
                         startActivity<IntentionalGoldActivity>(
                             "order_id" to id,
-                            "product_type" to 3
+                            "product_type" to ProductType.ERSHOUFANG.value
                         )
                     } else {
                         toast(it.message)
