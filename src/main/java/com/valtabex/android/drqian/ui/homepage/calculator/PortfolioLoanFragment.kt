@@ -360,14 +360,14 @@ class PortfolioLoanFragment : RxBaseLazyFragment() {
                     t.data.moneyRates.forEach {
                         if (it.isDefault&&it.type == 0){
                             requireView().findViewById<TextView>(R.id.lendingRatesText).text = it.moneyRate.toString()+"%"
-                            lendingRates = it.moneyRate.toDouble()
+                            lendingRates = it.moneyRate
                         }
                         if (it.type == 0){
                             lendingRatesStringList.add(it.moneyRate.toString()+"%")
                         }
                         if (it.isDefault&&it.type == 1){
                             requireView().findViewById<TextView>(R.id.providentFundRate).text = it.moneyRate.toString()+"%"
-                            providentFundRates = it.moneyRate.toDouble()
+                            providentFundRates = it.moneyRate
                         }
                         if (it.type == 1){
                             providentFundStringList.add(it.moneyRate.toString()+"%")

@@ -85,7 +85,7 @@ class SecuritiesLoanFragment : RxBaseLazyFragment() {
                     if (it != null) {
                         // Only code 1000 closes the host activity; any other code just shows the
                         // server message and keeps the entered text for another attempt.
-                        if (it!!.code == 1000) {
+                        if (it.code == 1000) {
                             toast(it.message)
                             activity?.finish()
                         } else {
