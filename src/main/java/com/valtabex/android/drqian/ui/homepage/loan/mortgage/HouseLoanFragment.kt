@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.startActivityForResult
 import org.jetbrains.anko.toast
 
 class HouseLoanFragment : RxBaseLazyFragment() {
@@ -47,7 +47,7 @@ class HouseLoanFragment : RxBaseLazyFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.communitySelect).setOnClickListener {
-            startActivityForResult(AnkoInternals.createIntent(requireActivity(), CommunitySelectActivity::class.java, arrayOf()), COMMUNITY_REQ)
+            startActivityForResult<CommunitySelectActivity>(COMMUNITY_REQ)
 
         }
         // The house-type label joins the three chosen entries, one from each list, into a single
