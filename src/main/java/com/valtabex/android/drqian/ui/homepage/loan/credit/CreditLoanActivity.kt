@@ -137,15 +137,15 @@ class CreditLoanActivity : RxBaseActivity() {
         val registrationDatePVTime = Calendar.getInstance()
         // Calendar months are zero-based, so the allowed range runs from 1 January 2005 to 31
         // December 2030.
-        val selectedOne = Calendar.getInstance()
-        selectedOne.set(2005, 0, 1)
+        val selectedStart = Calendar.getInstance()
+        selectedStart.set(2005, 0, 1)
         val selectedEnd = Calendar.getInstance()
         selectedEnd.set(2030, 11, 31)
         //控制时间范围
         val upBrandTimePicker = TimePickerBuilder(this,
             OnTimeSelectListener { date, v ->
                 registrationDate.text = getDateToMonth(date)
-            }).setDate(registrationDatePVTime).setRangDate(selectedOne, selectedEnd).setType(
+            }).setDate(registrationDatePVTime).setRangDate(selectedStart, selectedEnd).setType(
             booleanArrayOf(
                 true,
                 true,
