@@ -18,9 +18,9 @@ internal class HouseReleaseUploadFunction(
         internal val activity: ReleaseSaleHouseActivity,
         internal val houseDto: UsedHouseDto,
         private val lastUploadImgList: List<*>,
-        private val uploadImgList2: List<*>,
+        private val uploadPermitList: List<*>,
         internal val apiService: ApiService,
-        internal val lastUploadImgList2: List<*>
+        internal val lastUploadPermitList: List<*>
 
 ) : Function<BaseResultEntity<String>, Observable<BaseResultEntity<IdEntity>>> {
 	override fun apply(resultEntity: BaseResultEntity<String>): Observable<BaseResultEntity<IdEntity>> {
@@ -58,11 +58,11 @@ internal class HouseReleaseUploadFunction(
 
 		// With no permit files, the permit already on activity.house is reused and the house is
 		// saved at once.
-		return if (uploadImgList2.size == 0) {
+		return if (uploadPermitList.size == 0) {
 			houseDto.premisesPermit = activity.house?.premisesPermit
 			apiService.addUsedHouse(houseDto.toRequestBody())
 		} else {
-			val partList = uploadImgList2.filesToMultipartBodyParts()
+			val partList = uploadPermitList.filesToMultipartBodyParts()
 			apiService.uploadImageList(partList).flatMap(ReleaseHouseImageResultFunction(this))
 		}
 	}

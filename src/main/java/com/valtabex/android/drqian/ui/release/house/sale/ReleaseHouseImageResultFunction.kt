@@ -17,12 +17,12 @@ internal class ReleaseHouseImageResultFunction(private val parent: HouseReleaseU
         }else{
             // Keep the previously uploaded permits and append the newly uploaded ones
             val sb = StringBuilder()
-            val size = parent.lastUploadImgList2.size
+            val size = parent.lastUploadPermitList.size
             for (i in 0 until size) {
                 if (i != 0) {
                     sb.append(",")
                 }
-                sb.append(parent.lastUploadImgList2[i])
+                sb.append(parent.lastUploadPermitList[i])
             }
             val sb2 = StringBuilder()
             val split = resultEntity.data.split(",")

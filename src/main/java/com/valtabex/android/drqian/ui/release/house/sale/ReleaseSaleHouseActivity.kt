@@ -70,8 +70,8 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
     /**
      * Premises permit images, capped at three, handled separately from the main images.
      */
-    private var imageList2 = mutableListOf<Any>()
-    private val imageAdapter2 = SimpleImageSelectedAdapter(imageList2)
+    private var permitImageList = mutableListOf<Any>()
+    private val permitImageAdapter = SimpleImageSelectedAdapter(permitImageList)
     /**
      * Non-null only after initData loads an existing listing. release() falls back to it for the
      * community and address fields, and sends the kept permit URLs only when it is set.
@@ -276,7 +276,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         }
 
         findViewById<ImageView>(R.id.addImage).setOnClickListener(ImageSelectClickListener(this))
-        findViewById<ImageView>(R.id.addImage4).setOnClickListener(SecondImageSelectClickListener(this))
+        findViewById<ImageView>(R.id.addImage4).setOnClickListener(PermitImageSelectClickListener(this))
         //发布
         findViewById<CardView>(R.id.release).setOnClickListener { release() }
 
@@ -306,7 +306,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         }
         initData()
         initImageAdapter()
-        initImageAdapter2()
+        initPermitImageAdapter()
     }
 
     private fun initImageAdapter() {
@@ -321,16 +321,16 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         }
     }
 
-    private fun initImageAdapter2() {
-        findViewById<RecyclerView>(R.id.imageRecycler2).layoutManager = ImageAdapter2LayoutManager(4, GridLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(R.id.imageRecycler2).adapter = imageAdapter2
+    private fun initPermitImageAdapter() {
+        findViewById<RecyclerView>(R.id.imageRecycler2).layoutManager = PermitImageLayoutManager(4, GridLayoutManager.VERTICAL)
+        findViewById<RecyclerView>(R.id.imageRecycler2).adapter = permitImageAdapter
         // Same as the main list, but with a cap of three permit images.
-        imageAdapter2.setOnDeleteClickListener { url, position ->
-            imageList2.remove(url)
-            imageAdapter2.notifyItemRemoved(position)
-            imageAdapter2.notifyItemRangeChanged(position, imageList2.size - position)
+        permitImageAdapter.setOnDeleteClickListener { url, position ->
+            permitImageList.remove(url)
+            permitImageAdapter.notifyItemRemoved(position)
+            permitImageAdapter.notifyItemRangeChanged(position, permitImageList.size - position)
             // Three is the permit image cap.
-            if (imageList2.size < 3) findViewById<ImageView>(R.id.addImage4).visibility = View.VISIBLE
+            if (permitImageList.size < 3) findViewById<ImageView>(R.id.addImage4).visibility = View.VISIBLE
         }
     }
 
@@ -403,14 +403,14 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
 
                     }
                     findViewById<TextView>(R.id.lastTradingTime).text = it.data.houseEpoch
-                    // Listings without permit photos skip this block, leaving imageList2 empty.
+                    // Listings without permit photos skip this block, leaving permitImageList empty.
                     if (it.data.premisesPermit != null) {
                         val premisesPermit = it.data.premisesPermit?.split(",")
 
-                        imageList2.addAll(premisesPermit!!)
-                        imageList2.remove("")
+                        permitImageList.addAll(premisesPermit!!)
+                        permitImageList.remove("")
                         // Three is the permit image cap.
-                        if (imageList2.size >= 3)
+                        if (permitImageList.size >= 3)
                             findViewById<ImageView>(R.id.addImage4).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.imageRecycler2).requestLayout()
                     }
@@ -636,18 +636,18 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
         loge("upload: ${upload.size}")
         loge("lastUpload: ${lastUploadImgList.size}")
 
-        var uploadImg2 = mutableListOf<Any>()
-        var lastUploadImgList2 = mutableListOf<Any>()
-        imageList2.forEach {
+        var uploadPermitList = mutableListOf<Any>()
+        var lastUploadPermitList = mutableListOf<Any>()
+        permitImageList.forEach {
             if (it.toString().contains(Constant.BASE_URL) ||
                 it.toString().contains("http://files.listing-app.example:10000/") ||
                 it.toString().contains("http://images.listing-app.example/")
             )
-                lastUploadImgList2.add(it)
-            else uploadImg2.add(it)
+                lastUploadPermitList.add(it)
+            else uploadPermitList.add(it)
         }
-        loge("upload2: ${uploadImg2.size}")
-        loge("lastUpload2: ${lastUploadImgList2.size}")
+        loge("upload2: ${uploadPermitList.size}")
+        loge("lastUpload2: ${lastUploadPermitList.size}")
 
         // Order matters: main images upload first, then permit images, then addUsedHouse. Each
         // step sets fields on houseDto that the submit needs.
@@ -680,19 +680,19 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                             return@flatMap null
                         }
                         // No new permit images: submit now instead of making a second upload.
-                        if (uploadImg2.size==0) {
+                        if (uploadPermitList.size==0) {
                             // No new permit photos to send, so the permit string is the kept
                             // permit URLs. It is null when creating a new listing.
-                            houseDto.premisesPermit=house?.let { lastUploadImgList2.joinToString(",") }
+                            houseDto.premisesPermit=house?.let { lastUploadPermitList.joinToString(",") }
                             apiService.addUsedHouse(toRequestBody(houseDto))
                         } else {
-                            apiService.uploadImageList(filesToMultipartBodyParts(uploadImg2)).flatMap { result->
+                            apiService.uploadImageList(filesToMultipartBodyParts(uploadPermitList)).flatMap { result->
                                 if (id != 0) {
                                     val sb = StringBuilder()
-                                    for (i in lastUploadImgList2.indices) {
+                                    for (i in lastUploadPermitList.indices) {
                                         if (i != 0)
                                             sb.append(",")
-                                        sb.append(lastUploadImgList2[i])
+                                        sb.append(lastUploadPermitList[i])
                                     }
                                     val sb2 = StringBuilder()
                                     for (i in result.data.split(",").toMutableList().apply { remove("") }.indices) {
@@ -731,13 +731,13 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                     }
                     houseDto.images = "$sb"
                     // No new permit images: submit now.
-                    if (uploadImg2.size == 0) {
+                    if (uploadPermitList.size == 0) {
                         // Same as the upload branch: without new permit photos, the kept permit
                         // URLs are sent.
-                        houseDto.premisesPermit=house?.let { lastUploadImgList2.joinToString(",") }
+                        houseDto.premisesPermit=house?.let { lastUploadPermitList.joinToString(",") }
                         apiService.addUsedHouse(toRequestBody(houseDto))
                     } else {
-                        apiService.uploadImageList(filesToMultipartBodyParts(uploadImg2)).flatMap {
+                        apiService.uploadImageList(filesToMultipartBodyParts(uploadPermitList)).flatMap {
                             // A new listing takes the uploaded permit string unchanged. An edit
                             // prepends the kept permit URLs, e.g. kept "p1" plus upload "p2" gives
                             // "p1,p2".
@@ -745,10 +745,10 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                                 houseDto.premisesPermit= it.data
                             } else {
                                 val sb2 = StringBuilder()
-                                for (i in lastUploadImgList2.indices) {
+                                for (i in lastUploadPermitList.indices) {
                                     if (i != 0)
                                         sb2.append(",")
-                                    sb2.append(lastUploadImgList2[i])
+                                    sb2.append(lastUploadPermitList[i])
                                 }
                                 val sb3 = StringBuilder()
                                 for (i in it.data.split(",").toMutableList().apply { remove("") }.indices) {
@@ -862,11 +862,11 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
                         findViewById<ImageView>(R.id.addImage).visibility = View.GONE
                     }
                     findViewById<RecyclerView>(R.id.imageRecycler).requestLayout()
-                }IMAGE4_REQUEST_CODE -> {
+                }PERMIT_IMAGE_REQUEST_CODE -> {
                 val selectedImageList = Matisse.obtainPathResult(data)
                 // The add button is hidden at three or more permit images.
-                imageList2.addAll(selectedImageList)
-                if (imageList2.size >= 3) {
+                permitImageList.addAll(selectedImageList)
+                if (permitImageList.size >= 3) {
                     findViewById<ImageView>(R.id.addImage4).visibility = View.GONE
                 }
                 findViewById<RecyclerView>(R.id.imageRecycler2).requestLayout()
@@ -881,7 +881,7 @@ class ReleaseSaleHouseActivity : BaseActionBarActivity() {
      */
     companion object {
         const val COMMUNITY_REQ = 201
-        const val IMAGE4_REQUEST_CODE = 205
+        const val PERMIT_IMAGE_REQUEST_CODE = 205
         const val ID = "id"
         const val IMAGE1_REQUEST_CODE = 202
     }

@@ -7,7 +7,7 @@ import com.zhihu.matisse.engine.impl.PicassoEngine
 
 import io.reactivex.functions.Consumer
 
-internal class SecondImageSelectPermissionConsumer(private val parent: SecondImageSelectClickListener) : Consumer<Boolean> {
+internal class PermitImageSelectPermissionConsumer(private val parent: PermitImageSelectClickListener) : Consumer<Boolean> {
 	override fun accept(granted: Boolean) {
 		if (granted) {
 			// This picker has a fixed cap of 3 per pick, whatever is already chosen. Results
