@@ -19,7 +19,7 @@ internal class ImageSelectPermissionConsumer(private val parent: ImageSelectClic
 					.countable(true)
 					.maxSelectable(if (parent.activity.imageList.size != 0) 9 - parent.activity.imageList.size else 9)
 					.theme(R.style.Matisse_Dracula)
-					.forResult(202)
+					.forResult(ReleaseSaleHouseActivity.IMAGE1_REQUEST_CODE)
 		}
 	}
 }

@@ -17,7 +17,7 @@ internal class PermitImageSelectPermissionConsumer(private val parent: PermitIma
 					.imageEngine(PicassoEngine())
 					.maxSelectable(3)
 					.theme(R.style.Matisse_Dracula)
-					.forResult(205)
+					.forResult(ReleaseSaleHouseActivity.PERMIT_IMAGE_REQUEST_CODE)
 		}
 	}
 }
