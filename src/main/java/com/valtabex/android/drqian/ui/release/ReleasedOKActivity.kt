@@ -39,7 +39,7 @@ class ReleasedOKActivity : BaseActionBarActivity() {
 
         // A missing extra gives 0 for both type and id.
         type = intent.getIntExtra(RELEASED_TYPE, 0)
-        id = intent.getIntExtra(ORDER_ID, 0)
+        id = intent.getIntExtra(RELEASED_ID, 0)
 
 
         setWxSwipeBack()
@@ -114,7 +114,7 @@ class ReleasedOKActivity : BaseActionBarActivity() {
          * Callers must put their extras under these keys.
          */
         const val RELEASED_TYPE = "type"
-        const val ORDER_ID = "id"
+        const val RELEASED_ID = "id"
         const val TITLE = "title"
         const val COVER_IMG = "cover_img"
     }

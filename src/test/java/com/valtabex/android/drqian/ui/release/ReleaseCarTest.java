@@ -83,7 +83,7 @@ public class ReleaseCarTest extends AppTestCase {
         Intent ok = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReleasedOKActivity.class.getName(), ok.getComponent().getClassName());
         assertEquals(productType, ok.getIntExtra(ReleasedOKActivity.RELEASED_TYPE, -1));
-        JsonObject listing = StandInServer.listing(kind, ok.getIntExtra(ReleasedOKActivity.ORDER_ID, 0));
+        JsonObject listing = StandInServer.listing(kind, ok.getIntExtra(ReleasedOKActivity.RELEASED_ID, 0));
         assertNotNull(listing);
         assertEquals(listing.get("coverImage").getAsString(), ok.getStringExtra(ReleasedOKActivity.COVER_IMG));
         return listing;

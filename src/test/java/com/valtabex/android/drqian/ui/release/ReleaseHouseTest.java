@@ -64,7 +64,7 @@ public class ReleaseHouseTest extends AppTestCase {
         assertEquals(ReleasedOKActivity.class.getName(), ok.getComponent().getClassName());
         lastTitle = ok.getStringExtra(ReleasedOKActivity.TITLE);
         assertEquals(productType, ok.getIntExtra(ReleasedOKActivity.RELEASED_TYPE, -1));
-        return StandInServer.listing(kind, ok.getIntExtra(ReleasedOKActivity.ORDER_ID, 0));
+        return StandInServer.listing(kind, ok.getIntExtra(ReleasedOKActivity.RELEASED_ID, 0));
     }
 
     private static String sentImages(String path) {

@@ -71,7 +71,7 @@ public class ReleasedOKTest extends AppTestCase {
         login();
         ReleasedOKActivity stock = start(ReleasedOKActivity.class, new Intent()
                 .putExtra(ReleasedOKActivity.RELEASED_TYPE, ProductType.KUCUNCHE.getValue())
-                .putExtra(ReleasedOKActivity.ORDER_ID, 202)
+                .putExtra(ReleasedOKActivity.RELEASED_ID, 202)
                 .putExtra(ReleasedOKActivity.TITLE, "丰田 凯美瑞")
                 .putExtra(ReleasedOKActivity.COVER_IMG, StandInServer.baseUrl() + "files/seed-car-202-1.jpg"));
         stock.findViewById(R.id.wechatShare).performClick();
@@ -84,7 +84,7 @@ public class ReleasedOKTest extends AppTestCase {
 
         ReleasedOKActivity rental = start(ReleasedOKActivity.class, new Intent()
                 .putExtra(ReleasedOKActivity.RELEASED_TYPE, ProductType.ZUFANG.getValue())
-                .putExtra(ReleasedOKActivity.ORDER_ID, 502));
+                .putExtra(ReleasedOKActivity.RELEASED_ID, 502));
         rental.findViewById(R.id.lookDetails).performClick();
         details = shadowOf(rental).getNextStartedActivity();
         assertEquals(RentHouseDetailsActivity.class.getName(), details.getComponent().getClassName());
