@@ -56,7 +56,6 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
     private fun confirm() {
         // The launching intent is reused as the result, so extras the caller passed in travel back
         // alongside these keys.
-        val intent = intent
         intent.putExtra("car_id", carId)
         intent.putExtra("car_name", carName)
         intent.putExtra("car_spec_id", carSpecId)
@@ -211,7 +210,7 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
                                     // The adapter and click listener are set up here, so they are
                                     // rebuilt each time the layer is shown.
                                     override fun inAnim(contentView: View): Long {
-                                        val carTypeRecycler = contentView.findViewById<View>(R.id.recyclerView) as RecyclerView
+                                        val carTypeRecycler = contentView.findViewById<RecyclerView>(R.id.recyclerView)
                                         val typeAdapter = CarFilterFragment.CarTypeAdapter(it.data)
                                         carTypeRecycler.layoutManager = LinearLayoutManager(this@CarBrandSelectActivity)
                                         carTypeRecycler.adapter = typeAdapter

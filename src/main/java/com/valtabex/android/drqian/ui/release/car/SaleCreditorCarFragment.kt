@@ -18,7 +18,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.valtabex.android.drqian.Constant
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.api.Api
-import com.valtabex.android.drqian.api.ApiService
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.closeSoftKeyInput
 import com.valtabex.android.drqian.event.EventState
@@ -534,10 +533,8 @@ class SaleCreditorCarFragment : RxBaseLazyFragment() {
                 // 图片选择
                 val mSelected: List<String> = Matisse.obtainPathResult(data)
                 loge("image url : $mSelected")
-                val service: ApiService =
-                    Api.api()
                 compositeDisposable.add(
-                    service.uploadImageList(mSelected.filesToMultipartBodyParts())
+                    Api.api().uploadImageList(mSelected.filesToMultipartBodyParts())
                         .map {
                             val list = ArrayList<String>()
                             list.addAll(it.data.split(","))

@@ -132,7 +132,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                 .setTitleText("排放标准").build()
         // The picker reports an option index, and the listener reads it from this same list, so
         // both sides must stay the same list.
-        emissionStandardPicker.setPicker(Constant.emissionStandardList as List<String>?)
+        emissionStandardPicker.setPicker(Constant.emissionStandardList)
         requireView().findViewById<TextView>(R.id.emissionStandard).setOnClickListener {
             closeSoftKeyInput(this)
             emissionStandardPicker.show()
@@ -148,7 +148,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("首付比例").build()
-        proportionPicker.setPicker(Constant.downPaymentList as List<String>?)
+        proportionPicker.setPicker(Constant.downPaymentList)
         requireView().findViewById<TextView>(R.id.proportion).setOnClickListener {
             closeSoftKeyInput(this)
             proportionPicker.show()
@@ -164,7 +164,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("外观").build()
-        appearancePicker.setPicker(Constant.carColorList as List<String>?)
+        appearancePicker.setPicker(Constant.carColorList)
         requireView().findViewById<TextView>(R.id.appearance).setOnClickListener {
             closeSoftKeyInput(this)
             appearancePicker.show()
@@ -180,7 +180,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("内饰").build()
-        interiorTrimPicker.setPicker(Constant.carColorList as List<String>?)
+        interiorTrimPicker.setPicker(Constant.carColorList)
         requireView().findViewById<TextView>(R.id.interiorTrim).setOnClickListener {
             closeSoftKeyInput(this)
             interiorTrimPicker.show()
@@ -196,7 +196,7 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                 .setTitleSize(14)
                 .setSubCalSize(16)
                 .setTitleText("排放量").build()
-        emissionsPicker.setPicker(Constant.emissionsList as List<String>?)
+        emissionsPicker.setPicker(Constant.emissionsList)
         requireView().findViewById<TextView>(R.id.emissions).setOnClickListener {
             closeSoftKeyInput(this)
             emissionsPicker.show()
