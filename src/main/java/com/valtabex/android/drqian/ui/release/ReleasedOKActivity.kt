@@ -91,7 +91,7 @@ class ReleasedOKActivity : BaseActionBarActivity() {
             val image = intent.getStringExtra(COVER_IMG)
             // The last argument is 0 here and 1 for the circle button. Apart from that, the two
             // share handlers must stay identical.
-            shareWxMessage(iwxapi, id, topType!!, title, image, 0)
+            shareWxMessage(iwxapi, id, topType, title, image, 0)
         }
         wechatCircleShare.setOnClickListener {
             val topType = when (type) {
@@ -104,7 +104,7 @@ class ReleasedOKActivity : BaseActionBarActivity() {
             }
             val title = intent.getStringExtra(TITLE)
             val image = intent.getStringExtra(COVER_IMG)
-            shareWxMessage(iwxapi, id, topType!!, title, image, 1)
+            shareWxMessage(iwxapi, id, topType, title, image, 1)
         }
     }
 
