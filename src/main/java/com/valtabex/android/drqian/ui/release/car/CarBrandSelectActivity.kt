@@ -154,9 +154,9 @@ class CarBrandSelectActivity : BaseActionBarActivity() {
 
     }
 
-    private fun initCarProductAdapter(it: BaseResultEntity<List<CarSpecVo>>) {
+    private fun initCarProductAdapter(entity: BaseResultEntity<List<CarSpecVo>>) {
         carProductRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val carList = it.data
+        val carList = entity.data
 
         if (carList.isEmpty()) {
             confirm()

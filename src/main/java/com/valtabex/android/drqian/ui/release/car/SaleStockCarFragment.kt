@@ -619,17 +619,17 @@ class SaleStockCarFragment : RxBaseLazyFragment() {
                     // The title is built as "brand-spec-type". A spec of "不限车系" or a blank spec
                     // leaves only the brand. The type is appended only after a spec, and only when
                     // it is non-null and non-blank.
-                    val priceBuilder = StringBuilder(data.getStringExtra("car_name"))
+                    val titleBuilder = StringBuilder(data.getStringExtra("car_name"))
                     if (data.getStringExtra("car_spec_name") != "不限车系")
                         if (data.getStringExtra("car_spec_name").isNotBlank()) {
-                            priceBuilder.append("-" + data.getStringExtra("car_spec_name"))
+                            titleBuilder.append("-" + data.getStringExtra("car_spec_name"))
                             if (data.getStringExtra("car_type_name") != null && data.getStringExtra("car_type_name")
                                     .isNotBlank()
                             ) {
-                                priceBuilder.append("-" + data.getStringExtra("car_type_name"))
+                                titleBuilder.append("-" + data.getStringExtra("car_type_name"))
                             }
                         }
-                    requireView().findViewById<TextView>(R.id.carBrand).text = priceBuilder.toString()
+                    requireView().findViewById<TextView>(R.id.carBrand).text = titleBuilder.toString()
                     // Missing ids default to 0, which release() treats as no selection.
                     this.carId = data.getLongExtra("car_id", 0)
                     this.carSpecId = data.getLongExtra("car_spec_id", 0)

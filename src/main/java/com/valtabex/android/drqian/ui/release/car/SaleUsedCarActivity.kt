@@ -156,12 +156,12 @@ class SaleUsedCarActivity : RxBaseActivity() {
     }
 
     private fun initLoadingDialog() {
-        val buidler = AlertDialog.Builder(this, R.style.TransparentDialog)
-        buidler.setView(layoutInflater.inflate(R.layout.dialog_loading_layout, null))
+        val builder = AlertDialog.Builder(this, R.style.TransparentDialog)
+        builder.setView(layoutInflater.inflate(R.layout.dialog_loading_layout, null))
         // The dialog cannot be cancelled, so only dismissLoading closes it and back presses do
         // nothing while it shows.
-        buidler.setCancelable(false)
-        dialog = buidler.create()
+        builder.setCancelable(false)
+        dialog = builder.create()
         dialog.window.setBackgroundDrawableResource(R.drawable.background_transparent)
     }
 
