@@ -421,8 +421,8 @@ class ReleaseRentHouseActivity : BaseActionBarActivity() {
                         // list so the matching tags show as selected. Names that are not in the
                         // list are dropped.
                         for (i in Constant.rentHouseConfigurationList.indices) {
-                            for (i2 in labels) {
-                                if (Constant.rentHouseConfigurationList[i] == i2) {
+                            for (label in labels) {
+                                if (Constant.rentHouseConfigurationList[i] == label) {
                                     selectList.add(i)
                                 }
                             }
