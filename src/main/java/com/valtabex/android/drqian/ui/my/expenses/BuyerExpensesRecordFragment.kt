@@ -83,7 +83,7 @@ class BuyerExpensesRecordFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnR
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.measure(0xffffff, 0x10)
+        refreshLayout.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         refreshLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener(this)
 

@@ -155,7 +155,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun initRefreshLayout() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.measure(View.MEASURED_SIZE_MASK, 16)
+        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(this)
     }

@@ -461,7 +461,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             holder.underIcon.setOnClickListener { itemUnderIconClickListener?.invoke(position) }
             holder.itemView.setOnClickListener { itemClickListener?.invoke(position) }
             holder.label.layoutManager =
-                object : LinearLayoutManager(holder.itemView.context, 0, false) {}
+                object : LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false) {}
             val entity = list[position]
             holder.title.text = entity.title ?: ""
             loadImage(entity.coverImage, holder.image)

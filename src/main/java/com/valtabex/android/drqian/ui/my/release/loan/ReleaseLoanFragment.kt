@@ -159,7 +159,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     private fun initRefreshLayout() {
-        refreshLayout?.measure(View.MEASURED_SIZE_MASK, 16)
+        refreshLayout?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         refreshLayout?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout?.setOnRefreshListener(this)
     }

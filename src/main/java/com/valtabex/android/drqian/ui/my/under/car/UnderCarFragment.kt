@@ -223,7 +223,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun initRefreshLayout() {
-        refreshLayout?.measure(0x00FFFFFF, 0x00000010)
+        refreshLayout?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         refreshLayout?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout?.setOnRefreshListener(this)
     }

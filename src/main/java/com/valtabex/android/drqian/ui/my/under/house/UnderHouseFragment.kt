@@ -79,7 +79,7 @@ class UnderHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun initRefreshLayout() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.measure(16777215, 16)
+        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             ?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
