@@ -93,7 +93,7 @@ class MyFragment : RxBaseLazyFragment() {
             Constant.USER?.headImage
                 .loadHeadImage(view!!.findViewById<CircleImageView>(R.id.avatar))
             // The placeholder is shown when no user is stored or the name is null.
-            view!!.findViewById<TextView>(R.id.name).text = Constant?.USER?.name ?: "昵称"
+            view!!.findViewById<TextView>(R.id.name).text = Constant.USER?.name ?: "昵称"
         }
         super.onHiddenChanged(hidden)
     }
@@ -106,7 +106,7 @@ class MyFragment : RxBaseLazyFragment() {
         getIntegral()
         Constant.USER?.headImage
             .loadHeadImage(view!!.findViewById<CircleImageView>(R.id.avatar))
-        view!!.findViewById<TextView>(R.id.name).text = Constant?.USER?.name ?: "昵称"
+        view!!.findViewById<TextView>(R.id.name).text = Constant.USER?.name ?: "昵称"
         super.onResume()
     }
 

@@ -316,7 +316,7 @@ class FinishedOrderFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefresh
                     holder.tag.setBackgroundResource(R.color.color63c)
                     holder.labelLayout.visibility = View.GONE
                     holder.introduction.text =
-                        "${carEntity.rentingType?.name ?: null} | ${carEntity.houseAcreage}m² | ${carEntity.residentialName}"
+                        "${carEntity.rentingType?.name} | ${carEntity.houseAcreage}m² | ${carEntity.residentialName}"
                 }
             }
             holder.date.text = "交易时间: ${carEntity.paymentTime ?: ""}"

@@ -221,10 +221,10 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                         entity.title?.let {
                             itemTitle.text = it
                         }
-                        val price = entity.paymentPrice?.toDouble()
+                        val price = entity.paymentPrice
                         if (price != null) {
                             itemPrice.text =
-                                if (price.toDouble()>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
+                                if (price>=10000) "意向金"+ Utils.subZeroAndDot((price / 10000).toString())+"万" else "意向金"+ Utils.subZeroAndDot(price.toString())+"元"
                         }
                         imageTag.text = if (entity.type?.name == "租房") "出租房" else  entity.type?.name
                         // BuyerAdapter reads this companion value to pick the unit. -1 when type
@@ -234,7 +234,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                         itemIntroduction.visibility = View.VISIBLE
                         when (entity.type?.value) {
                             ProductType.ERSHOUCHE.value -> {
-                                (imageTag as TextView).setBackgroundResource(R.color.color63c)
+                                imageTag.setBackgroundResource(R.color.color63c)
                                 itemIntroduction.text = StringBuilder().apply {
                                     append(formatWAN(entity.mileage?.toDouble() ?: 0.0))
                                     // The mileage unit and registration part are appended only
@@ -247,7 +247,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                             }
                             //二手车 库存车
                             ProductType.KUCUNCHE.value -> {
-                                (imageTag as TextView).setBackgroundResource(R.color.ff81)
+                                imageTag.setBackgroundResource(R.color.ff81)
                                 // Only the piece before the first "-" is shown. A null factoryTime
                                 // leaves just "年产".
                                 val year = entity.factoryTime?.split("-")
@@ -257,21 +257,21 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                             }
                             //二手车 债权车
                             ProductType.ZHAIQUANCHE.value -> {
-                                (imageTag as TextView).setBackgroundResource(R.color.red)
+                                imageTag.setBackgroundResource(R.color.red)
                                 itemLabelLayout.visibility = View.VISIBLE
                                 itemLabel.text = entity.attribute ?: ""
                                 itemIntroduction.visibility = View.INVISIBLE
                             }
                             //二手房
                             ProductType.ERSHOUFANG.value -> {
-                                (imageTag as TextView).setBackgroundResource(R.color.color63c)
+                                imageTag.setBackgroundResource(R.color.color63c)
                                 itemLabelLayout.visibility = View.GONE
                                 itemLabel.text = entity.attribute ?: ""
                                 itemIntroduction.text = "${entity.room}${entity.parlour} | ${entity.houseAcreage}平 | ${entity.residentialName}"
                             }
                             //租房
                             ProductType.ZUFANG.value -> {
-                                (imageTag as TextView).setBackgroundResource(R.color.color63c)
+                                imageTag.setBackgroundResource(R.color.color63c)
                                 itemLabelLayout.visibility = View.GONE
                                 itemIntroduction.text = "${entity.rentingType?.name}"+" | ${entity.houseAcreage}m² | "+"${entity.residentialName}"
                             }
@@ -366,7 +366,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
             }
             //处理价格
             entity.paymentPrice?.let {
-                val price = it.toDouble()
+                val price = it
                 // Every type except ZUFANG shows 10000 and more divided as 万, less as 元, as the
                 // bought rows do: 500 shows "意向金500元", 20000 "意向金2万".
                 holder.price.text = if (entity.type?.value != ProductType.ZUFANG.value) {

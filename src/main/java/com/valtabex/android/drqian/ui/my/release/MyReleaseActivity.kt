@@ -3,14 +3,12 @@ package com.valtabex.android.drqian.ui.my.release
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
 import com.valtabex.android.drqian.R
 import com.valtabex.android.drqian.base.BaseActionBarActivity
 import com.valtabex.android.drqian.showLoading
 import com.valtabex.android.drqian.ui.my.release.car.ReleaseCarFragment
 import com.valtabex.android.drqian.ui.my.release.house.ReleaseHouseFragment
 import com.valtabex.android.drqian.ui.my.release.loan.ReleaseLoanFragment
-import com.flyco.tablayout.SlidingTabLayout
 import kotlinx.android.synthetic.main.activity_my_release.*
 
 class MyReleaseActivity : BaseActionBarActivity() {
@@ -43,7 +41,7 @@ class MyReleaseActivity : BaseActionBarActivity() {
         }
 
 
-        (tabLayout as SlidingTabLayout).setViewPager(viewPager as ViewPager)
+        tabLayout.setViewPager(viewPager)
     }
 
     // Passes this activity as the context to the top-level showLoading, so fragments can toggle

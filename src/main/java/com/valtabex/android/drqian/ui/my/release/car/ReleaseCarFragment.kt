@@ -419,7 +419,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
             entity.title?.let { holder.title.text = it }
             // The price and its unit text are set only when a price is present.
             entity.price?.let {
-                val price = it.toDouble()
+                val price = it
                 holder.price.text = price.toString()
                 holder.priceUnit.text = "万"
             }

@@ -365,7 +365,7 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
             (entity.coverImage ?: "").loadImage(holder.image)
             entity.title?.let { holder.title.text = it }
             entity.price?.let {
-                holder.price.text = Utils.subZeroAndDot(it.toDouble().toString())
+                holder.price.text = Utils.subZeroAndDot(it.toString())
                 holder.priceUnit.text = "万"
             }
 
