@@ -163,35 +163,35 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val entity = list[position]
-            holder.type.text = entity.type?.getName()
-            holder.orderType.text = entity.orderType?.getName()
+            holder.type.text = entity.type?.name
+            holder.orderType.text = entity.orderType?.name
             holder.paymentTime.text = entity.paymentTime
 
-            val value = entity.type?.getValue()
+            val value = entity.type?.value
             when (value) {
-                ProductType.ERSHOUCHE.getValue() -> {
+                ProductType.ERSHOUCHE.value -> {
                     holder.introduction.text =
                         "${(if (entity.mileage == null) 0.0 else entity.mileage!!.toDouble()).formatWAN()}万公里 | ${entity.upBrandTime?:""}上牌"
                 }
-                ProductType.KUCUNCHE.getValue() -> {
+                ProductType.KUCUNCHE.value -> {
                     // Keeps the text before the first "-". For example, "2018-05-01" shows as
                     // "2018年产".
                     val split = entity.factoryTime?.split("-")
                     holder.introduction.text =
                         "${split?.get(0)?:""}年产"
                 }
-                ProductType.ZHAIQUANCHE.getValue() -> {
+                ProductType.ZHAIQUANCHE.value -> {
                     holder.introduction.text = entity.attribute
                 }
-                ProductType.ERSHOUFANG.getValue() -> {
+                ProductType.ERSHOUFANG.value -> {
                     holder.introduction.text =
                         "${entity.room}${entity.parlour} | ${entity.houseAcreage}平 | ${entity.residentialName}"
                 }
-                ProductType.ZUFANG.getValue() -> {
+                ProductType.ZUFANG.value -> {
                     holder.introduction.text =
-                        "${entity.rentingType?.getName()} | ${entity.houseAcreage}平 | ${entity.residentialName}"
+                        "${entity.rentingType?.name} | ${entity.houseAcreage}平 | ${entity.residentialName}"
                 }
-                ProductType.DAIKUAN.getValue() -> {
+                ProductType.DAIKUAN.value -> {
                     holder.introduction.text = "利率:${entity.interestRate}%"
                 }
             }
@@ -199,7 +199,7 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
             holder.title.text = entity.title
 
             val symbol =
-                if (entity.orderType?.getName() == "置顶") "-" else "+"
+                if (entity.orderType?.name == "置顶") "-" else "+"
 
             // paymentPrice must be non-null, because !! throws otherwise.
             entity.paymentPrice!!.let { price ->

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import per.goweii.anylayer.AnimHelper
 import per.goweii.anylayer.AnyLayer
@@ -67,8 +67,7 @@ class LoanDetailsActivity : BaseActionBarActivity(){
                     //已上架
                     ProductStatus.YISHANGJIA.value -> {
                         // Opens the edit screen with the same id under the same extra key.
-                        AnkoInternals.internalStartActivity(this@LoanDetailsActivity, ReleaseLoanActivity::class.java,
-                                arrayOf(LOAN_ID to it.id!!))
+                        startActivity<ReleaseLoanActivity>(LOAN_ID to it.id!!)
                     }
                     //已下架
                     ProductStatus.YIXIAJIA.value -> {
