@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.valtabex.android.drqian.R
+import com.valtabex.android.drqian.api.Api
 import com.valtabex.android.drqian.base.RxBaseLazyFragment
 import com.valtabex.android.drqian.formatWAN
 import com.valtabex.android.drqian.loadImage
@@ -79,8 +80,7 @@ class DepositFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListen
         // A failed request lowers it again, so the next load asks for the same page.
         pageNo++
         refreshLayout?.isRefreshing = true
-        val api = com.valtabex.android.drqian.api.Api.api()
-        val disposable = api.earnestMoneyList(pageNo, arguments!!.getInt(TYPE))
+        val disposable = Api.api().earnestMoneyList(pageNo, arguments!!.getInt(TYPE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

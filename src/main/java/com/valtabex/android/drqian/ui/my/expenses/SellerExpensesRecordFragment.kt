@@ -167,8 +167,7 @@ class SellerExpensesRecordFragment: RxBaseLazyFragment(), SwipeRefreshLayout.OnR
             holder.orderType.text = entity.orderType?.name
             holder.paymentTime.text = entity.paymentTime
 
-            val value = entity.type?.value
-            when (value) {
+            when (entity.type?.value) {
                 ProductType.ERSHOUCHE.value -> {
                     holder.introduction.text =
                         "${(if (entity.mileage == null) 0.0 else entity.mileage!!.toDouble()).formatWAN()}万公里 | ${entity.upBrandTime?:""}上牌"

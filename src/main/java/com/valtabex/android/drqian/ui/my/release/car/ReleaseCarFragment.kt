@@ -196,8 +196,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
                 }
 
         //置顶时间弹窗
-        var setTopDialog: AnyLayer? = null
-        setTopDialog = AnyLayer.with(context!!)
+        val setTopDialog = AnyLayer.with(context!!)
                 .contentView(R.layout.dialog_set_up_layout)
                 .backgroundColorRes(R.color.dialog_bg)
                 .gravity(Gravity.CENTER)
@@ -265,7 +264,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
                 2 -> 1
                 else -> carList[it].type?.value!!
             }
-            setTopDialog?.show()
+            setTopDialog.show()
         }
 
         adapter.setEditClickListener {

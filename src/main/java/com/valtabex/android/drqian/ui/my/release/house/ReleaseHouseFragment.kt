@@ -149,8 +149,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
 
 
         // Its commit orders the pin to top of the row last tapped, as ProductType (sale 3, rent 4).
-        var setTopDialog: AnyLayer? = null
-        setTopDialog = AnyLayer.with(context!!)
+        val setTopDialog = AnyLayer.with(context!!)
             .contentView(R.layout.dialog_set_up_layout)
             .backgroundColorRes(R.color.dialog_bg)
             .gravity(Gravity.CENTER)
@@ -224,7 +223,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
         adapter.setTopClickListener {
             houseId = dataList[it].id!!.toInt()
             type = dataList[it].type!!.value
-            setTopDialog?.show()
+            setTopDialog.show()
         }
         adapter.setEditClickListener {
             houseId = dataList[it].id!!.toInt()

@@ -244,9 +244,7 @@ class LoanDetailsActivity : BaseActionBarActivity(){
                         findViewById<TextView>(R.id.price).text = "${it.price}~${it.maxPrice ?: it.price}万元"
                         findViewById<TextView>(R.id.interestRate).text = "${it.interestRate}%"
                         findViewById<TextView>(R.id.description).text = it.description
-                        val image = it.image
-                        val imageView = findViewById<ImageView>(R.id.image)
-                        image.loadImage(imageView)
+                        it.image.loadImage(findViewById<ImageView>(R.id.image))
 
                         // 仅发布者本人可见底部操作栏
                         if (it.releaseUser?.mobile != Constant.USER?.mobile) {

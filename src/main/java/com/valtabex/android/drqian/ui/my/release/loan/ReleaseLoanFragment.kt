@@ -199,8 +199,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
                     lowerShelf()
                 }
             })
-        var layer2: AnyLayer? = null
-        layer2 = AnyLayer.with(context!!).contentView(R.layout.dialog_set_up_layout)
+        val layer2 = AnyLayer.with(context!!).contentView(R.layout.dialog_set_up_layout)
             .backgroundColorRes(R.color.dialog_bg)
             .gravity(Gravity.CENTER)
             .cancelableOnTouchOutside(true)
@@ -258,7 +257,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
         // 置顶点击
         adapter.setTopClickListener {
             loanId = dataList[it].id!!
-            layer2?.show()
+            layer2.show()
 
         }
 
