@@ -46,7 +46,7 @@ class MyReleaseActivity : BaseActionBarActivity() {
 
     // Passes this activity as the context to the top-level showLoading, so fragments can toggle
     // the indicator through their host.
-    fun showLoading_(isShow: Boolean) {
+    fun showLoading(isShow: Boolean) {
         showLoading(this@MyReleaseActivity, isShow)
     }
 }

@@ -86,7 +86,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
         super.onResume()
         // Hides the loading state that the edit click turns on before starting
         // SaleUsedCarActivity.
-        parent.showLoading_(false)
+        parent.showLoading(false)
 
     }
 
@@ -269,7 +269,7 @@ class ReleaseCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLis
 
         adapter.setEditClickListener {
             // The loading state shown here is hidden in onResume when this fragment is resumed.
-            parent.showLoading_(true)
+            parent.showLoading(true)
             val type = carList[it].type?.value!!
             val carId = carList[it].id!!
             startActivity<SaleUsedCarActivity>("car_type" to type, "car_id" to carId, "is_edit" to true)

@@ -90,7 +90,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
 
     override fun onResume() {
         super.onResume()
-        parent.showLoading_(false)
+        parent.showLoading(false)
     }
 
     override fun setContentView(): Int = R.layout.fragment_house_release
@@ -121,7 +121,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                     content, "translationY",
                     content.measuredHeight.toFloat(), 0f
                 )
-                val input = ObjectAnimator.ofPropertyValuesHolder(
+                val fadeIn = ObjectAnimator.ofPropertyValuesHolder(
                     content,
                     PropertyValuesHolder.ofFloat(
                         "alpha",
@@ -132,8 +132,8 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                 // 300 ms together.
                 animatorSet.duration = 300
                 outFromBottom.interpolator = AccelerateDecelerateInterpolator()
-                input.interpolator = LinearInterpolator()
-                animatorSet.playTogether(outFromBottom, input)
+                fadeIn.interpolator = LinearInterpolator()
+                animatorSet.playTogether(outFromBottom, fadeIn)
                 animatorSet.start()
                 return@contentAnim animatorSet
             }
@@ -158,16 +158,16 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             .contentAnim { content ->
                 val animatorSet = AnimatorSet()
                 // The dialog grows from zero scale on both axes while it fades in.
-                val outFromCenter = ObjectAnimator.ofFloat(
+                val outFromCenterX = ObjectAnimator.ofFloat(
                     content, "scaleX",
                     0f, 1f
                 )
-                val outFromCenter3 = ObjectAnimator.ofFloat(
+                val outFromCenterY = ObjectAnimator.ofFloat(
                     content, "scaleY",
                     0f, 1f
                 )
 
-                val input = ObjectAnimator.ofPropertyValuesHolder(
+                val fadeIn = ObjectAnimator.ofPropertyValuesHolder(
                     content,
                     PropertyValuesHolder.ofFloat(
                         "alpha",
@@ -175,10 +175,10 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                     )
                 )
                 animatorSet.duration = 300
-                outFromCenter.interpolator = AccelerateDecelerateInterpolator()
-                outFromCenter3.interpolator = AccelerateDecelerateInterpolator()
-                input.interpolator = LinearInterpolator()
-                animatorSet.playTogether(outFromCenter, outFromCenter3, input)
+                outFromCenterX.interpolator = AccelerateDecelerateInterpolator()
+                outFromCenterY.interpolator = AccelerateDecelerateInterpolator()
+                fadeIn.interpolator = LinearInterpolator()
+                animatorSet.playTogether(outFromCenterX, outFromCenterY, fadeIn)
                 animatorSet.start()
                 return@contentAnim animatorSet
             }
@@ -229,7 +229,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             houseId = dataList[it].id!!.toInt()
             type = dataList[it].type!!.value
             // onResume hides this loading again when the user comes back from the editor.
-            parent.showLoading_(true)
+            parent.showLoading(true)
             // 0 opens the sale editor and 1 the rent editor. Any other type starts nothing, and
             // the loading shown above stays until onResume hides it.
             when (type) {
@@ -268,16 +268,16 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
             .cancelableOnClickKeyBack(true)
             .contentAnim { content ->
                 val animatorSet = AnimatorSet()
-                val outFromCenter = ObjectAnimator.ofFloat(
+                val outFromCenterX = ObjectAnimator.ofFloat(
                     content, "scaleX",
                     0f, 1f
                 )
-                val outFromCenter3 = ObjectAnimator.ofFloat(
+                val outFromCenterY = ObjectAnimator.ofFloat(
                     content, "scaleY",
                     0f, 1f
                 )
 
-                val input = ObjectAnimator.ofPropertyValuesHolder(
+                val fadeIn = ObjectAnimator.ofPropertyValuesHolder(
                     content,
                     PropertyValuesHolder.ofFloat(
                         "alpha",
@@ -285,10 +285,10 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                     )
                 )
                 animatorSet.duration = 300
-                outFromCenter.interpolator = AccelerateDecelerateInterpolator()
-                outFromCenter3.interpolator = AccelerateDecelerateInterpolator()
-                input.interpolator = LinearInterpolator()
-                animatorSet.playTogether(outFromCenter, outFromCenter3, input)
+                outFromCenterX.interpolator = AccelerateDecelerateInterpolator()
+                outFromCenterY.interpolator = AccelerateDecelerateInterpolator()
+                fadeIn.interpolator = LinearInterpolator()
+                animatorSet.playTogether(outFromCenterX, outFromCenterY, fadeIn)
                 animatorSet.start()
                 return@contentAnim animatorSet
             }

@@ -104,7 +104,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     override fun onResume() {
         super.onResume()
-        parent.showLoading_(false)
+        parent.showLoading(false)
         onRefresh()
     }
 
@@ -199,7 +199,7 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
                     lowerShelf()
                 }
             })
-        val layer2 = AnyLayer.with(context!!).contentView(R.layout.dialog_set_up_layout)
+        val setTopDialog = AnyLayer.with(context!!).contentView(R.layout.dialog_set_up_layout)
             .backgroundColorRes(R.color.dialog_bg)
             .gravity(Gravity.CENTER)
             .cancelableOnTouchOutside(true)
@@ -257,13 +257,13 @@ class ReleaseLoanFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshLi
         // 置顶点击
         adapter.setTopClickListener {
             loanId = dataList[it].id!!
-            layer2.show()
+            setTopDialog.show()
 
         }
 
         //信息编辑点击
-        adapter.setEditClickListener { it2 ->
-            loanId = dataList[it2].id!!
+        adapter.setEditClickListener { position ->
+            loanId = dataList[position].id!!
             startActivity<ReleaseLoanActivity>(
                 "loanId" to loanId
             )
