@@ -65,7 +65,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
      * Holds the last value passed to setUserVisibleHint, so true means visible. It starts true so
      * a fragment used outside a ViewPager still handles back events.
      */
-    private var fragmentHidden = true
+    private var visibleToUser = true
     override fun setContentView(): Int {
         return R.layout.fragment_intention_money_list
     }
@@ -137,7 +137,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                 /**
                  * 只有当前对用户可见的Fragment才处理返回事件
                  */
-                if (fragmentHidden) {
+                if (visibleToUser) {
                     // In mode 1 the first back closes the details panel and the next one finishes
                     // the activity.
                     if (arguments!!.getInt(TYPE) == 1 && detailsLayout.visibility == View.VISIBLE) {
@@ -158,7 +158,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Stored before super so the flag is current for any event handled afterwards.
-        fragmentHidden = isVisibleToUser
+        visibleToUser = isVisibleToUser
         super.setUserVisibleHint(isVisibleToUser)
     }
 
@@ -286,8 +286,8 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Uses the last visible position. A new page is requested once it passes itemCount
                 // - 10, e.g. past 10 with 20 rows. With fewer than 10 rows any scroll qualifies.
-                val firstCompletelyVisiblePosition = layoutManager.findLastVisibleItemPosition()
-                if (firstCompletelyVisiblePosition > adapter.itemCount - 10) {
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                if (lastVisibleItemPosition > adapter.itemCount - 10) {
                     //如果正在刷新，则不加载数据
                     if (refreshLayout?.isRefreshing!!) {
                         return

@@ -277,8 +277,8 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                 // This is a position, not a count. A load starts once the last visible row is
                 // within 10 of the end. For example, with 20 items, position 11 or higher triggers
                 // it.
-                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
-                if (visibleItemCount > adapter.itemCount - 10) {
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                if (lastVisibleItemPosition > adapter.itemCount - 10) {
                     if (!refreshLayout?.isRefreshing!!) {
                         if (!mIsFirstTouchedBottom) {
                             getData()
