@@ -240,7 +240,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                                     // The mileage unit and registration part are appended only
                                     // when upBrandTime is present.
                                     if (entity.upBrandTime != null)
-                                        append("万公里${ " | ${entity.upBrandTime}上牌"}")
+                                        append("万公里 | ${entity.upBrandTime}上牌")
                                 }.toString()
                                 itemLabelLayout.visibility = View.GONE
                                 itemIntroduction.visibility = View.VISIBLE
@@ -425,7 +425,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                     holder.introduction.text = StringBuilder().apply {
                         append(formatWAN(entity.mileage?.toDouble() ?: 0.0))
                         if (entity.upBrandTime != null)
-                            append("万公里${ " | ${entity.upBrandTime}上牌"}")
+                            append("万公里 | ${entity.upBrandTime}上牌")
                     }.toString()
                     holder.labelLayout.visibility = View.GONE
                     // In mode 0 introduction stays INVISIBLE from the block above; the type

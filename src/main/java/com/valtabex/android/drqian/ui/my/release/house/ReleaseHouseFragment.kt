@@ -483,7 +483,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                     holder.price.text = (entity.price ?: 0.0).toString()
                     holder.priceUnit.text = "万"
                     holder.introduction.text =
-                        "" + "" + entity.room + entity.parlour + " | " + entity.houseAcreage + "m² | " + "" + entity.residentialName
+                        "" + entity.room + entity.parlour + " | " + entity.houseAcreage + "m² | " + entity.residentialName
                     entity.houseYear?.let { tags.add(it) }
                 }
                 HouseType.ZUFANG.value -> {
@@ -501,7 +501,7 @@ class ReleaseHouseFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshL
                         entity.heatingMethod.toString()
                     )
                     holder.introduction.text =
-                        "" + "${entity.rentingType?.name} | ${entity.houseAcreage}m² | ${entity.residentialName}"
+                        "${entity.rentingType?.name} | ${entity.houseAcreage}m² | ${entity.residentialName}"
                 }
             }
             // A new label adapter is built on every bind from the tags gathered above.
