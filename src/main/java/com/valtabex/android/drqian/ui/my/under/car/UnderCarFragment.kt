@@ -394,10 +394,10 @@ class UnderCarFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRefreshListe
                     // Only the part before the first "-" is shown, for example "2019-05" gives
                     // "2019年产". split on a non-null string always returns at least one element. A
                     // null factoryTime gives just "年产".
-                    var list = entity.factoryTime?.split("-")
+                    var year = entity.factoryTime?.split("-")
                     holder.tag.setBackgroundResource(R.color.ff81)
                     holder.labelLayout.visibility = View.VISIBLE
-                    holder.label.text = "${list?.get(0) ?: ""}年产"
+                    holder.label.text = "${year?.get(0) ?: ""}年产"
                     holder.introduction.visibility = View.INVISIBLE
                 }
                 CarType.ZHAIQUANCHE.value -> {
