@@ -29,7 +29,7 @@ import static server.StandInServer.get;
 import static server.StandInServer.post;
 import static server.Store.blank;
 import static server.Store.bool;
-import static server.Store.en;
+import static server.Store.enumOf;
 import static server.Store.intOf;
 import static server.Store.lng;
 import static server.Store.num;
@@ -244,7 +244,7 @@ final class Routes {
                 JsonObject rec = r.s.integralRecords.get(i);
                 if (lng(rec, "userId") != id) continue;
                 JsonObject v = rec.deepCopy();
-                v.add("type", en(intOf(rec, "type", 1), Store.INTEGRAL_TYPE));
+                v.add("type", enumOf(intOf(rec, "type", 1), Store.INTEGRAL_TYPE));
                 mine.add(v);
             }
             JsonObject page = r.s.page(mine, r.qInt("pageNo"), null);
@@ -342,7 +342,7 @@ final class Routes {
                 rows.add(row);
             }
         }
-        rows.sort((a, b) -> Store.nz(str(b, "updateTime")).compareTo(Store.nz(str(a, "updateTime"))));
+        rows.sort((a, b) -> Store.orEmpty(str(b, "updateTime")).compareTo(Store.orEmpty(str(a, "updateTime"))));
         return ok(r.s.page(rows, r.qInt("pageNo"), r.query));
     }
 
@@ -391,8 +391,8 @@ final class Routes {
         } else if (!"loan".equals(kind)) {
             if (blank(str(merged, "residentialName")) && blank(str(merged, "title"))) return fail("请完善房源信息");
             if (blank(str(merged, "title"))) {
-                merged.addProperty("title", Store.nz(str(merged, "residentialName")) + " " + Store.nz(str(merged, "room"))
-                        + Store.nz(str(merged, "parlour")) + " " + Store.nz(str(merged, "houseAcreage")) + "㎡");
+                merged.addProperty("title", Store.orEmpty(str(merged, "residentialName")) + " " + Store.orEmpty(str(merged, "room"))
+                        + Store.orEmpty(str(merged, "parlour")) + " " + Store.orEmpty(str(merged, "houseAcreage")) + "㎡");
             }
         } else if (blank(str(merged, "title"))) {
             return fail("请填写标题");
@@ -404,7 +404,7 @@ final class Routes {
                 if (!fromText.isEmpty()) images = fromText;
             }
             StringBuilder clean = new StringBuilder();
-            for (String u : Store.nz(images).split(",")) if (!u.trim().isEmpty()) clean.append(clean.length() == 0 ? "" : ",").append(u.trim());
+            for (String u : Store.orEmpty(images).split(",")) if (!u.trim().isEmpty()) clean.append(clean.length() == 0 ? "" : ",").append(u.trim());
             merged.addProperty("images", clean.toString());
             merged.addProperty("coverImage", clean.length() == 0 ? "" : clean.toString().split(",")[0]);
         }
@@ -416,7 +416,7 @@ final class Routes {
         if ("loan".equals(kind)) return ok(str(rec, "id"), msg);
         JsonObject idEntity = new JsonObject();
         idEntity.add("id", rec.get("id"));
-        idEntity.addProperty("image", Store.nz(str(rec, "coverImage")));
+        idEntity.addProperty("image", Store.orEmpty(str(rec, "coverImage")));
         return ok(idEntity, msg);
     }
 
@@ -816,11 +816,11 @@ final class Routes {
 
     private static void uploadsAndFiles() {
         post("api/upload/image", r -> {
-            List<String> urls = store(r);
+            List<String> urls = saveUploads(r);
             return urls.isEmpty() ? fail("请选择图片") : ok(urls.get(0), "上传成功");
         });
         post("api/upload/images", r -> {
-            List<String> urls = store(r);
+            List<String> urls = saveUploads(r);
             return urls.isEmpty() ? fail("请选择图片") : ok(String.join(",", urls), "上传成功");
         });
         get("files/{name}", r -> {
@@ -836,7 +836,7 @@ final class Routes {
         });
     }
 
-    private static List<String> store(Req r) {
+    private static List<String> saveUploads(Req r) {
         if (r.contentType == null || !r.contentType.startsWith("multipart/")) throw refuse("请使用multipart/form-data上传");
         List<String> urls = new ArrayList<>();
         for (Part p : r.parts()) {

@@ -106,7 +106,7 @@ final class Store {
         return f.format(d);
     }
 
-    static JsonObject en(int value, String[] names) {
+    static JsonObject enumOf(int value, String[] names) {
         JsonObject o = new JsonObject();
         o.addProperty("value", value);
         o.addProperty("name", value >= 0 && value < names.length ? names[value] : String.valueOf(value));
@@ -205,7 +205,7 @@ final class Store {
         }
     }
 
-    static JsonObject en(int value, String name) {
+    static JsonObject enumOf(int value, String name) {
         JsonObject o = new JsonObject();
         o.addProperty("value", value);
         o.addProperty("name", name);
@@ -214,12 +214,12 @@ final class Store {
 
     /** CarType: 0 used, 1 stock (special-price new), 2 debt. */
     static JsonObject carType(String kind) {
-        return "usedCar".equals(kind) ? en(0, "二手车") : "stockCar".equals(kind) ? en(1, "特价新车") : en(2, "债权车");
+        return "usedCar".equals(kind) ? enumOf(0, "二手车") : "stockCar".equals(kind) ? enumOf(1, "特价新车") : enumOf(2, "债权车");
     }
 
     /** HouseType: 0 for sale, 1 for rent. */
     static JsonObject houseType(String kind) {
-        return "usedHouse".equals(kind) ? en(0, "二手房") : en(1, "租房");
+        return "usedHouse".equals(kind) ? enumOf(0, "二手房") : enumOf(1, "租房");
     }
 
     JsonObject item(String kind, long id) { return kind == null ? null : items.get(kind).get(id); }
@@ -345,7 +345,7 @@ final class Store {
     }
 
     JsonObject payStatus(String kind, long id) {
-        return reserved(kind, id) ? en(1, "已支付") : en(0, "未支付");
+        return reserved(kind, id) ? enumOf(1, "已支付") : enumOf(0, "未支付");
     }
 
     /** The details answer (UsedCarVo, StockCarVo, DebtCarVo, UsedHouseVo, RentingHouseVo, LoanVo). */
@@ -359,7 +359,7 @@ final class Store {
         d.addProperty("userType", mine ? 1 : 0);
         d.add("releaseUser", releaseUser(rec));
         d.addProperty("franchiseePhone", franchiseePhone(cityOf(rec)));
-        d.add("status", en(intOf(rec, "status", 2), STATUS));
+        d.add("status", enumOf(intOf(rec, "status", 2), STATUS));
         if (!"loan".equals(kind)) {
             d.add("payStatus", payStatus(kind, id));
             d.addProperty("intentionMoneyStatus", caller != null && paidOrder(lng(caller, "id"), 0, kind, id) != null ? 1 : 0);
@@ -372,7 +372,7 @@ final class Store {
             JsonObject t = typeOf(lng(rec, "carTypeId"));
             if (t != null) d.add("carParameter", t.getAsJsonObject("parameter").deepCopy());
         }
-        if ("rentingHouse".equals(kind)) d.add("rentingType", en(intOf(rec, "rentingType", 0), RENT_TYPE));
+        if ("rentingHouse".equals(kind)) d.add("rentingType", enumOf(intOf(rec, "rentingType", 0), RENT_TYPE));
         return d;
     }
 
@@ -383,7 +383,7 @@ final class Store {
                 "upBrandTime", "factoryTime", "carStatus", "isTop", "upEndTime", "upStartTime", "topStartTime");
         o.add("type", carType(kind));
         o.add("payStatus", payStatus(kind, lng(rec, "id")));
-        o.add("status", en(intOf(rec, "status", 2), STATUS));
+        o.add("status", enumOf(intOf(rec, "status", 2), STATUS));
         return o;
     }
 
@@ -395,10 +395,10 @@ final class Store {
         Double acre = num(rec, "houseAcreage");
         if (acre != null) o.addProperty("houseAcreage", Math.round(acre));
         o.add("payStatus", payStatus(kind, lng(rec, "id")));
-        o.add("status", en(intOf(rec, "status", 2), STATUS));
+        o.add("status", enumOf(intOf(rec, "status", 2), STATUS));
         o.add("type", houseType(kind));
-        o.addProperty("houseType", nz(str(rec, "room")) + nz(str(rec, "parlour")) + nz(str(rec, "toilet")));
-        if ("rentingHouse".equals(kind)) o.add("rentingType", en(intOf(rec, "rentingType", 0), RENT_TYPE));
+        o.addProperty("houseType", orEmpty(str(rec, "room")) + orEmpty(str(rec, "parlour")) + orEmpty(str(rec, "toilet")));
+        if ("rentingHouse".equals(kind)) o.add("rentingType", enumOf(intOf(rec, "rentingType", 0), RENT_TYPE));
         return o;
     }
 
@@ -409,7 +409,7 @@ final class Store {
         return isCar(kind) ? carItem(kind, rec) : "loan".equals(kind) ? loanItem(rec) : houseItem(kind, rec);
     }
 
-    static String nz(String s) { return s == null ? "" : s; }
+    static String orEmpty(String s) { return s == null ? "" : s; }
 
     /** ExpensesRecordEntity (OrderVo): id is the product's id, so a row opens the product's details. */
     JsonObject orderRow(JsonObject order) {
@@ -418,12 +418,12 @@ final class Store {
         JsonObject p = kind == null ? null : item(kind, lng(order, "productId"));
         r.addProperty("id", kind == null ? lng(order, "id") : lng(order, "productId"));
         r.addProperty("orderId", lng(order, "id"));
-        r.add("orderType", en(intOf(order, "orderType", 0), ORDER_TYPE));
-        r.add("payStatus", en(intOf(order, "payStatus", 0), ORDER_PAY));
+        r.add("orderType", enumOf(intOf(order, "orderType", 0), ORDER_TYPE));
+        r.add("payStatus", enumOf(intOf(order, "payStatus", 0), ORDER_PAY));
         copy(order, r, "orderNo", "paymentPrice", "paymentTime", "expectedPrice", "createTime");
         r.addProperty("number", 1);
         r.add("priceList", new JsonArray());
-        if (kind != null) r.add("type", en(productType(kind), PRODUCT_TYPE));
+        if (kind != null) r.add("type", enumOf(productType(kind), PRODUCT_TYPE));
         if (p != null) {
             copy(p, r, "title", "coverImage", "factoryTime", "mileage", "upBrandTime", "attribute", "houseAcreage", "room", "parlour",
                     "toilet", "orientation", "residentialName", "metro", "houseYear", "interestRate");
@@ -432,7 +432,7 @@ final class Store {
                 r.add("loanAmount", p.get("maxPrice"));
                 r.add("coverImage", p.get("image"));
             }
-            if ("rentingHouse".equals(kind)) r.add("rentingType", en(intOf(p, "rentingType", 0), RENT_TYPE));
+            if ("rentingHouse".equals(kind)) r.add("rentingType", enumOf(intOf(p, "rentingType", 0), RENT_TYPE));
         } else if (intOf(order, "orderType", 0) == 3) {
             r.addProperty("title", "积分充值 " + intOf(order, "integral", 0) + "积分");
         }
@@ -444,7 +444,7 @@ final class Store {
         e.addProperty("expectedPrice", num(order, "expectedPrice"));
         e.addProperty("buyerName", str(buyer, "name"));
         e.addProperty("buyerPhone", str(buyer, "mobile"));
-        e.addProperty("paymentTime", nz(str(order, "paymentTime")));
+        e.addProperty("paymentTime", orEmpty(str(order, "paymentTime")));
         return e;
     }
 
@@ -472,14 +472,14 @@ final class Store {
         l.sort((a, b) -> {
             int t = Boolean.compare(bool(b, "isTop"), bool(a, "isTop"));
             if (t != 0) return t;
-            int u = nz(str(b, "updateTime")).compareTo(nz(str(a, "updateTime")));
+            int u = orEmpty(str(b, "updateTime")).compareTo(orEmpty(str(a, "updateTime")));
             return u != 0 ? u : Long.compare(lng(b, "id"), lng(a, "id"));
         });
     }
 
     // ---- list filters ----------------------------------------------------------------------------
 
-    static List<String> tokens(String s) {
+    static List<String> filterValues(String s) {
         List<String> l = new ArrayList<>();
         if (s == null) return l;
         for (String t : s.split("[,，]")) {
@@ -547,10 +547,10 @@ final class Store {
         if (min != null && min > 0 && (yuan == null || yuan < min)) return false;
         if (max != null && max > 0 && (yuan == null || yuan > max)) return false;
         double low = isCar(kind) ? 50000 : "usedHouse".equals(kind) ? 800000 : 1000;
-        if (!inRanges(tokens(q.get("priceStr")), yuan, low)) return false;
-        List<String> std = tokens(q.get("emissionStandard"));
-        if (!std.isEmpty() && !std.contains(nz(str(r, "emissionStandard")))) return false;
-        if (!inRanges(tokens(q.get("emissionsStr")), leadNum(str(r, "emissions")), 1.0)) return false;
+        if (!inRanges(filterValues(q.get("priceStr")), yuan, low)) return false;
+        List<String> std = filterValues(q.get("emissionStandard"));
+        if (!std.isEmpty() && !std.contains(orEmpty(str(r, "emissionStandard")))) return false;
+        if (!inRanges(filterValues(q.get("emissionsStr")), leadNum(str(r, "emissions")), 1.0)) return false;
         String title = q.get("title");
         if (!blank(title)) {
             String[] names = carNames(r);
@@ -559,17 +559,17 @@ final class Store {
         }
         String rn = q.get("residentialName");
         if (!blank(rn) && !squash(str(r, "residentialName") + "|" + str(r, "title") + "|" + str(r, "address")).contains(squash(rn))) return false;
-        List<String> regions = tokens(q.get("region"));
+        List<String> regions = filterValues(q.get("region"));
         if (!regions.isEmpty()) {
             boolean any = false;
-            for (String t : regions) any |= nz(str(r, "region")).equals(t) || (!t.isEmpty() && nz(str(r, "region")).contains(t));
+            for (String t : regions) any |= orEmpty(str(r, "region")).equals(t) || (!t.isEmpty() && orEmpty(str(r, "region")).contains(t));
             if (!any) return false;
         }
         for (String k : new String[]{"decorationDegree", "orientation", "housePurpose"}) {
-            List<String> l = tokens(q.get(k));
-            if (!l.isEmpty() && !l.contains(nz(str(r, k)))) return false;
+            List<String> l = filterValues(q.get(k));
+            if (!l.isEmpty() && !l.contains(orEmpty(str(r, k)))) return false;
         }
-        List<String> rooms = tokens(q.get("room"));
+        List<String> rooms = filterValues(q.get("room"));
         if (!rooms.isEmpty()) {
             int have = roomCount(str(r, "room"));
             boolean any = false;
@@ -581,14 +581,14 @@ final class Store {
         }
         String elev = q.get("isElevator");
         if (!blank(elev) && Boolean.parseBoolean(elev) != bool(r, "isElevator")) return false;
-        List<String> rts = tokens(q.get("rentingTypeStr"));
+        List<String> rts = filterValues(q.get("rentingTypeStr"));
         if (!rts.isEmpty()) {
             int rt = intOf(r, "rentingType", 0);
             boolean any = false;
             for (String t : rts) any |= t.equals(String.valueOf(rt)) || t.equals(RENT_TYPE[Math.max(0, Math.min(2, rt))]);
             if (!any) return false;
         }
-        return inRanges(tokens(q.get("houseAcreageStr")), num(r, "houseAcreage"), 50);
+        return inRanges(filterValues(q.get("houseAcreageStr")), num(r, "houseAcreage"), 50);
     }
 
     static Long parseLong(String s) {
