@@ -155,13 +155,11 @@ public class AnyLayer {
         ViewGroup parent = findParent();
         // Inflated with the caller's context (not the decor's), so the activity's theme and
         // inflater factory apply.
-        Context themed = context;
-
-        final LayerView root = new LayerView(themed);
+        final LayerView root = new LayerView(context);
         root.setTag(TAG);
-        View background = new View(themed);
+        View background = new View(context);
         background.setBackgroundColor(backgroundColorRes != 0
-                ? ContextCompat.getColor(themed, backgroundColorRes) : Color.TRANSPARENT);
+                ? ContextCompat.getColor(context, backgroundColorRes) : Color.TRANSPARENT);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +171,7 @@ public class AnyLayer {
         root.addView(background, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View content = LayoutInflater.from(themed).inflate(contentLayoutId, root, false);
+        View content = LayoutInflater.from(context).inflate(contentLayoutId, root, false);
         FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) content.getLayoutParams();
         if (gravity != -1) {
             contentParams.gravity = gravity;
