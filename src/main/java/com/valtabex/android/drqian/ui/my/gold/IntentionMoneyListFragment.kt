@@ -65,7 +65,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
      * Holds the last value passed to setUserVisibleHint, so true means visible. It starts true so
      * a fragment used outside a ViewPager still handles back events.
      */
-    private var visibleToUser = true
+    private var fragmentVisible = true
     override fun setContentView(): Int {
         return R.layout.fragment_intention_money_list
     }
@@ -137,7 +137,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
                 /**
                  * 只有当前对用户可见的Fragment才处理返回事件
                  */
-                if (visibleToUser) {
+                if (fragmentVisible) {
                     // In mode 1 the first back closes the details panel and the next one finishes
                     // the activity.
                     if (arguments!!.getInt(TYPE) == 1 && detailsLayout.visibility == View.VISIBLE) {
@@ -158,7 +158,7 @@ class IntentionMoneyListFragment : RxBaseLazyFragment(), SwipeRefreshLayout.OnRe
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Stored before super so the flag is current for any event handled afterwards.
-        visibleToUser = isVisibleToUser
+        fragmentVisible = isVisibleToUser
         super.setUserVisibleHint(isVisibleToUser)
     }
 
