@@ -233,7 +233,7 @@ class RentHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun initRefreshLayout() {
-        refreshLayout?.measure(View.MEASURED_SIZE_MASK, 16)
+        refreshLayout?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         refreshLayout?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout?.setOnRefreshListener(this)
     }

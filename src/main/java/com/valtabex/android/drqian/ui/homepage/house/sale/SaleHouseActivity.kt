@@ -215,7 +215,7 @@ class SaleHouseActivity : RxBaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun initRefreshLayout() {
-        refreshLayout?.measure(View.MEASURED_SIZE_MASK, 16)
+        refreshLayout?.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT)
         refreshLayout?.setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         refreshLayout?.setOnRefreshListener(this)
     }
